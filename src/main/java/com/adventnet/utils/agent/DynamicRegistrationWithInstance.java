@@ -624,7 +624,7 @@ public class DynamicRegistrationWithInstance extends SimpleRequestHandler
         if(!checkForRowStatus(entry) && nodeSubId != PROXYINSROWSTATUS){        
             if(vre.getVarBindList().size() > 1){
                 sv.setVariable(new SnmpNull());
-                int[] index = AgentUtil.getColumnarOid( registeredOid , nodeSubId , entry.getInstanceOID());
+                int[] index = (int[]) AgentUtil.getColumnarOid( registeredOid , nodeSubId , entry.getInstanceOID()).toValue();
                 sv.setObjectID(index);
                 return;
             }
@@ -722,7 +722,7 @@ public class DynamicRegistrationWithInstance extends SimpleRequestHandler
             }
         }
         // sets the objectID
-        int[] index = AgentUtil.getColumnarOid( registeredOid , nodeSubId , entry.getInstanceOID());
+        int[] index = (int[]) AgentUtil.getColumnarOid( registeredOid , nodeSubId , entry.getInstanceOID()).toValue();
         sv.setObjectID(index);
         
     }
@@ -745,7 +745,7 @@ public class DynamicRegistrationWithInstance extends SimpleRequestHandler
 
         processGetRequest(sv,nodeSubId,vre,entry);
 
-        int index[]=AgentUtil.getColumnarOid(registeredOid,nodeSubId,oidindex);
+        int index[]= (int[]) AgentUtil.getColumnarOid(registeredOid,nodeSubId,oidindex).toValue();
         sv.setObjectID(index);
     }
 

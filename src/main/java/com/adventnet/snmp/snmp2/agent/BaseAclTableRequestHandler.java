@@ -277,7 +277,7 @@ public abstract class BaseAclTableRequestHandler extends BaseTableRequestHandler
                 }
             }
             // Single-varbind case: this row could not be read, so the walk tries the next row.
-            entry = model.getNextEntry(entry);
+            entry = model.getNextEntry((com.adventnet.utils.agent.TableEntry) entry);
         }
         // Reached only when the walk ran out of rows.
         if(entry == null) {

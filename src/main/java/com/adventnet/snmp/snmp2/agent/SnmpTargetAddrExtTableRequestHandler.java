@@ -421,7 +421,7 @@ public class SnmpTargetAddrExtTableRequestHandler extends SimpleRequestHandler {
 
 		int[] tableId = {};
 		int[] instanceOid = createInstanceOID(index);
-		tableId = AgentUtil.getColumnarOid(snmpTargetAddrExtTableOidRep,req,instanceOid);
+		tableId = (int[]) AgentUtil.getColumnarOid(snmpTargetAddrExtTableOidRep,req,instanceOid).toValue();
 		varBind.setObjectID(tableId);
 	}
 
@@ -454,7 +454,7 @@ public class SnmpTargetAddrExtTableRequestHandler extends SimpleRequestHandler {
             AgentUtil.throwNoSuchInstance(event.getVersion());
         }   
 		processGetRequest(varBind, req, event, entry, index);
-		int[] tableId = AgentUtil.getColumnarOid(snmpTargetAddrExtTableOidRep,req,instance);
+		int[] tableId = (int[]) AgentUtil.getColumnarOid(snmpTargetAddrExtTableOidRep,req,instance).toValue();
 		varBind.setObjectID(tableId);
 
 	}

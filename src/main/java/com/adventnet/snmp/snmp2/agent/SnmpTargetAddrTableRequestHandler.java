@@ -337,7 +337,7 @@ public class SnmpTargetAddrTableRequestHandler extends SimpleRequestHandler {
                 if (requestEvent.getVarBindList().size() > 1) {
                     var = new SnmpNull();
                     varBind.setVariable(var);
-                    int[] oid = AgentUtil.getColumnarOid(snmpTargetAddrTableOidRep, reqSubId, createInstanceOID(entry.getTargetAddrName()));
+                    int[] oid = (int[]) AgentUtil.getColumnarOid(snmpTargetAddrTableOidRep, reqSubId, createInstanceOID(entry.getTargetAddrName())).toValue();
                     varBind.setObjectID(oid);
                     return;
                 }
@@ -428,7 +428,7 @@ public class SnmpTargetAddrTableRequestHandler extends SimpleRequestHandler {
             utils.handleError(e);
             AgentUtil.throwNoSuchInstance(requestEvent.getVersion());
         }
-        int[] oid = AgentUtil.getColumnarOid(snmpTargetAddrTableOidRep, reqSubId, createInstanceOID(entry.getTargetAddrName()));
+        int[] oid = (int[]) AgentUtil.getColumnarOid(snmpTargetAddrTableOidRep, reqSubId, createInstanceOID(entry.getTargetAddrName())).toValue();
         varBind.setObjectID(oid);
     }
 
@@ -461,7 +461,7 @@ public class SnmpTargetAddrTableRequestHandler extends SimpleRequestHandler {
             }
          }
         processGetRequest(varBind, reqSubId, requestEvent, entry, instanceOID);
-        int[] oid = AgentUtil.getColumnarOid(snmpTargetAddrTableOidRep, reqSubId, instance);
+        int[] oid = (int[]) AgentUtil.getColumnarOid(snmpTargetAddrTableOidRep, reqSubId, instance).toValue();
         varBind.setObjectID(oid);
     }
 

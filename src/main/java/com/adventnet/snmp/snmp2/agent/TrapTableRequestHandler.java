@@ -715,7 +715,7 @@ public class TrapTableRequestHandler extends SimpleRequestHandler
 				}
 				// The reply OID is always rewritten to this row's column and instance. For
 				// get-next, this is what moves the bind forward.
-				outSubid = AgentUtil.getColumnarOid(trapTableOidRep, col, cursor.getInstanceOID());
+				outSubid = (int[]) AgentUtil.getColumnarOid(trapTableOidRep, col, cursor.getInstanceOID()).toValue();
 				bind.setObjectID(outSubid);
 			}
 		}

@@ -720,7 +720,7 @@ extends SimpleRequestHandler
         }
         final SnmpVar var = opVb.getVariable();
         SnmpVar[] tempBind = new SnmpVar[2];
-        final byte[] result = AgentUtil.resolveIndex(entryOid, new byte[] { 4, 4 });
+        final SnmpVar[] result = AgentUtil.resolveIndex(entryOid, new byte[] { 4, 4 });
         if (result == null) {
             AgentUtil.throwBadValue("Rowstatus");
         }

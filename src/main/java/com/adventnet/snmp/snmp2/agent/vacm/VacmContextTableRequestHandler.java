@@ -383,7 +383,7 @@ public class VacmContextTableRequestHandler extends SimpleRequestHandler {
               
              	// The instance must decode as a single octet string index, otherwise the set is
              	// rejected as a bad value.
-             	SnmpVar indexVar = AgentUtil.resolveIndex(reqInstance,new byte []{4});
+             	SnmpVar[] indexVar = AgentUtil.resolveIndex(reqInstance,new byte []{4});
              	if (indexVar == null) {				
 	             	snmpLog.debug("VacmContextTableRequestHandler : processSetRequest : Throwing BadValue -> indexVar is null");
 	             	AgentUtil.throwBadValue("Rowstatus");

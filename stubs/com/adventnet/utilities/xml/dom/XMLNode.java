@@ -1,0 +1,55 @@
+// SKELETON (generated) - to be written for real
+package com.adventnet.utilities.xml.dom;
+
+import java.util.*;
+import java.io.*;
+import java.net.*;
+import java.sql.*;
+import com.adventnet.snmp.snmp2.*;
+import com.adventnet.snmp.snmp2.agent.*;
+import com.adventnet.snmp.snmp2.usm.*;
+import com.adventnet.snmp.snmp2.vacm.*;
+import com.adventnet.snmp.snmp2.security.community.*;
+import com.adventnet.utils.agent.*;
+import com.adventnet.utils.btree.*;
+import com.adventnet.utilities.common.*;
+import com.adventnet.utilities.logging.*;
+import com.adventnet.utilities.ui.event.*;
+import com.adventnet.snmp.mibs.*;
+import com.adventnet.snmp.snmp2.agent.usm.*;
+import com.adventnet.snmp.snmp2.agent.vacm.*;
+import com.adventnet.snmp.snmp2.agent.notification.*;
+import com.adventnet.snmp.snmp2.agent.community.*;
+
+public class XMLNode {
+    public XMLNode() {
+    }
+
+    public void addChildNode(XMLNode a0) {
+    }
+
+    public Enumeration children() {
+        return null;
+    }
+
+    public Hashtable getAttributeList() {
+        return null;
+    }
+
+    public String getNodeName() {
+        return null;
+    }
+
+    public int getNodeType() {
+        return 0;
+    }
+
+    public void setAttribute(String a0, String a1) {
+    }
+
+    public void setNodeName(String a0) {
+    }
+
+    public void setNodeType(int a0) {
+    }
+}
