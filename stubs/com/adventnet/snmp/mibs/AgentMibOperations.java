@@ -1,30 +1,23 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside MIB library: the MIB operations of an agent, which load MIB files into the tree.
 package com.adventnet.snmp.mibs;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
-public class AgentMibOperations extends MibOperations {
-    public AgentMibOperations() {
+public class AgentMibOperations extends MibOperations
+{
+    public AgentMibOperations()
+    {
     }
 
-    public void loadMibModule(String a0) {
+    /**
+     * Reads the MIB file and adds its definitions to the tree.
+     */
+    public void loadMibModule(String fileName) throws IOException
+    {
+        String text = new String(Files.readAllBytes(Paths.get(fileName)), StandardCharsets.ISO_8859_1);
+        addModule(new MibModule(fileName, text), true);
     }
 }

@@ -1,32 +1,30 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside MIB library: the SYNTAX of a leaf object, its name and ASN.1 type tag.
 package com.adventnet.snmp.mibs;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+/**
+ * The syntax of a scalar or column: the name as written in the MIB (RowStatus, DisplayString,
+ * INTEGER ...) and the ASN.1 tag of its base type (2 INTEGER, 4 OCTET STRING, 6 OBJECT IDENTIFIER,
+ * 64 IpAddress, 65 Counter, 66 Gauge, 67 TimeTicks).
+ */
+public class LeafSyntax
+{
+    private String name;
 
-public class LeafSyntax {
-    public String getName() {
-        return null;
+    private byte type;
+
+    LeafSyntax(String name, byte type)
+    {
+        this.name = name;
+        this.type = type;
     }
 
-    public byte getType() {
-        return 0;
+    public String getName()
+    {
+        return name;
+    }
+
+    public byte getType()
+    {
+        return type;
     }
 }

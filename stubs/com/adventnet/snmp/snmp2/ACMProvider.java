@@ -1,28 +1,21 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: the access control models of an SnmpAPI.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.vacm.SnmpVacm;
 
+/**
+ * Holds the access control models; model 3 is the View-based Access
+ * Control Model (SnmpVacm).
+ */
 public class ACMProvider {
-    public Object getAccessControlModel(int a0) {
+
+    private SnmpVacm vacm = new SnmpVacm();
+
+    /** Returns the model of that number: the SnmpVacm for 3, null for others. */
+    public Object getAccessControlModel(int model) {
+        if (model == 3) {
+            return vacm;
+        }
         return null;
     }
 }

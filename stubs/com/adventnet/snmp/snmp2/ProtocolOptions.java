@@ -1,26 +1,32 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: settings of a session's transport (remote host and port, local port).
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+public class ProtocolOptions
+{
+	private String remoteHost;
+	private int remotePort;
+	private int localPort;
 
-public interface ProtocolOptions {
+	/** A null host and port 0 leave the peer to each PDU; local port 0 takes any free port. */
+	public ProtocolOptions(String remoteHost, int remotePort, int localPort)
+	{
+		this.remoteHost = remoteHost;
+		this.remotePort = remotePort;
+		this.localPort = localPort;
+	}
 
+	public String getRemoteHost()
+	{
+		return remoteHost;
+	}
+
+	public int getRemotePort()
+	{
+		return remotePort;
+	}
+
+	public int getLocalPort()
+	{
+		return localPort;
+	}
 }

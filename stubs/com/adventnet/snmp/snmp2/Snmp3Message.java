@@ -1,34 +1,31 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: an SNMPv3 message (security flags, authentication result).
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+public class Snmp3Message extends SnmpMessage
+{
+	boolean authenticationFailed = false;
+	/** msgFlags: bit 0 auth, bit 1 priv. */
+	byte msgFlags = 0;
+	SecurityProvider securityProvider;
 
-public class Snmp3Message extends SnmpMessage {
-    public boolean isAuthenticationFailed() {
-        return false;
-    }
+	/** True when the received message failed USM authentication. */
+	public boolean isAuthenticationFailed()
+	{
+		return authenticationFailed;
+	}
 
-    public void setMsgFlags(byte a0) {
-    }
+	public byte getMsgFlags()
+	{
+		return msgFlags;
+	}
 
-    public void setSecurityProvider(SecurityProvider a0) {
-    }
+	public void setMsgFlags(byte msgFlags)
+	{
+		this.msgFlags = msgFlags;
+	}
+
+	public void setSecurityProvider(SecurityProvider securityProvider)
+	{
+		this.securityProvider = securityProvider;
+	}
 }

@@ -1,30 +1,13 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: receiver of the PDUs a session gets.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+public interface SnmpClient
+{
+	/** Whether the received PDU with this community is accepted. */
+	boolean authenticate(SnmpPDU pdu, String community);
 
-public interface SnmpClient {
-    boolean authenticate(SnmpPDU a0, String a1);
+	/** Delivers an accepted PDU; true when the client handled it. */
+	boolean callback(SnmpSession session, SnmpPDU pdu, int reqid);
 
-    boolean callback(SnmpSession a0, SnmpPDU a1, int a2);
-
-    void debugPrint(String a0);
+	void debugPrint(String message);
 }

@@ -1,27 +1,25 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: SNMP Counter64 value, given as {low 32 bits, high 32 bits}.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import org.snmp4j.smi.Counter64;
+import org.snmp4j.smi.Variable;
 
-public class SnmpCounter64 extends SnmpVar {
-    public SnmpCounter64(long[] a0) {
-    }
+public class SnmpCounter64 extends SnmpVar
+{
+	private long value;
+
+	public SnmpCounter64(long[] value)
+	{
+		this.value = (value[0] & 0xFFFFFFFFL) | (value[1] << 32);
+	}
+
+	public Object toValue()
+	{
+		return Long.valueOf(value);
+	}
+
+	Variable toVariable()
+	{
+		return new Counter64(value);
+	}
 }

@@ -1,34 +1,27 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: an SNMP engine known by its address and port, with its engine ID.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
 
-public class SnmpEngineEntry {
-    public SnmpEngineEntry(String a0, int a1) {
-    }
+public class SnmpEngineEntry implements Serializable
+{
+	private String address;
+	private int port;
+	private byte[] engineID;
 
-    public byte[] getEngineID() {
-        return null;
-    }
+	public SnmpEngineEntry(String address, int port)
+	{
+		this.address = address;
+		this.port = port;
+	}
 
-    public void setEngineID(byte[] a0) {
-    }
+	public byte[] getEngineID()
+	{
+		return engineID;
+	}
+
+	public void setEngineID(byte[] engineID)
+	{
+		this.engineID = engineID;
+	}
 }

@@ -1,31 +1,20 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: the table of SNMP engines, read from the v3 database when one is used.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.util.Enumeration;
+import java.util.Vector;
 
-public class SnmpEngineTable {
-    public Enumeration getEnumeration() {
-        return null;
-    }
+public class SnmpEngineTable
+{
+	private Vector entries = new Vector();
 
-    public void readFromDatabase() {
-    }
+	public Enumeration getEnumeration()
+	{
+		return entries.elements();
+	}
+
+	/** No v3 database is used here (SnmpAPI.isV3DatabaseFlag() is false), so there is nothing to read. */
+	public void readFromDatabase()
+	{
+	}
 }

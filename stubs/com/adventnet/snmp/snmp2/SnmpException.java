@@ -1,31 +1,25 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: the SNMP API's checked exception.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+public class SnmpException extends Exception
+{
+	private static final String[] ERRORS = {
+		"noError", "tooBig", "noSuchName", "badValue", "readOnly", "genErr", "noAccess",
+		"wrongType", "wrongLength", "wrongEncoding", "wrongValue", "noCreation",
+		"inconsistentValue", "resourceUnavailable", "commitFailed", "undoFailed",
+		"authorizationError", "notWritable", "inconsistentName",
+	};
 
-public class SnmpException extends Exception {
-    public SnmpException(String a0) {
-    }
+	public SnmpException(String message)
+	{
+		super(message);
+	}
 
-    public static String exceptionString(byte a0) {
-        return null;
-    }
+	/** The name of an SNMP error-status code. */
+	public static String exceptionString(byte errstat)
+	{
+		if (errstat >= 0 && errstat < ERRORS.length)
+			return ERRORS[errstat];
+		return "Unknown error " + errstat;
+	}
 }

@@ -1,27 +1,18 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: SNMP Gauge32 value; a received tag 66 value is a gauge, and so an unsigned int too.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import org.snmp4j.smi.Gauge32;
+import org.snmp4j.smi.Variable;
 
-public class SnmpGauge extends SnmpVar {
-    public SnmpGauge(long a0) {
-    }
+public class SnmpGauge extends SnmpUnsignedInt
+{
+	public SnmpGauge(long value)
+	{
+		super(value);
+	}
+
+	Variable toVariable()
+	{
+		return new Gauge32(value);
+	}
 }

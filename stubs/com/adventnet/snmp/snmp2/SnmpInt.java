@@ -1,31 +1,30 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: SNMP INTEGER value.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.Variable;
 
-public class SnmpInt extends SnmpVar {
-    public SnmpInt(int a0) {
-    }
+public class SnmpInt extends SnmpVar
+{
+	private int value;
 
-    public int intValue() {
-        return 0;
-    }
+	public SnmpInt(int value)
+	{
+		this.value = value;
+	}
+
+	public int intValue()
+	{
+		return value;
+	}
+
+	public Object toValue()
+	{
+		return Integer.valueOf(value);
+	}
+
+	Variable toVariable()
+	{
+		return new Integer32(value);
+	}
 }

@@ -1,27 +1,26 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: SNMP IpAddress value.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import org.snmp4j.smi.IpAddress;
+import org.snmp4j.smi.Variable;
 
-public class SnmpIpAddress extends SnmpVar {
-    public SnmpIpAddress(String a0) {
-    }
+public class SnmpIpAddress extends SnmpVar
+{
+	private IpAddress value;
+
+	/** A dotted address or a host name. */
+	public SnmpIpAddress(String host)
+	{
+		value = new IpAddress(host);
+	}
+
+	public Object toValue()
+	{
+		return value.toString();
+	}
+
+	Variable toVariable()
+	{
+		return value;
+	}
 }

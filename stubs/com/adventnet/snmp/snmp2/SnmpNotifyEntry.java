@@ -1,59 +1,62 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: one row of the snmpNotifyTable (RFC 3413).
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
 
-public class SnmpNotifyEntry {
-    public SnmpNotifyEntry(byte[] a0) {
+/**
+ * A snmpNotifyTable row, indexed by snmpNotifyName (IMPLIED).
+ */
+public class SnmpNotifyEntry implements Serializable {
+
+    private byte[] notifyName;
+
+    private byte[] notifyTag = new byte[0];
+
+    private int notifyType = 1;
+
+    private int storageType = 3;
+
+    private int rowStatus;
+
+    public SnmpNotifyEntry(byte[] notifyName) {
+        this.notifyName = notifyName;
     }
 
+    /** The row index, snmpNotifyName, as a String. */
     public Object getKey() {
-        return null;
+        return new String(notifyName);
     }
 
     public byte[] getNotifyTag() {
-        return null;
+        return notifyTag;
     }
 
+    /** 1 trap, 2 inform. */
     public int getNotifyType() {
-        return 0;
+        return notifyType;
     }
 
     public int getRowStatus() {
-        return 0;
+        return rowStatus;
     }
 
     public int getStorageType() {
-        return 0;
+        return storageType;
     }
 
-    public void setNotifyTag(byte[] a0) {
+    public void setNotifyTag(byte[] notifyTag) {
+        this.notifyTag = notifyTag;
     }
 
-    public void setNotifyType(Integer a0) {
+    public void setNotifyType(Integer notifyType) {
+        this.notifyType = notifyType.intValue();
     }
 
-    public void setRowStatus(int a0) {
+    public void setRowStatus(int rowStatus) {
+        this.rowStatus = rowStatus;
     }
 
-    public void setStorageType(Integer a0) {
+    public void setStorageType(Integer storageType) {
+        this.storageType = storageType.intValue();
     }
 }

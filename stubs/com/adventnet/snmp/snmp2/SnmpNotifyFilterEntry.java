@@ -1,63 +1,69 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: one row of the snmpNotifyFilterTable (RFC 3413).
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
 
-public class SnmpNotifyFilterEntry {
-    public SnmpNotifyFilterEntry(byte[] a0, int[] a1) {
+/**
+ * A snmpNotifyFilterTable row, indexed by the filter profile name and the
+ * subtree (IMPLIED).
+ */
+public class SnmpNotifyFilterEntry implements Serializable {
+
+    private byte[] filterProfileName;
+
+    private int[] filterSubTree;
+
+    private byte[] filterMask = new byte[0];
+
+    private int filterType = 1;
+
+    private int storageType = 3;
+
+    private int rowStatus;
+
+    public SnmpNotifyFilterEntry(byte[] filterProfileName, int[] filterSubTree) {
+        this.filterProfileName = filterProfileName;
+        this.filterSubTree = filterSubTree;
     }
 
     public byte[] getFilterMask() {
-        return null;
+        return filterMask;
     }
 
     public byte[] getFilterProfileName() {
-        return null;
+        return filterProfileName;
     }
 
     public int[] getFilterSubTree() {
-        return null;
+        return filterSubTree;
     }
 
+    /** 1 included, 2 excluded. */
     public int getFilterType() {
-        return 0;
+        return filterType;
     }
 
     public int getRowStatus() {
-        return 0;
+        return rowStatus;
     }
 
     public int getStorageType() {
-        return 0;
+        return storageType;
     }
 
-    public void setFilterMask(byte[] a0) {
+    public void setFilterMask(byte[] filterMask) {
+        this.filterMask = filterMask;
     }
 
-    public void setFilterType(Integer a0) {
+    public void setFilterType(Integer filterType) {
+        this.filterType = filterType.intValue();
     }
 
-    public void setRowStatus(int a0) {
+    public void setRowStatus(int rowStatus) {
+        this.rowStatus = rowStatus;
     }
 
-    public void setStorageType(Integer a0) {
+    public void setStorageType(Integer storageType) {
+        this.storageType = storageType.intValue();
     }
 }

@@ -1,52 +1,52 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: one row of the snmpNotifyFilterProfileTable (RFC 3413).
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
 
-public class SnmpNotifyFilterProfileEntry {
-    public SnmpNotifyFilterProfileEntry(byte[] a0) {
+/**
+ * A snmpNotifyFilterProfileTable row, indexed by snmpTargetParamsName
+ * (IMPLIED); it names the filter profile used for that target.
+ */
+public class SnmpNotifyFilterProfileEntry implements Serializable {
+
+    private byte[] paramsName;
+
+    private byte[] filterProfileName = new byte[0];
+
+    private int storageType = 3;
+
+    private int rowStatus;
+
+    public SnmpNotifyFilterProfileEntry(byte[] paramsName) {
+        this.paramsName = paramsName;
     }
 
     public byte[] getFilterProfileName() {
-        return null;
+        return filterProfileName;
     }
 
+    /** The row index, the target params name, as a String. */
     public Object getKey() {
-        return null;
+        return new String(paramsName);
     }
 
     public int getRowStatus() {
-        return 0;
+        return rowStatus;
     }
 
     public int getStorageType() {
-        return 0;
+        return storageType;
     }
 
-    public void setFilterProfileName(byte[] a0) {
+    public void setFilterProfileName(byte[] filterProfileName) {
+        this.filterProfileName = filterProfileName;
     }
 
-    public void setRowStatus(int a0) {
+    public void setRowStatus(int rowStatus) {
+        this.rowStatus = rowStatus;
     }
 
-    public void setStorageType(Integer a0) {
+    public void setStorageType(Integer storageType) {
+        this.storageType = storageType.intValue();
     }
 }

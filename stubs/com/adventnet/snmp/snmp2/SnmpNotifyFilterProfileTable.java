@@ -1,45 +1,68 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: the snmpNotifyFilterProfileTable (RFC 3413), kept in memory.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.Vector;
 
+/**
+ * The rows of the snmpNotifyFilterProfileTable, looked up by snmpTargetParamsName.
+ */
 public class SnmpNotifyFilterProfileTable {
-    public boolean addEntry(SnmpNotifyFilterProfileEntry a0) {
-        return false;
+
+    private Vector entries = new Vector();
+
+    /** Adds the row; false if a row for those params is already there. */
+    public boolean addEntry(SnmpNotifyFilterProfileEntry entry) {
+        synchronized (entries) {
+            if (getEntry(((String) entry.getKey()).getBytes()) != null) {
+                return false;
+            }
+            entries.addElement(entry);
+            return true;
+        }
     }
 
-    public void deSerialize(ObjectInputStream a0) {
-    }
-
-    public SnmpNotifyFilterProfileEntry getEntry(byte[] a0) {
+    public SnmpNotifyFilterProfileEntry getEntry(byte[] paramsName) {
+        for (Enumeration e = entries.elements(); e.hasMoreElements();) {
+            SnmpNotifyFilterProfileEntry entry = (SnmpNotifyFilterProfileEntry) e.nextElement();
+            if (Arrays.equals(((String) entry.getKey()).getBytes(), paramsName)) {
+                return entry;
+            }
+        }
         return null;
     }
 
     public Enumeration getEnumeration() {
-        return null;
+        return entries.elements();
     }
 
-    public void removeEntry(SnmpNotifyFilterProfileEntry a0) {
+    public void removeEntry(SnmpNotifyFilterProfileEntry entry) {
+        entries.removeElement(entry);
     }
 
-    public void serialize(ObjectOutputStream a0) {
+    /** Writes the rows to the stream as one object. */
+    public void serialize(ObjectOutputStream out) {
+        try {
+            out.writeObject(entries);
+            out.flush();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Replaces the rows with those read from the stream. */
+    public void deSerialize(ObjectInputStream in) {
+        try {
+            entries = (Vector) in.readObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

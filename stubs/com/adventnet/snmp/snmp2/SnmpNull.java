@@ -1,30 +1,40 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: SNMP NULL value, also carrying the v2 exception values.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import org.snmp4j.smi.Null;
+import org.snmp4j.smi.Variable;
 
-public class SnmpNull extends SnmpVar {
-    public SnmpNull() {
-    }
+public class SnmpNull extends SnmpVar
+{
+	public static final byte NOSUCHOBJECTEXP = -128;
+	public static final byte NOSUCHINSTANCEEXP = -127;
+	public static final byte ENDOFMIBVIEWEXP = -126;
 
-    public SnmpNull(byte a0) {
-    }
+	private byte error = 0;
+
+	public SnmpNull()
+	{
+	}
+
+	/** A null carrying an exception tag: -128 noSuchObject, -127 noSuchInstance, -126 endOfMibView. */
+	public SnmpNull(byte error)
+	{
+		this.error = error;
+	}
+
+	public Object toValue()
+	{
+		return null;
+	}
+
+	Variable toVariable()
+	{
+		if (error == NOSUCHOBJECTEXP)
+			return Null.noSuchObject;
+		if (error == NOSUCHINSTANCEEXP)
+			return Null.noSuchInstance;
+		if (error == ENDOFMIBVIEWEXP)
+			return Null.endOfMibView;
+		return new Null();
+	}
 }

@@ -1,34 +1,52 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: SNMP OBJECT IDENTIFIER value, written ".1.3.6...".
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.Variable;
 
-public class SnmpOID extends SnmpVar {
-    public SnmpOID(String a0) {
-    }
+public class SnmpOID extends SnmpVar
+{
+	private int[] value;
 
-    public SnmpOID(int[] a0) {
-    }
+	/** Dotted text, with or without the leading dot. */
+	public SnmpOID(String oid)
+	{
+		String s = oid.trim();
+		if (s.startsWith("."))
+			s = s.substring(1);
+		value = new OID(s).getValue();
+	}
 
-    public int[] toIntArray() {
-        return null;
-    }
+	public SnmpOID(int[] value)
+	{
+		this.value = value;
+	}
+
+	public int[] toIntArray()
+	{
+		return value;
+	}
+
+	public Object toValue()
+	{
+		return value;
+	}
+
+	public Object getVarObject()
+	{
+		return toString();
+	}
+
+	public String toString()
+	{
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < value.length; i++)
+			sb.append('.').append(value[i] & 0xFFFFFFFFL);
+		return sb.toString();
+	}
+
+	Variable toVariable()
+	{
+		return new OID(value);
+	}
 }

@@ -1,173 +1,348 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: an SNMP PDU with its message header fields; SnmpSession turns it into SNMP4J PDUs.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.net.InetAddress;
+import java.util.Vector;
 
-public class SnmpPDU {
-    public SnmpPDU() {
-    }
+/**
+ * Command tags are signed bytes (-96 GET, -95 GETNEXT, -94 RESPONSE, -93 SET, -92 v1 TRAP,
+ * -91 GETBULK, -90 INFORM, -89 v2 TRAP, -88 REPORT); versions 0 v1, 1 v2c, 3 v3. For GETBULK
+ * errstat holds non-repeaters and errindex max-repetitions, as on the wire.
+ */
+public class SnmpPDU
+{
+	private byte command;
+	private int reqid;
+	private int errstat;
+	private int errindex;
+	private int version;
+	private String community;
+	private InetAddress address;
+	private String remoteHost;
+	private int remotePort;
+	private Vector varbinds = new Vector();
+	private byte[] data;
+	private SnmpMessage msg = new Snmp3Message();
+	private ProtocolOptions protocolOptions;
+	private int retries;
+	private int timeout;
 
-    public void addVariableBinding(SnmpVarBind a0) {
-    }
+	private SnmpOID enterprise;
+	private InetAddress agentAddress;
+	private int trapType;
+	private int specificType;
+	private long upTime;
 
-    public SnmpPDU copy() {
-        return null;
-    }
+	private int securityModel = 3;
+	private byte[] userName;
+	private byte[] contextName;
 
-    public InetAddress getAddress() {
-        return null;
-    }
+	public SnmpPDU()
+	{
+	}
 
-    public InetAddress getAgentAddress() {
-        return null;
-    }
+	/** A copy of the header fields and of the list of varbinds (the varbinds themselves are shared). */
+	public SnmpPDU copy()
+	{
+		SnmpPDU p = new SnmpPDU();
+		p.command = command;
+		p.reqid = reqid;
+		p.errstat = errstat;
+		p.errindex = errindex;
+		p.version = version;
+		p.community = community;
+		p.address = address;
+		p.remoteHost = remoteHost;
+		p.remotePort = remotePort;
+		p.varbinds = (Vector) varbinds.clone();
+		p.data = data;
+		p.msg = msg;
+		p.protocolOptions = protocolOptions;
+		p.retries = retries;
+		p.timeout = timeout;
+		p.enterprise = enterprise;
+		p.agentAddress = agentAddress;
+		p.trapType = trapType;
+		p.specificType = specificType;
+		p.upTime = upTime;
+		p.securityModel = securityModel;
+		p.userName = userName;
+		p.contextName = contextName;
+		return p;
+	}
 
-    public byte getCommand() {
-        return 0;
-    }
+	public void addVariableBinding(SnmpVarBind vb)
+	{
+		varbinds.addElement(vb);
+	}
 
-    public String getCommunity() {
-        return null;
-    }
+	public SnmpVarBind getVariableBinding(int i)
+	{
+		if (i < 0 || i >= varbinds.size())
+			return null;
+		return (SnmpVarBind) varbinds.elementAt(i);
+	}
 
-    public byte[] getData() {
-        return null;
-    }
+	public Vector getVariableBindings()
+	{
+		return varbinds;
+	}
 
-    public SnmpOID getEnterprise() {
-        return null;
-    }
+	public void removeVariableBinding(int i)
+	{
+		varbinds.removeElementAt(i);
+	}
 
-    public int getErrindex() {
-        return 0;
-    }
+	public byte getCommand()
+	{
+		return command;
+	}
 
-    public int getErrstat() {
-        return 0;
-    }
+	public void setCommand(byte command)
+	{
+		this.command = command;
+	}
 
-    public SnmpMessage getMsg() {
-        return null;
-    }
+	public int getReqid()
+	{
+		return reqid;
+	}
 
-    public ProtocolOptions getProtocolOptions() {
-        return null;
-    }
+	public void setReqid(int reqid)
+	{
+		this.reqid = reqid;
+	}
 
-    public String getRemoteHost() {
-        return null;
-    }
+	public int getErrstat()
+	{
+		return errstat;
+	}
 
-    public int getRemotePort() {
-        return 0;
-    }
+	public void setErrstat(int errstat)
+	{
+		this.errstat = errstat;
+	}
 
-    public int getSpecificType() {
-        return 0;
-    }
+	/** 1-based index of the varbind in error. */
+	public int getErrindex()
+	{
+		return errindex;
+	}
 
-    public int getTrapType() {
-        return 0;
-    }
+	public void setErrindex(int errindex)
+	{
+		this.errindex = errindex;
+	}
 
-    public long getUpTime() {
-        return 0;
-    }
+	/** GETBULK non-repeaters (the errstat field). */
+	public int getNonRepeaters()
+	{
+		return errstat;
+	}
 
-    public byte[] getUserName() {
-        return null;
-    }
+	/** GETBULK max-repetitions (the errindex field). */
+	public int getMaxRepetitions()
+	{
+		return errindex;
+	}
 
-    public SnmpVarBind getVariableBinding(int a0) {
-        return null;
-    }
+	public int getVersion()
+	{
+		return version;
+	}
 
-    public Vector getVariableBindings() {
-        return null;
-    }
+	public void setVersion(int version)
+	{
+		this.version = version;
+	}
 
-    public int getVersion() {
-        return 0;
-    }
+	public String getCommunity()
+	{
+		return community;
+	}
 
-    public void removeVariableBinding(int a0) {
-    }
+	public void setCommunity(String community)
+	{
+		this.community = community;
+	}
 
-    public void setAddress(InetAddress a0) {
-    }
+	/** The peer's address: the sender of a received PDU, the destination of one to send. */
+	public InetAddress getAddress()
+	{
+		if (address == null && remoteHost != null)
+		{
+			try
+			{
+				return InetAddress.getByName(remoteHost);
+			}
+			catch (Exception e)
+			{
+				return null;
+			}
+		}
+		return address;
+	}
 
-    public void setAgentAddress(InetAddress a0) {
-    }
+	public void setAddress(InetAddress address)
+	{
+		this.address = address;
+		this.remoteHost = null;
+	}
 
-    public void setCommand(byte a0) {
-    }
+	public String getRemoteHost()
+	{
+		if (remoteHost == null && address != null)
+			return address.getHostAddress();
+		return remoteHost;
+	}
 
-    public void setCommunity(String a0) {
-    }
+	public void setRemoteHost(String remoteHost)
+	{
+		this.remoteHost = remoteHost;
+		this.address = null;
+	}
 
-    public void setContextName(byte[] a0) {
-    }
+	public int getRemotePort()
+	{
+		return remotePort;
+	}
 
-    public void setData(byte[] a0) {
-    }
+	public void setRemotePort(int remotePort)
+	{
+		this.remotePort = remotePort;
+	}
 
-    public void setEnterprise(SnmpOID a0) {
-    }
+	/** The encoded message: as received, or as last sent. */
+	public byte[] getData()
+	{
+		return data;
+	}
 
-    public void setErrindex(int a0) {
-    }
+	public void setData(byte[] data)
+	{
+		this.data = data;
+	}
 
-    public void setErrstat(int a0) {
-    }
+	/** The message the PDU came in (an Snmp3Message for v3), or the v3 settings of one to send. */
+	public SnmpMessage getMsg()
+	{
+		return msg;
+	}
 
-    public void setProtocolOptions(ProtocolOptions a0) {
-    }
+	void setMsg(SnmpMessage msg)
+	{
+		this.msg = msg;
+	}
 
-    public void setRemoteHost(String a0) {
-    }
+	public ProtocolOptions getProtocolOptions()
+	{
+		return protocolOptions;
+	}
 
-    public void setRemotePort(int a0) {
-    }
+	public void setProtocolOptions(ProtocolOptions protocolOptions)
+	{
+		this.protocolOptions = protocolOptions;
+	}
 
-    public void setRetries(int a0) {
-    }
+	public int getRetries()
+	{
+		return retries;
+	}
 
-    public void setSecurityModel(int a0) {
-    }
+	public void setRetries(int retries)
+	{
+		this.retries = retries;
+	}
 
-    public void setSpecificType(int a0) {
-    }
+	/** Timeout of a synchronous request in milliseconds; 0 takes the session's. */
+	public int getTimeout()
+	{
+		return timeout;
+	}
 
-    public void setTimeout(int a0) {
-    }
+	public void setTimeout(int timeout)
+	{
+		this.timeout = timeout;
+	}
 
-    public void setTrapType(int a0) {
-    }
+	public SnmpOID getEnterprise()
+	{
+		return enterprise;
+	}
 
-    public void setUpTime(long a0) {
-    }
+	public void setEnterprise(SnmpOID enterprise)
+	{
+		this.enterprise = enterprise;
+	}
 
-    public void setUserName(byte[] a0) {
-    }
+	public InetAddress getAgentAddress()
+	{
+		return agentAddress;
+	}
 
-    public void setVersion(int a0) {
-    }
+	public void setAgentAddress(InetAddress agentAddress)
+	{
+		this.agentAddress = agentAddress;
+	}
+
+	public int getTrapType()
+	{
+		return trapType;
+	}
+
+	public void setTrapType(int trapType)
+	{
+		this.trapType = trapType;
+	}
+
+	public int getSpecificType()
+	{
+		return specificType;
+	}
+
+	public void setSpecificType(int specificType)
+	{
+		this.specificType = specificType;
+	}
+
+	public long getUpTime()
+	{
+		return upTime;
+	}
+
+	public void setUpTime(long upTime)
+	{
+		this.upTime = upTime;
+	}
+
+	public int getSecurityModel()
+	{
+		return securityModel;
+	}
+
+	public void setSecurityModel(int securityModel)
+	{
+		this.securityModel = securityModel;
+	}
+
+	/** v3 security name (for v1/v2c with community authentication, the community's). */
+	public byte[] getUserName()
+	{
+		return userName;
+	}
+
+	public void setUserName(byte[] userName)
+	{
+		this.userName = userName;
+	}
+
+	public byte[] getContextName()
+	{
+		return contextName;
+	}
+
+	public void setContextName(byte[] contextName)
+	{
+		this.contextName = contextName;
+	}
 }

@@ -1,104 +1,706 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: an SNMP session over UDP, or over a transport loaded by class name (TCP); SNMP4J encodes, decodes and secures the messages.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.Vector;
 
-public class SnmpSession extends Thread {
-    public SnmpSession(SnmpAPI a0) {
-    }
+import org.snmp4j.AbstractTarget;
+import org.snmp4j.CommandResponder;
+import org.snmp4j.CommandResponderEvent;
+import org.snmp4j.CommunityTarget;
+import org.snmp4j.MessageDispatcherImpl;
+import org.snmp4j.PDU;
+import org.snmp4j.PDUv1;
+import org.snmp4j.ScopedPDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.TransportMapping;
+import org.snmp4j.TransportStateReference;
+import org.snmp4j.UserTarget;
+import org.snmp4j.event.AuthenticationFailureEvent;
+import org.snmp4j.event.AuthenticationFailureListener;
+import org.snmp4j.event.CounterEvent;
+import org.snmp4j.event.CounterListener;
+import org.snmp4j.event.ResponseEvent;
+import org.snmp4j.event.ResponseListener;
+import org.snmp4j.mp.MPv1;
+import org.snmp4j.mp.MPv2c;
+import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.mp.StatusInformation;
+import org.snmp4j.smi.Address;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.IpAddress;
+import org.snmp4j.smi.Null;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.TcpAddress;
+import org.snmp4j.smi.TransportIpAddress;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
 
-    public void addSnmpClient(SnmpClient a0) {
-    }
+import com.adventnet.snmp.snmp2.security.community.SnmpCommunityEntry;
+import com.adventnet.snmp.snmp2.security.community.SnmpCommunityTable;
 
-    public void close() {
-    }
+/**
+ * A session receives every message on its local port: each request, trap or response that SNMP4J
+ * decodes (and, for v3, authenticates through the engine's USM) becomes an SnmpPDU that is offered
+ * to each client with authenticate(pdu, community) and then callback(session, pdu, reqid), until a
+ * client handles it. With setCallbackthread(true) the clients are called on the session's own
+ * thread, otherwise on the receiving thread. Informs are acknowledged by the session. send() answers
+ * a received request through the message it came in, and sends anything else to the PDU's remote
+ * address and port (or the session's peer); syncSend() waits for the response.
+ */
+public class SnmpSession extends Thread
+{
+	private static final ThreadLocal received = new ThreadLocal();
+	private static final ThreadLocal sent = new ThreadLocal();
 
-    public String[] getLocalAddresses() {
-        return null;
-    }
+	private SnmpAPI api;
+	private Vector clients = new Vector();
+	private int localPort = 0;
+	private String[] localAddresses = null;
+	private int protocol = 0;
+	private ProtocolOptions protocolOptions = null;
+	private String transportProvider = null;
+	private String community = "public";
+	private int version = 0;
+	private String peername = null;
+	private int remotePort = 161;
+	private int timeout = 5000;
+	private boolean callbackthread = false;
 
-    public int getLocalPort() {
-        return 0;
-    }
+	SnmpGroup group = new SnmpGroup();
+	private Snmp snmp = null;
+	private TransportMapping transport = null;
+	private Vector queue = new Vector();
+	private boolean closed = false;
+	private boolean started = false;
 
-    public SnmpAPI getSnmpAPI() {
-        return null;
-    }
+	public SnmpSession(SnmpAPI api)
+	{
+		this.api = api;
+		setDaemon(true);
+	}
 
-    public Vector getSnmpClients() {
-        return null;
-    }
+	/** Binds the local port (or opens the transport provider) and starts receiving. */
+	public synchronized void open() throws SnmpException
+	{
+		if (snmp != null)
+			return;
+		try
+		{
+			if (protocol == 2 && transportProvider != null)
+			{
+				transport = (TransportMapping) Class.forName(transportProvider)
+					.getConstructor(ProtocolOptions.class).newInstance(protocolOptions);
+			}
+			else
+			{
+				InetAddress local = InetAddress.getByName(localAddresses == null ? "0.0.0.0" : localAddresses[0]);
+				transport = new DefaultUdpTransportMapping(new UdpAddress(local, localPort));
+			}
+			Dispatcher dispatcher = new Dispatcher();
+			dispatcher.addMessageProcessingModel(new MPv1());
+			dispatcher.addMessageProcessingModel(new MPv2c());
+			dispatcher.addMessageProcessingModel(api.mpv3);
+			dispatcher.addCounterListener(new CounterListener()
+			{
+				public void incrementCounter(CounterEvent e)
+				{
+					countEvent(e);
+				}
+			});
+			dispatcher.addAuthenticationFailureListener(new AuthenticationFailureListener()
+			{
+				public <A extends Address> void authenticationFailure(AuthenticationFailureEvent<A> e)
+				{
+					authenticationFailed(e);
+				}
+			});
+			snmp = new Snmp(dispatcher, transport);
+			snmp.addCommandResponder(new CommandResponder()
+			{
+				public <A extends Address> void processPdu(CommandResponderEvent<A> e)
+				{
+					received(e);
+				}
+			});
+			snmp.listen();
+		}
+		catch (Exception e)
+		{
+			snmp = null;
+			throw new SnmpException("Cannot open the session: " + e);
+		}
+		api.sessions.addElement(this);
+		if (!started)
+		{
+			started = true;
+			start();
+		}
+	}
 
-    public int getVersion() {
-        return 0;
-    }
+	/** Stops receiving, frees the port and ends the session's thread. */
+	public void close()
+	{
+		synchronized (queue)
+		{
+			closed = true;
+			queue.notifyAll();
+		}
+		api.sessions.removeElement(this);
+		try
+		{
+			if (snmp != null)
+				snmp.close();
+		}
+		catch (IOException e)
+		{
+		}
+		snmp = null;
+	}
 
-    public void open() throws SnmpException {
-    }
+	/** The callback thread: hands queued PDUs to the clients. */
+	public void run()
+	{
+		while (true)
+		{
+			SnmpPDU pdu;
+			synchronized (queue)
+			{
+				while (queue.isEmpty() && !closed)
+				{
+					try
+					{
+						queue.wait();
+					}
+					catch (InterruptedException e)
+					{
+						return;
+					}
+				}
+				if (closed)
+					return;
+				pdu = (SnmpPDU) queue.remove(0);
+			}
+			callClients(pdu);
+		}
+	}
 
-    public void removeSnmpClient(SnmpClient a0) {
-    }
+	/**
+	 * Sends a PDU: a response or report to a received request goes back through that request's
+	 * message; a request (GET, SET, INFORM ...) goes out and its response comes to the clients'
+	 * callback; a trap is just sent. Returns the request id.
+	 */
+	public int send(SnmpPDU pdu) throws SnmpException
+	{
+		return send(pdu, null);
+	}
 
-    public int send(SnmpPDU a0) {
-        return 0;
-    }
+	/** Sends a request and waits for its response; null when none came in time (after the retries). */
+	public SnmpPDU syncSend(SnmpPDU pdu) throws SnmpException
+	{
+		Pending pending = new Pending(pdu);
+		send(pdu, pending);
+		synchronized (pending)
+		{
+			while (!pending.done)
+			{
+				try
+				{
+					pending.wait();
+				}
+				catch (InterruptedException e)
+				{
+					throw new SnmpException("Interrupted");
+				}
+			}
+		}
+		return pending.response;
+	}
 
-    public Vector sendNotification(SnmpPDU a0) throws SnmpException {
-        return null;
-    }
+	private int send(SnmpPDU pdu, Pending pending) throws SnmpException
+	{
+		Snmp s = snmp;
+		if (s == null)
+			throw new SnmpException("Session is not open");
+		PDU out = toPDU(pdu);
+		sent.set(null);
+		try
+		{
+			CommandResponderEvent e = pdu.getMsg() == null ? null : pdu.getMsg().event;
+			if ((out.getType() == PDU.RESPONSE || out.getType() == PDU.REPORT) && e != null)
+			{
+				s.getMessageDispatcher().returnResponsePdu(e.getMessageProcessingModel(), e.getSecurityModel(),
+					e.getSecurityName(), e.getSecurityLevel(), out, e.getMaxSizeResponsePDU(),
+					e.getStateReference(), new StatusInformation());
+			}
+			else if (out.isConfirmedPdu())
+			{
+				if (pending == null)
+				{
+					pending = new Pending(pdu);
+					pending.async = true;
+				}
+				s.send(out, target(pdu), pending, responseListener);
+			}
+			else
+			{
+				s.send(out, target(pdu));
+				if (pending != null && !pending.async)
+					pending.done = true;
+			}
+		}
+		catch (Exception ex)
+		{
+			throw new SnmpException("Cannot send the PDU: " + ex);
+		}
+		pdu.setReqid(out.getRequestID().getValue());
+		if (sent.get() != null)
+			pdu.setData((byte[]) sent.get());
+		group.count(pdu, false);
+		return pdu.getReqid();
+	}
 
-    public void setCallbackthread(boolean a0) {
-    }
+	/** SNMP4J's answer to a request sent: the response (or null after a timeout). */
+	private ResponseListener responseListener = new ResponseListener()
+	{
+		public <A extends Address> void onResponse(ResponseEvent<A> e)
+		{
+			Snmp s = snmp;
+			if (s != null)
+				s.cancel(e.getRequest(), this);
+			Pending pending = (Pending) e.getUserObject();
+			SnmpPDU response = null;
+			if (e.getResponse() != null)
+			{
+				response = fromPDU(e.getResponse(), pending.request.getVersion());
+				response.setData((byte[]) received.get());
+				setPeer(response, e.getPeerAddress());
+				response.setCommunity(pending.request.getCommunity());
+				response.setUserName(pending.request.getUserName());
+				group.count(response, true);
+			}
+			synchronized (pending)
+			{
+				pending.response = response;
+				pending.done = true;
+				pending.notifyAll();
+			}
+			if (pending.async && response != null)
+				deliver(response);
+		}
+	};
 
-    public void setCommunity(String a0) {
-    }
+	/** A request sent and its response. */
+	private static class Pending
+	{
+		SnmpPDU request;
+		SnmpPDU response;
+		boolean done = false;
+		boolean async;
 
-    public void setLocalAddresses(String[] a0) {
-    }
+		Pending(SnmpPDU request)
+		{
+			this.request = request;
+		}
+	}
 
-    public void setLocalPort(int a0) {
-    }
+	/** The target a PDU goes to: its remote address and port, else the session's peer. */
+	private AbstractTarget target(SnmpPDU pdu) throws IOException
+	{
+		InetAddress host = pdu.getAddress();
+		if (host == null && peername != null)
+			host = InetAddress.getByName(peername);
+		if (host == null && protocolOptions != null && protocolOptions.getRemoteHost() != null)
+			host = InetAddress.getByName(protocolOptions.getRemoteHost());
+		if (host == null)
+			throw new IOException("No remote host for the PDU");
+		int port = pdu.getRemotePort();
+		if (port == 0)
+			port = (protocolOptions != null && protocolOptions.getRemotePort() != 0) ? protocolOptions.getRemotePort() : remotePort;
+		Address address = (protocol == 2) ? (Address) new TcpAddress(host, port) : new UdpAddress(host, port);
+		AbstractTarget t;
+		if (pdu.getVersion() == 3)
+		{
+			UserTarget u = new UserTarget();
+			u.setSecurityName(new OctetString(pdu.getUserName() == null ? new byte[0] : pdu.getUserName()));
+			u.setSecurityModel(pdu.getSecurityModel());
+			byte flags = ((Snmp3Message) pdu.getMsg()).msgFlags;
+			u.setSecurityLevel((flags & 2) != 0 ? 3 : (flags & 1) != 0 ? 2 : 1);
+			if (!toPDU(pdu).isConfirmedPdu())
+				u.setAuthoritativeEngineID(api.mpv3.getLocalEngineID());
+			t = u;
+		}
+		else
+		{
+			t = new CommunityTarget(address, new OctetString(pdu.getCommunity() != null ? pdu.getCommunity() : community));
+		}
+		t.setAddress(address);
+		t.setVersion(pdu.getVersion());
+		t.setRetries(pdu.getRetries());
+		t.setTimeout(pdu.getTimeout() > 0 ? pdu.getTimeout() : timeout);
+		return t;
+	}
 
-    public void setPeername(String a0) {
-    }
+	/** A request, trap or report decoded by SNMP4J. */
+	private void received(CommandResponderEvent e)
+	{
+		e.setProcessed(true);
+		int mp = e.getMessageProcessingModel();
+		SnmpPDU pdu = fromPDU(e.getPDU(), mp);
+		pdu.setData((byte[]) received.get());
+		setPeer(pdu, e.getPeerAddress());
+		SnmpMessage msg;
+		if (mp == 3)
+		{
+			Snmp3Message m3 = new Snmp3Message();
+			int level = e.getSecurityLevel();
+			m3.msgFlags = (byte) (level == 3 ? 3 : level == 2 ? 1 : 0);
+			pdu.setUserName(e.getSecurityName());
+			pdu.setSecurityModel(e.getSecurityModel());
+			msg = m3;
+		}
+		else
+		{
+			msg = new SnmpMessage();
+			pdu.setCommunity(new String(e.getSecurityName()));
+			if (api.isCommunityAuthentication())
+				mapCommunity(pdu, e.getSecurityName());
+		}
+		msg.event = e;
+		pdu.setMsg(msg);
+		group.count(pdu, true);
+		if (e.getPDU().getType() == PDU.INFORM)
+		{
+			PDU ack = (PDU) e.getPDU().clone();
+			ack.setType(PDU.RESPONSE);
+			ack.setErrorStatus(0);
+			ack.setErrorIndex(0);
+			try
+			{
+				e.getMessageDispatcher().returnResponsePdu(mp, e.getSecurityModel(), e.getSecurityName(),
+					e.getSecurityLevel(), ack, e.getMaxSizeResponsePDU(), e.getStateReference(), new StatusInformation());
+				group.outGetResponses++;
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+			}
+		}
+		deliver(pdu);
+	}
 
-    public void setProtocol(int a0) {
-    }
+	/** With community authentication, the community table gives a v1/v2c community its security name and context. */
+	private void mapCommunity(SnmpPDU pdu, byte[] name)
+	{
+		Enumeration en = ((SnmpCommunityTable) api.getCommunityTable()).getEnumeration();
+		while (en.hasMoreElements())
+		{
+			SnmpCommunityEntry entry = (SnmpCommunityEntry) en.nextElement();
+			if (entry.getRowStatus() == 1 && Arrays.equals(entry.getCommunityName(), name))
+			{
+				pdu.setUserName(entry.getSecurityName());
+				pdu.setContextName(entry.getContextName());
+				pdu.setSecurityModel(pdu.getVersion() + 1);
+				return;
+			}
+		}
+	}
 
-    public void setProtocolOptions(ProtocolOptions a0) {
-    }
+	/** A v3 message that failed authentication (SNMP4J has counted and reported it): offered to the clients' authenticate only. */
+	private void authenticationFailed(AuthenticationFailureEvent e)
+	{
+		SnmpPDU pdu = new SnmpPDU();
+		pdu.setVersion(3);
+		Snmp3Message msg = new Snmp3Message();
+		msg.authenticationFailed = true;
+		pdu.setMsg(msg);
+		pdu.setData((byte[]) received.get());
+		setPeer(pdu, e.getAddress());
+		Vector v = (Vector) clients.clone();
+		for (int i = 0; i < v.size(); i++)
+			((SnmpClient) v.elementAt(i)).authenticate(pdu, null);
+	}
 
-    public void setRemotePort(int a0) {
-    }
+	private void deliver(SnmpPDU pdu)
+	{
+		if (callbackthread)
+		{
+			synchronized (queue)
+			{
+				queue.addElement(pdu);
+				queue.notifyAll();
+			}
+		}
+		else
+			callClients(pdu);
+	}
 
-    public void setTimeout(int a0) {
-    }
+	private void callClients(SnmpPDU pdu)
+	{
+		Vector v = (Vector) clients.clone();
+		for (int i = 0; i < v.size(); i++)
+		{
+			SnmpClient client = (SnmpClient) v.elementAt(i);
+			try
+			{
+				if (client.authenticate(pdu, pdu.getCommunity()) && client.callback(this, pdu, pdu.getReqid()))
+					return;
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+			}
+		}
+	}
 
-    public void setTransportProvider(String a0) {
-    }
+	/** Counters of the message dispatcher: the snmp group ones here, the v3 ones on the API. */
+	private void countEvent(CounterEvent e)
+	{
+		OID oid = e.getOid();
+		long value;
+		synchronized (group)
+		{
+			if (oid.equals(SnmpConstants.snmpInBadVersions))
+				value = ++group.inBadVersions;
+			else if (oid.equals(SnmpConstants.snmpInASNParseErrs))
+				value = ++group.inASNParseErrs;
+			else if (oid.equals(SnmpConstants.snmpSilentDrops))
+				value = ++group.silentDrops;
+			else
+			{
+				api.incrementCounter(e);
+				return;
+			}
+		}
+		e.setCurrentValue(new org.snmp4j.smi.Counter32(value));
+	}
 
-    public void setVersion(int a0) {
-    }
+	private static void setPeer(SnmpPDU pdu, Address a)
+	{
+		if (a instanceof IpAddress)
+			pdu.setAddress(((IpAddress) a).getInetAddress());
+		if (a instanceof TransportIpAddress)
+			pdu.setRemotePort(((TransportIpAddress) a).getPort());
+	}
 
-    public SnmpPDU syncSend(SnmpPDU a0) throws SnmpException {
-        return null;
-    }
+	/** SnmpPDU to SNMP4J PDU. */
+	static PDU toPDU(SnmpPDU p)
+	{
+		PDU pdu;
+		if (p.getVersion() == 3)
+		{
+			ScopedPDU scoped = new ScopedPDU();
+			if (p.getContextName() != null)
+				scoped.setContextName(new OctetString(p.getContextName()));
+			pdu = scoped;
+		}
+		else if (p.getVersion() == 0)
+		{
+			PDUv1 v1 = new PDUv1();
+			if (p.getCommand() == (byte) PDU.V1TRAP)
+			{
+				if (p.getEnterprise() != null)
+					v1.setEnterprise(new OID(p.getEnterprise().toIntArray()));
+				if (p.getAgentAddress() != null)
+					v1.setAgentAddress(new IpAddress(p.getAgentAddress()));
+				v1.setGenericTrap(p.getTrapType());
+				v1.setSpecificTrap(p.getSpecificType());
+				v1.setTimestamp(p.getUpTime());
+			}
+			pdu = v1;
+		}
+		else
+			pdu = new PDU();
+		pdu.setType(p.getCommand());
+		pdu.setRequestID(new Integer32(p.getReqid()));
+		pdu.setErrorStatus(p.getErrstat());
+		pdu.setErrorIndex(p.getErrindex());
+		Vector v = p.getVariableBindings();
+		for (int i = 0; i < v.size(); i++)
+		{
+			SnmpVarBind vb = (SnmpVarBind) v.elementAt(i);
+			pdu.add(new VariableBinding(new OID(vb.getObjectID().toIntArray()),
+				vb.getVariable() == null ? new Null() : vb.getVariable().toVariable()));
+		}
+		return pdu;
+	}
+
+	/** SNMP4J PDU to SnmpPDU. */
+	static SnmpPDU fromPDU(PDU pdu, int version)
+	{
+		SnmpPDU p = new SnmpPDU();
+		p.setVersion(version);
+		p.setCommand((byte) pdu.getType());
+		p.setReqid(pdu.getRequestID().getValue());
+		p.setErrstat(pdu.getErrorStatus());
+		p.setErrindex(pdu.getErrorIndex());
+		for (int i = 0; i < pdu.size(); i++)
+		{
+			VariableBinding vb = pdu.get(i);
+			p.addVariableBinding(new SnmpVarBind(new SnmpOID(vb.getOid().getValue()), SnmpVar.fromVariable(vb.getVariable())));
+		}
+		if (pdu instanceof PDUv1 && pdu.getType() == PDU.V1TRAP)
+		{
+			PDUv1 v1 = (PDUv1) pdu;
+			p.setEnterprise(new SnmpOID(v1.getEnterprise().getValue()));
+			p.setAgentAddress(v1.getAgentAddress().getInetAddress());
+			p.setTrapType(v1.getGenericTrap());
+			p.setSpecificType(v1.getSpecificTrap());
+			p.setUpTime(v1.getTimestamp());
+		}
+		if (pdu instanceof ScopedPDU)
+			p.setContextName(((ScopedPDU) pdu).getContextName().getValue());
+		return p;
+	}
+
+	/** Keeps the bytes of each message received and sent, and counts packets. */
+	private class Dispatcher extends MessageDispatcherImpl
+	{
+		public <A extends Address> void processMessage(TransportMapping<? super A> t, A address,
+			ByteBuffer message, TransportStateReference ref)
+		{
+			ByteBuffer b = message.duplicate();
+			byte[] data = new byte[b.remaining()];
+			b.get(data);
+			received.set(data);
+			synchronized (group)
+			{
+				group.inPkts++;
+			}
+			super.processMessage(t, address, message, ref);
+		}
+
+		protected <A extends Address> void sendMessage(TransportMapping<? super A> t, A address, byte[] message,
+			TransportStateReference ref, long timeout, int retries) throws IOException
+		{
+			sent.set(message);
+			synchronized (group)
+			{
+				group.outPkts++;
+			}
+			super.sendMessage(t, address, message, ref, timeout, retries);
+		}
+	}
+
+	public void addSnmpClient(SnmpClient client)
+	{
+		if (!clients.contains(client))
+			clients.addElement(client);
+	}
+
+	public void removeSnmpClient(SnmpClient client)
+	{
+		clients.removeElement(client);
+	}
+
+	public Vector getSnmpClients()
+	{
+		return clients;
+	}
+
+	public SnmpAPI getSnmpAPI()
+	{
+		return api;
+	}
+
+	/** The local addresses set, else (once open) the bound one. */
+	public String[] getLocalAddresses()
+	{
+		if (localAddresses != null)
+			return localAddresses;
+		TransportMapping t = transport;
+		if (t != null && t.getListenAddress() instanceof IpAddress)
+		{
+			InetAddress a = ((IpAddress) t.getListenAddress()).getInetAddress();
+			return new String[] {a.isAnyLocalAddress() ? "0.0.0.0" : a.getHostAddress()};
+		}
+		return null;
+	}
+
+	public void setLocalAddresses(String[] localAddresses)
+	{
+		this.localAddresses = localAddresses;
+	}
+
+	/** The local port set, else (once open) the bound one. */
+	public int getLocalPort()
+	{
+		TransportMapping t = transport;
+		if (t != null && t.getListenAddress() instanceof TransportIpAddress)
+			return ((TransportIpAddress) t.getListenAddress()).getPort();
+		return localPort;
+	}
+
+	public void setLocalPort(int localPort)
+	{
+		this.localPort = localPort;
+	}
+
+	public int getVersion()
+	{
+		return version;
+	}
+
+	public void setVersion(int version)
+	{
+		this.version = version;
+	}
+
+	/** Community of PDUs sent without one. */
+	public void setCommunity(String community)
+	{
+		this.community = community;
+	}
+
+	/** Peer host of PDUs sent without a remote address. */
+	public void setPeername(String peername)
+	{
+		this.peername = peername;
+	}
+
+	/** Peer port of PDUs sent without a remote port. */
+	public void setRemotePort(int remotePort)
+	{
+		this.remotePort = remotePort;
+	}
+
+	/** Timeout in milliseconds of requests whose PDU gives none. */
+	public void setTimeout(int timeout)
+	{
+		this.timeout = timeout;
+	}
+
+	/** true: clients are called on the session's own thread; false: on the receiving thread. */
+	public void setCallbackthread(boolean callbackthread)
+	{
+		this.callbackthread = callbackthread;
+	}
+
+	/** 2 selects the transport provider (TCP) instead of UDP. */
+	public void setProtocol(int protocol)
+	{
+		this.protocol = protocol;
+	}
+
+	public void setProtocolOptions(ProtocolOptions protocolOptions)
+	{
+		this.protocolOptions = protocolOptions;
+	}
+
+	/** Class name of the transport used with protocol 2; it has a constructor taking the ProtocolOptions. */
+	public void setTransportProvider(String transportProvider)
+	{
+		this.transportProvider = transportProvider;
+	}
+
+	public Vector sendNotification(SnmpPDU pdu) throws SnmpException
+	{
+		return null;
+	}
 }

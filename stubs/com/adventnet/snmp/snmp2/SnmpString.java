@@ -1,34 +1,41 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: SNMP OCTET STRING value.
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.Variable;
 
-public class SnmpString extends SnmpVar {
-    public SnmpString(String a0) {
-    }
+public class SnmpString extends SnmpVar
+{
+	private byte[] value;
 
-    public SnmpString(byte[] a0) {
-    }
+	public SnmpString(String value)
+	{
+		this.value = value.getBytes();
+	}
 
-    public byte[] toBytes() {
-        return null;
-    }
+	public SnmpString(byte[] value)
+	{
+		this.value = value;
+	}
+
+	/** The raw octets. */
+	public byte[] toBytes()
+	{
+		return value;
+	}
+
+	public Object toValue()
+	{
+		return new String(value);
+	}
+
+	public String toString()
+	{
+		return new String(value);
+	}
+
+	Variable toVariable()
+	{
+		return new OctetString(value);
+	}
 }

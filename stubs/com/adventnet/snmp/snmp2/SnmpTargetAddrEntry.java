@@ -1,93 +1,132 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: one row of the snmpTargetAddrTable (RFC 3413).
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 
-public class SnmpTargetAddrEntry {
-    public SnmpTargetAddrEntry(byte[] a0) {
+/**
+ * A snmpTargetAddrTable row, indexed by snmpTargetAddrName (IMPLIED). The
+ * transport address is kept as 6 octets, the IPv4 address followed by the
+ * port, low octet first, the layout that SnmpTargetAddrTableRequestHandler
+ * builds; setTargetHost and setTargetPort fill the same octets.
+ */
+public class SnmpTargetAddrEntry implements Serializable {
+
+    private byte[] targetAddrName;
+
+    private int[] tDomain;
+
+    private byte[] tAddress;
+
+    private int timeout = 1500;
+
+    private int retryCount = 3;
+
+    private String tagList = "";
+
+    private SnmpTargetParamsEntry params;
+
+    private int storageType = 3;
+
+    private int rowStatus;
+
+    public SnmpTargetAddrEntry(byte[] targetAddrName) {
+        this.targetAddrName = targetAddrName;
     }
 
     public int getRowStatus() {
-        return 0;
+        return rowStatus;
     }
 
     public int getStorageType() {
-        return 0;
+        return storageType;
     }
 
+    /** The tags, separated by white space. */
     public String getTagList() {
-        return null;
+        return tagList;
     }
 
     public int[] getTargetAddressTDomain() {
-        return null;
+        return tDomain;
     }
 
     public byte[] getTargetAddrName() {
-        return null;
+        return targetAddrName;
     }
 
     public SnmpTargetParamsEntry getTargetAddrParams() {
-        return null;
+        return params;
     }
 
     public int getTargetAddrRetryCount() {
-        return 0;
+        return retryCount;
     }
 
     public byte[] getTargetAddrTAddress() {
-        return null;
+        return tAddress;
     }
 
+    /** In hundredths of a second. */
     public int getTargetAddrTimeout() {
-        return 0;
+        return timeout;
     }
 
-    public void setRowStatus(int a0) {
+    public void setRowStatus(int rowStatus) {
+        this.rowStatus = rowStatus;
     }
 
-    public void setStorageType(Integer a0) {
+    public void setStorageType(Integer storageType) {
+        this.storageType = storageType.intValue();
     }
 
-    public void setTagList(String a0) {
+    public void setTagList(String tagList) {
+        this.tagList = tagList;
     }
 
-    public void setTargetAddressTDomain(int[] a0) {
+    public void setTargetAddressTDomain(int[] tDomain) {
+        this.tDomain = tDomain;
     }
 
-    public void setTargetAddrParams(SnmpTargetParamsEntry a0) {
+    public void setTargetAddrParams(SnmpTargetParamsEntry params) {
+        this.params = params;
     }
 
-    public void setTargetAddrRetryCount(Integer a0) {
+    public void setTargetAddrRetryCount(Integer retryCount) {
+        this.retryCount = retryCount.intValue();
     }
 
-    public void setTargetAddrTAddress(byte[] a0) {
+    public void setTargetAddrTAddress(byte[] tAddress) {
+        this.tAddress = tAddress;
     }
 
-    public void setTargetAddrTimeout(Integer a0) {
+    public void setTargetAddrTimeout(Integer timeout) {
+        this.timeout = timeout.intValue();
     }
 
-    public void setTargetHost(String a0) {
+    /** Sets the address octets of the transport address from a host name or address. */
+    public void setTargetHost(String host) {
+        byte[] ip;
+        try {
+            ip = InetAddress.getByName(host).getAddress();
+        } catch (UnknownHostException e) {
+            throw new IllegalArgumentException("Unknown host " + host);
+        }
+        byte[] address = new byte[ip.length + 2];
+        System.arraycopy(ip, 0, address, 0, ip.length);
+        if (tAddress != null && tAddress.length >= 2) {
+            System.arraycopy(tAddress, tAddress.length - 2, address, ip.length, 2);
+        }
+        tAddress = address;
     }
 
-    public void setTargetPort(int a0) {
+    /** Sets the port octets of the transport address, low octet first. */
+    public void setTargetPort(int port) {
+        if (tAddress == null) {
+            tAddress = new byte[6];
+        }
+        tAddress[tAddress.length - 2] = (byte) (port & 0xFF);
+        tAddress[tAddress.length - 1] = (byte) ((port >> 8) & 0xFF);
     }
 }

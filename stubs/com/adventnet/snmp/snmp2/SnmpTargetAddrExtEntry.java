@@ -1,51 +1,49 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: one row of the snmpTargetAddrExtTable (RFC 3584).
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
 
-public class SnmpTargetAddrExtEntry {
+/**
+ * A snmpTargetAddrExtTable row: the mask and maximum message size that
+ * extend one snmpTargetAddrTable row, whose name is the index.
+ */
+public class SnmpTargetAddrExtEntry implements Serializable {
+
+    private byte[] tMask = new byte[0];
+
+    private int mms = 484;
+
+    private SnmpTargetAddrEntry targetAddrEntry;
+
     public SnmpTargetAddrExtEntry() {
     }
 
-    public SnmpTargetAddrExtEntry(byte[] a0, int a1) {
+    public SnmpTargetAddrExtEntry(byte[] tMask, int mms) {
+        this.tMask = tMask;
+        this.mms = mms;
     }
 
     public int getSnmpTargetAddrMMS() {
-        return 0;
+        return mms;
     }
 
     public byte[] getSnmpTargetAddrTMask() {
-        return null;
+        return tMask;
     }
 
     public SnmpTargetAddrEntry getTargetAddrEntry() {
-        return null;
+        return targetAddrEntry;
     }
 
-    public void setSnmpTargetAddrMMS(Integer a0) {
+    public void setSnmpTargetAddrMMS(Integer mms) {
+        this.mms = mms.intValue();
     }
 
-    public void setSnmpTargetAddrTMask(byte[] a0) {
+    public void setSnmpTargetAddrTMask(byte[] tMask) {
+        this.tMask = tMask;
     }
 
-    public void setTargetAddrEntry(SnmpTargetAddrEntry a0) {
+    public void setTargetAddrEntry(SnmpTargetAddrEntry targetAddrEntry) {
+        this.targetAddrEntry = targetAddrEntry;
     }
 }

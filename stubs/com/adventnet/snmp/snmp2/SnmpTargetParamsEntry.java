@@ -1,77 +1,87 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: one row of the snmpTargetParamsTable (RFC 3413).
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
 
-public class SnmpTargetParamsEntry {
-    public SnmpTargetParamsEntry(byte[] a0) {
+/**
+ * A snmpTargetParamsTable row, indexed by snmpTargetParamsName (IMPLIED):
+ * the message processing model, security model, name and level used to
+ * send to a target.
+ */
+public class SnmpTargetParamsEntry implements Serializable {
+
+    private byte[] paramsName;
+
+    private int mpModel;
+
+    private int securityModel;
+
+    private byte[] securityName = new byte[0];
+
+    private int securityLevel = 1;
+
+    private int storageType = 3;
+
+    private int rowStatus;
+
+    public SnmpTargetParamsEntry(byte[] paramsName) {
+        this.paramsName = paramsName;
     }
 
+    /** The row index, snmpTargetParamsName, as a String. */
     public Object getKey() {
-        return null;
+        return new String(paramsName);
     }
 
     public int getParamsMPModel() {
-        return 0;
+        return mpModel;
     }
 
     public byte[] getParamsName() {
-        return null;
+        return paramsName;
     }
 
     public int getParamsSecurityLevel() {
-        return 0;
+        return securityLevel;
     }
 
     public int getParamsSecurityModel() {
-        return 0;
+        return securityModel;
     }
 
     public byte[] getParamsSecurityName() {
-        return null;
+        return securityName;
     }
 
     public int getRowStatus() {
-        return 0;
+        return rowStatus;
     }
 
     public int getStorageType() {
-        return 0;
+        return storageType;
     }
 
-    public void setParamsMPModel(Integer a0) {
+    public void setParamsMPModel(Integer mpModel) {
+        this.mpModel = mpModel.intValue();
     }
 
-    public void setParamsSecurityLevel(byte a0) {
+    public void setParamsSecurityLevel(byte securityLevel) {
+        this.securityLevel = securityLevel;
     }
 
-    public void setParamsSecurityModel(Integer a0) {
+    public void setParamsSecurityModel(Integer securityModel) {
+        this.securityModel = securityModel.intValue();
     }
 
-    public void setParamsSecurityName(byte[] a0) {
+    public void setParamsSecurityName(byte[] securityName) {
+        this.securityName = securityName;
     }
 
-    public void setRowStatus(int a0) {
+    public void setRowStatus(int rowStatus) {
+        this.rowStatus = rowStatus;
     }
 
-    public void setStorageType(Integer a0) {
+    public void setStorageType(Integer storageType) {
+        this.storageType = storageType.intValue();
     }
 }

@@ -1,27 +1,30 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: SNMP TimeTicks value (hundredths of a second).
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import org.snmp4j.smi.TimeTicks;
+import org.snmp4j.smi.Variable;
 
-public class SnmpTimeticks extends SnmpVar {
-    public SnmpTimeticks(long a0) {
-    }
+public class SnmpTimeticks extends SnmpVar
+{
+	private long value;
+
+	public SnmpTimeticks(long value)
+	{
+		this.value = value & 0xFFFFFFFFL;
+	}
+
+	public Object toValue()
+	{
+		return Long.valueOf(value);
+	}
+
+	public String toString()
+	{
+		return String.valueOf(value);
+	}
+
+	Variable toVariable()
+	{
+		return new TimeTicks(value);
+	}
 }

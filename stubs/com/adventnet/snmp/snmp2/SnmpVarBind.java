@@ -1,48 +1,55 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: an SNMP variable binding (OID and value).
 package com.adventnet.snmp.snmp2;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+public class SnmpVarBind
+{
+	private SnmpOID oid;
+	private SnmpVar variable;
 
-public class SnmpVarBind {
-    public SnmpVarBind(SnmpOID a0, SnmpVar a1) {
-    }
+	public SnmpVarBind(SnmpOID oid, SnmpVar variable)
+	{
+		this.oid = oid;
+		this.variable = variable;
+	}
 
-    public int getErrindex() {
-        return 0;
-    }
+	/**
+	 * The v2 exception of the value (-128 noSuchObject, -127 noSuchInstance, -126 endOfMibView),
+	 * 0 when the value is not one.
+	 */
+	public int getErrindex()
+	{
+		if (variable instanceof SnmpNull && variable.getType() != 5)
+			return variable.getType();
+		return 0;
+	}
 
-    public SnmpOID getObjectID() {
-        return null;
-    }
+	public SnmpOID getObjectID()
+	{
+		return oid;
+	}
 
-    public SnmpVar getVariable() {
-        return null;
-    }
+	public SnmpVar getVariable()
+	{
+		return variable;
+	}
 
-    public void setObjectID(SnmpOID a0) {
-    }
+	public void setObjectID(SnmpOID oid)
+	{
+		this.oid = oid;
+	}
 
-    public void setObjectID(int[] a0) {
-    }
+	public void setObjectID(int[] oid)
+	{
+		this.oid = new SnmpOID(oid);
+	}
 
-    public void setVariable(SnmpVar a0) {
-    }
+	public void setVariable(SnmpVar variable)
+	{
+		this.variable = variable;
+	}
+
+	public String toString()
+	{
+		return oid + ": " + variable;
+	}
 }

@@ -1,29 +1,22 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.utils;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
-
+/**
+ * Small helpers for SNMP values held as bytes.
+ */
 public class SnmpUtils {
-    public static String getByteString(byte[] a0, int a1, int a2) {
-        return null;
-    }
+
+	/**
+	 * Returns the bytes from offset, length bytes long, as text with two hex digits per byte, e.g.
+	 * {0x0A, (byte)0xFF} gives "0aff".
+	 */
+	public static String getByteString(byte[] data, int offset, int length) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = offset; i < offset + length; i++) {
+			int b = data[i] & 0xFF;
+			if (b < 16)
+				sb.append('0');
+			sb.append(Integer.toHexString(b));
+		}
+		return sb.toString();
+	}
 }

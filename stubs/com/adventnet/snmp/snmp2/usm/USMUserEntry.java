@@ -1,125 +1,200 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for an outside library: a row of the usmUserTable (RFC 3414); changes to keys, protocols or status reach SNMP4J's USM through its table.
 package com.adventnet.snmp.snmp2.usm;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
 
-public class USMUserEntry {
-    public USMUserEntry() {
-    }
+import com.adventnet.snmp.snmp2.SnmpEngineEntry;
 
-    public USMUserEntry(byte[] a0, byte[] a1) {
-    }
+/**
+ * Protocol codes: auth 20 none, 21 MD5, 22 SHA; priv 51 none, 50 DES, 49 AES. Keys are localised
+ * to the engine ID of the row.
+ */
+public class USMUserEntry implements Serializable
+{
+	transient USMUserTable table;
 
-    public Object copy(byte[] a0, byte[] a1) {
-        return null;
-    }
+	private byte[] engineID;
+	private byte[] userName;
+	private int authProtocol = 20;
+	private int privProtocol = 51;
+	private byte[] authKey;
+	private byte[] privKey;
+	private byte[] authPassword;
+	private byte[] privPassword;
+	private int storageType = 3;
+	private int userStatus = 0;
+	private int[] userCloneFrom = {0, 0};
+	private byte[] userPublic = new byte[0];
+	private byte securityLevel;
+	private boolean ownKeyChange;
+	private SnmpEngineEntry engineEntry;
 
-    public byte[] getAuthKey() {
-        return null;
-    }
+	public USMUserEntry()
+	{
+	}
 
-    public byte[] getAuthPassword() {
-        return null;
-    }
+	public USMUserEntry(byte[] userName, byte[] engineID)
+	{
+		this.userName = userName;
+		this.engineID = engineID;
+	}
 
-    public int getAuthProtocol() {
-        return 0;
-    }
+	/** This user under another engine ID and name (usmUserCloneFrom): same protocols and keys. */
+	public Object copy(byte[] engineID, byte[] userName)
+	{
+		USMUserEntry e = new USMUserEntry(userName, engineID);
+		e.authProtocol = authProtocol;
+		e.privProtocol = privProtocol;
+		e.authKey = authKey;
+		e.privKey = privKey;
+		e.authPassword = authPassword;
+		e.privPassword = privPassword;
+		e.storageType = storageType;
+		e.securityLevel = securityLevel;
+		e.engineEntry = engineEntry;
+		return e;
+	}
 
-    public byte[] getEngineID() {
-        return null;
-    }
+	private void changed()
+	{
+		if (table != null)
+			table.update(this);
+	}
 
-    public byte[] getPrivKey() {
-        return null;
-    }
+	public byte[] getEngineID()
+	{
+		return engineID;
+	}
 
-    public byte[] getPrivPassword() {
-        return null;
-    }
+	public byte[] getUserName()
+	{
+		return userName;
+	}
 
-    public int getPrivProtocol() {
-        return 0;
-    }
+	/** The security name is the user name. */
+	public byte[] getSecurityName()
+	{
+		return userName;
+	}
 
-    public byte[] getSecurityName() {
-        return null;
-    }
+	public int getAuthProtocol()
+	{
+		return authProtocol;
+	}
 
-    public int getStorageType() {
-        return 0;
-    }
+	public void setAuthProtocol(int authProtocol)
+	{
+		this.authProtocol = authProtocol;
+		changed();
+	}
 
-    public int[] getUserCloneFrom() {
-        return null;
-    }
+	public int getPrivProtocol()
+	{
+		return privProtocol;
+	}
 
-    public byte[] getUserName() {
-        return null;
-    }
+	public void setPrivProtocol(int privProtocol)
+	{
+		this.privProtocol = privProtocol;
+		changed();
+	}
 
-    public byte[] getUserPublic() {
-        return null;
-    }
+	public byte[] getAuthKey()
+	{
+		return authKey;
+	}
 
-    public int getUserStatus() {
-        return 0;
-    }
+	public void setAuthKey(byte[] authKey)
+	{
+		this.authKey = authKey;
+		changed();
+	}
 
-    public void setAuthKey(byte[] a0) {
-    }
+	public byte[] getPrivKey()
+	{
+		return privKey;
+	}
 
-    public void setAuthPassword(byte[] a0) {
-    }
+	public void setPrivKey(byte[] privKey)
+	{
+		this.privKey = privKey;
+		changed();
+	}
 
-    public void setAuthProtocol(int a0) {
-    }
+	public byte[] getAuthPassword()
+	{
+		return authPassword;
+	}
 
-    public void setEngineEntry(SnmpEngineEntry a0) {
-    }
+	public void setAuthPassword(byte[] authPassword)
+	{
+		this.authPassword = authPassword;
+	}
 
-    public void setOwnKeyChange(boolean a0) {
-    }
+	public byte[] getPrivPassword()
+	{
+		return privPassword;
+	}
 
-    public void setPrivKey(byte[] a0) {
-    }
+	public void setPrivPassword(byte[] privPassword)
+	{
+		this.privPassword = privPassword;
+	}
 
-    public void setPrivPassword(byte[] a0) {
-    }
+	public int getStorageType()
+	{
+		return storageType;
+	}
 
-    public void setPrivProtocol(int a0) {
-    }
+	public void setStorageType(int storageType)
+	{
+		this.storageType = storageType;
+	}
 
-    public void setSecurityLevel(byte a0) {
-    }
+	/** RowStatus: the user is known to the USM only while this is 1 (active). */
+	public int getUserStatus()
+	{
+		return userStatus;
+	}
 
-    public void setStorageType(int a0) {
-    }
+	public void setUserStatus(int userStatus)
+	{
+		this.userStatus = userStatus;
+		changed();
+	}
 
-    public void setUserCloneFrom(int[] a0) {
-    }
+	public int[] getUserCloneFrom()
+	{
+		return userCloneFrom;
+	}
 
-    public void setUserPublic(byte[] a0) {
-    }
+	public void setUserCloneFrom(int[] userCloneFrom)
+	{
+		this.userCloneFrom = userCloneFrom;
+	}
 
-    public void setUserStatus(int a0) {
-    }
+	public byte[] getUserPublic()
+	{
+		return userPublic;
+	}
+
+	public void setUserPublic(byte[] userPublic)
+	{
+		this.userPublic = userPublic;
+	}
+
+	public void setSecurityLevel(byte securityLevel)
+	{
+		this.securityLevel = securityLevel;
+	}
+
+	public void setOwnKeyChange(boolean ownKeyChange)
+	{
+		this.ownKeyChange = ownKeyChange;
+	}
+
+	public void setEngineEntry(SnmpEngineEntry engineEntry)
+	{
+		this.engineEntry = engineEntry;
+	}
 }

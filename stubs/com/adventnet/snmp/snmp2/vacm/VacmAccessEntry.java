@@ -1,81 +1,99 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: one row of the vacmAccessTable (RFC 3415).
 package com.adventnet.snmp.snmp2.vacm;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
 
-public class VacmAccessEntry {
-    public VacmAccessEntry(int a0, byte[] a1, byte a2) {
+/**
+ * The access rights of a group for a context prefix, security model and
+ * level: the read, write and notify view names. The group name is held by
+ * the VacmGroupAccessEntry the row belongs to.
+ */
+public class VacmAccessEntry implements Serializable {
+
+    private int securityModel;
+
+    private byte[] contextPrefix;
+
+    private byte securityLevel;
+
+    private int contextMatch = 1;
+
+    private byte[] readView = new byte[0];
+
+    private byte[] writeView = new byte[0];
+
+    private byte[] notifyView = new byte[0];
+
+    private int storageType = 3;
+
+    private int status;
+
+    public VacmAccessEntry(int securityModel, byte[] contextPrefix, byte securityLevel) {
+        this.securityModel = securityModel;
+        this.contextPrefix = contextPrefix;
+        this.securityLevel = securityLevel;
     }
 
+    /** 1 exact, 2 prefix. */
     public int getContextMatch() {
-        return 0;
+        return contextMatch;
     }
 
     public byte[] getContextPrefix() {
-        return null;
+        return contextPrefix;
     }
 
     public byte[] getNotifyView() {
-        return null;
+        return notifyView;
     }
 
     public byte[] getReadView() {
-        return null;
+        return readView;
     }
 
+    /** 1 noAuthNoPriv, 2 authNoPriv, 3 authPriv. */
     public byte getSecurityLevel() {
-        return 0;
+        return securityLevel;
     }
 
+    /** 0 any, 1 v1, 2 v2c, 3 USM. */
     public int getSecurityModel() {
-        return 0;
+        return securityModel;
     }
 
     public int getStorageType() {
-        return 0;
+        return storageType;
     }
 
     public int getVacmAccessStatus() {
-        return 0;
+        return status;
     }
 
     public byte[] getWriteView() {
-        return null;
+        return writeView;
     }
 
-    public void setContextMatch(Integer a0) {
+    public void setContextMatch(Integer contextMatch) {
+        this.contextMatch = contextMatch.intValue();
     }
 
-    public void setNotifyView(byte[] a0) {
+    public void setNotifyView(byte[] notifyView) {
+        this.notifyView = notifyView;
     }
 
-    public void setReadView(byte[] a0) {
+    public void setReadView(byte[] readView) {
+        this.readView = readView;
     }
 
-    public void setStorageType(Integer a0) {
+    public void setStorageType(Integer storageType) {
+        this.storageType = storageType.intValue();
     }
 
-    public void setVacmAccessStatus(int a0) {
+    public void setVacmAccessStatus(int status) {
+        this.status = status;
     }
 
-    public void setWriteView(byte[] a0) {
+    public void setWriteView(byte[] writeView) {
+        this.writeView = writeView;
     }
 }

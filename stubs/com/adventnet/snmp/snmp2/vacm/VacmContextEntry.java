@@ -1,31 +1,20 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: one row of the vacmContextTable (RFC 3415).
 package com.adventnet.snmp.snmp2.vacm;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
 
-public class VacmContextEntry {
-    public VacmContextEntry(byte[] a0) {
+/**
+ * A context the agent holds, by name.
+ */
+public class VacmContextEntry implements Serializable {
+
+    private byte[] contextName;
+
+    public VacmContextEntry(byte[] contextName) {
+        this.contextName = contextName;
     }
 
     public byte[] getContextName() {
-        return null;
+        return contextName;
     }
 }

@@ -1,63 +1,87 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: one row of the vacmViewTreeFamilyTable (RFC 3415).
 package com.adventnet.snmp.snmp2.vacm;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
 
-public class VacmFamilyEntry {
-    public VacmFamilyEntry(byte[] a0, int[] a1) {
+/**
+ * A view tree family: a subtree with a mask, included in or excluded from
+ * the view it belongs to.
+ */
+public class VacmFamilyEntry implements Serializable {
+
+    private byte[] viewName;
+
+    private int[] subTree;
+
+    private byte[] mask = new byte[0];
+
+    private int type = 1;
+
+    private int storageType = 3;
+
+    private int status;
+
+    public VacmFamilyEntry(byte[] viewName, int[] subTree) {
+        this.viewName = viewName;
+        this.subTree = subTree;
     }
 
     public byte[] getFamilyMask() {
-        return null;
+        return mask;
     }
 
     public int getFamilyStatus() {
-        return 0;
+        return status;
     }
 
     public int getFamilyStorageType() {
-        return 0;
+        return storageType;
     }
 
     public int[] getFamilySubTree() {
-        return null;
+        return subTree;
     }
 
+    /** 1 included, 2 excluded. */
     public int getFamilyType() {
-        return 0;
+        return type;
     }
 
     public byte[] getFamilyViewName() {
-        return null;
+        return viewName;
     }
 
-    public void setFamilyMask(byte[] a0) {
+    public void setFamilyMask(byte[] mask) {
+        this.mask = mask;
     }
 
-    public void setFamilyStatus(int a0) {
+    public void setFamilyStatus(int status) {
+        this.status = status;
     }
 
-    public void setFamilyStorageType(Integer a0) {
+    public void setFamilyStorageType(Integer storageType) {
+        this.storageType = storageType.intValue();
     }
 
-    public void setFamilyType(Integer a0) {
+    public void setFamilyType(Integer type) {
+        this.type = type.intValue();
+    }
+
+    /**
+     * Whether the OID is in this family: it has at least the subtree's
+     * sub-identifiers and equals the subtree wherever the mask bit is 1
+     * (bits past the end of the mask count as 1).
+     */
+    boolean contains(int[] oid) {
+        if (oid.length < subTree.length) {
+            return false;
+        }
+        for (int i = 0; i < subTree.length; i++) {
+            boolean maskBit = i / 8 >= mask.length || (mask[i / 8] & (0x80 >> (i % 8))) != 0;
+            if (maskBit && oid[i] != subTree[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 }

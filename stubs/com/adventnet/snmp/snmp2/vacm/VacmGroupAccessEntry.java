@@ -1,32 +1,27 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: the vacmAccessTable rows of one group (RFC 3415).
 package com.adventnet.snmp.snmp2.vacm;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
+import java.util.Vector;
 
-public class VacmGroupAccessEntry {
+/**
+ * A group name and its VacmAccessEntry rows.
+ */
+public class VacmGroupAccessEntry implements Serializable {
+
+    private byte[] groupName;
+
+    private Vector accessEntries = new Vector();
+
+    VacmGroupAccessEntry(byte[] groupName) {
+        this.groupName = groupName;
+    }
+
     public Vector getAccessEntries() {
-        return null;
+        return accessEntries;
     }
 
     public byte[] getGroupName() {
-        return null;
+        return groupName;
     }
 }

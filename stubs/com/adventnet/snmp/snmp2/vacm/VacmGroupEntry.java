@@ -1,56 +1,57 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: one row of the vacmSecurityToGroupTable (RFC 3415).
 package com.adventnet.snmp.snmp2.vacm;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
 
-public class VacmGroupEntry {
-    public VacmGroupEntry(int a0, byte[] a1) {
+/**
+ * Maps a security model and security name to a group name.
+ */
+public class VacmGroupEntry implements Serializable {
+
+    private int securityModel;
+
+    private byte[] securityName;
+
+    private byte[] groupName = new byte[0];
+
+    private int storageType = 3;
+
+    private int status;
+
+    public VacmGroupEntry(int securityModel, byte[] securityName) {
+        this.securityModel = securityModel;
+        this.securityName = securityName;
     }
 
     public int getSecurityModel() {
-        return 0;
+        return securityModel;
     }
 
     public byte[] getSecurityName() {
-        return null;
+        return securityName;
     }
 
     public byte[] getVacmGroupName() {
-        return null;
+        return groupName;
     }
 
     public int getVacmGroupStatus() {
-        return 0;
+        return status;
     }
 
     public int getVacmGroupStorageType() {
-        return 0;
+        return storageType;
     }
 
-    public void setVacmGroupName(byte[] a0) {
+    public void setVacmGroupName(byte[] groupName) {
+        this.groupName = groupName;
     }
 
-    public void setVacmGroupStatus(int a0) {
+    public void setVacmGroupStatus(int status) {
+        this.status = status;
     }
 
-    public void setVacmGroupStorageType(Integer a0) {
+    public void setVacmGroupStorageType(Integer storageType) {
+        this.storageType = storageType.intValue();
     }
 }

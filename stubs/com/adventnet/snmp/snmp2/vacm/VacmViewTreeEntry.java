@@ -1,32 +1,27 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: the vacmViewTreeFamilyTable rows of one view (RFC 3415).
 package com.adventnet.snmp.snmp2.vacm;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
+import java.util.Vector;
 
-public class VacmViewTreeEntry {
+/**
+ * A view name and its VacmFamilyEntry rows.
+ */
+public class VacmViewTreeEntry implements Serializable {
+
+    private byte[] viewName;
+
+    private Vector familyEntries = new Vector();
+
+    VacmViewTreeEntry(byte[] viewName) {
+        this.viewName = viewName;
+    }
+
     public Vector getFamilyEntries() {
-        return null;
+        return familyEntries;
     }
 
     public byte[] getFamilyViewName() {
-        return null;
+        return viewName;
     }
 }

@@ -1,50 +1,111 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: the vacmViewTreeFamilyTable (RFC 3415), kept in memory by view.
 package com.adventnet.snmp.snmp2.vacm;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.Vector;
 
+/**
+ * The vacmViewTreeFamilyTable, one VacmViewTreeEntry per view name. Changes
+ * carry the spin lock value the caller read with getSpinLock, and are
+ * refused when it is not the current one.
+ */
 public class VacmViewTreeTable {
-    public boolean addEntry(VacmFamilyEntry a0, byte[] a1, int a2) {
-        return false;
+
+    private Vector views = new Vector();
+
+    private int spinLock;
+
+    /**
+     * Adds the family to the view; false if the spin lock is not the current
+     * one or the view already has a family with that subtree.
+     */
+    public boolean addEntry(VacmFamilyEntry entry, byte[] viewName, int lock) {
+        synchronized (views) {
+            if (lock != spinLock) {
+                return false;
+            }
+            VacmViewTreeEntry view = getEntry(viewName);
+            if (view == null) {
+                view = new VacmViewTreeEntry(viewName);
+                views.addElement(view);
+            }
+            Vector families = view.getFamilyEntries();
+            for (int i = 0; i < families.size(); i++) {
+                if (Arrays.equals(((VacmFamilyEntry) families.elementAt(i)).getFamilySubTree(),
+                        entry.getFamilySubTree())) {
+                    return false;
+                }
+            }
+            families.addElement(entry);
+            return true;
+        }
     }
 
-    public void deSerialize(ObjectInputStream a0) {
-    }
-
-    public VacmViewTreeEntry getEntry(byte[] a0) {
+    public VacmViewTreeEntry getEntry(byte[] viewName) {
+        for (Enumeration e = views.elements(); e.hasMoreElements();) {
+            VacmViewTreeEntry view = (VacmViewTreeEntry) e.nextElement();
+            if (Arrays.equals(view.getFamilyViewName(), viewName)) {
+                return view;
+            }
+        }
         return null;
     }
 
+    /** Enumerates the VacmViewTreeEntry of each view. */
     public Enumeration getEnumeration() {
-        return null;
+        return views.elements();
     }
 
     public int getSpinLock() {
-        return 0;
+        return spinLock;
     }
 
-    public boolean removeEntry(VacmFamilyEntry a0, byte[] a1, int a2) {
-        return false;
+    /** Sets the spin lock (vacmViewSpinLock, advanced by its manager SETs). */
+    public void setSpinLock(int spinLock) {
+        this.spinLock = spinLock;
     }
 
-    public void serialize(ObjectOutputStream a0) {
+    /**
+     * Removes the family from the view, and the view once it has no families
+     * left; false if the spin lock is not the current one or the family is
+     * not there.
+     */
+    public boolean removeEntry(VacmFamilyEntry entry, byte[] viewName, int lock) {
+        synchronized (views) {
+            VacmViewTreeEntry view = getEntry(viewName);
+            if (lock != spinLock || view == null || !view.getFamilyEntries().removeElement(entry)) {
+                return false;
+            }
+            if (view.getFamilyEntries().isEmpty()) {
+                views.removeElement(view);
+            }
+            return true;
+        }
+    }
+
+    /** Writes the views to the stream as one object. */
+    public void serialize(ObjectOutputStream out) {
+        try {
+            out.writeObject(views);
+            out.flush();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Replaces the views with those read from the stream. */
+    public void deSerialize(ObjectInputStream in) {
+        try {
+            views = (Vector) in.readObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,27 +1,23 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside UI event library: an action sent to an ActionHandlerListener.
 package com.adventnet.utilities.ui.event;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.util.EventObject;
+import java.util.Hashtable;
 
-public class ActionHandlerEvent {
-    public ActionHandlerEvent(Object a0, Hashtable a1) {
+/**
+ * An action event: its source and a table describing the action
+ * (SnmpAgent sends "ACTION" -> "STOP POLLER").
+ */
+public class ActionHandlerEvent extends EventObject {
+
+    private Hashtable actionTable;
+
+    public ActionHandlerEvent(Object source, Hashtable actionTable) {
+        super(source);
+        this.actionTable = actionTable;
+    }
+
+    public Hashtable getActionTable() {
+        return actionTable;
     }
 }

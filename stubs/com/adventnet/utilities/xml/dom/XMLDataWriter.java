@@ -1,27 +1,49 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside XML library: writes an XMLNode tree to a file with the JDK's DOM.
 package com.adventnet.utilities.xml.dom;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.File;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
+import com.adventnet.utilities.logging.LogFactory;
+
+/**
+ * Writes the tree rooted at the given node to the named file at
+ * construction, replacing the file's contents.
+ */
 public class XMLDataWriter {
-    public XMLDataWriter(String a0, XMLNode a1) {
+
+    public XMLDataWriter(String fileName, XMLNode root) {
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            doc.appendChild(toElement(doc, root));
+            Transformer t = TransformerFactory.newInstance().newTransformer();
+            t.setOutputProperty(OutputKeys.INDENT, "yes");
+            t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
+            t.transform(new DOMSource(doc), new StreamResult(new File(fileName)));
+        } catch (Exception e) {
+            LogFactory.getInstance("XML").error("Writing " + fileName + " failed: " + e);
+        }
+    }
+
+    private static Element toElement(Document doc, XMLNode node) {
+        Element element = doc.createElement(node.getNodeName());
+        Hashtable attrs = node.getAttributeList();
+        for (Enumeration e = attrs.keys(); e.hasMoreElements();) {
+            String name = (String) e.nextElement();
+            element.setAttribute(name, (String) attrs.get(name));
+        }
+        for (Enumeration e = node.children(); e.hasMoreElements();) {
+            element.appendChild(toElement(doc, (XMLNode) e.nextElement()));
+        }
+        return element;
     }
 }

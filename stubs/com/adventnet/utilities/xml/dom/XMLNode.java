@@ -1,55 +1,66 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside XML library: one element of a parsed or to-be-written XML tree.
 package com.adventnet.utilities.xml.dom;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
 
+/**
+ * An XML node: name, type (1 for an element, as in org.w3c.dom.Node),
+ * attributes and child nodes.
+ */
 public class XMLNode {
+
+    private String nodeName;
+
+    private int nodeType;
+
+    private Hashtable attributes = new Hashtable();
+
+    private Vector childNodes = new Vector();
+
     public XMLNode() {
     }
 
-    public void addChildNode(XMLNode a0) {
+    public void addChildNode(XMLNode child) {
+        childNodes.addElement(child);
     }
 
     public Enumeration children() {
-        return null;
+        return childNodes.elements();
     }
 
+    Vector getChildNodes() {
+        return childNodes;
+    }
+
+    /** The attributes of this node, name to value (String). */
     public Hashtable getAttributeList() {
-        return null;
+        return attributes;
     }
 
     public String getNodeName() {
-        return null;
+        return nodeName;
     }
 
     public int getNodeType() {
-        return 0;
+        return nodeType;
     }
 
-    public void setAttribute(String a0, String a1) {
+    /** Sets an attribute; a null value leaves the attribute out. */
+    public void setAttribute(String name, String value) {
+        if (value == null) {
+            attributes.remove(name);
+        } else {
+            attributes.put(name, value);
+        }
     }
 
-    public void setNodeName(String a0) {
+    public void setNodeName(String nodeName) {
+        this.nodeName = nodeName;
     }
 
-    public void setNodeType(int a0) {
+    public void setNodeType(int nodeType) {
+        this.nodeType = nodeType;
     }
 }

@@ -1,36 +1,20 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.utils.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
-
+/**
+ * Takes the errors, warnings and trace messages of the agent utilities in place of the standard
+ * output; set with utils.setAgentErrorListener.
+ */
 public interface AgentErrorListener {
-    void handleError(Exception a0);
 
-    void handleError(String a0);
+	void handleError(Exception e);
 
-    void handleTrace(Exception a0);
+	void handleError(String message);
 
-    void handleTrace(String a0);
+	void handleTrace(Exception e);
 
-    void handleWarning(Exception a0);
+	void handleTrace(String message);
 
-    void handleWarning(String a0);
+	void handleWarning(Exception e);
+
+	void handleWarning(String message);
 }

@@ -289,12 +289,12 @@ public class DynamicFileToVector implements UpdateListener {
                     break;
 
                     case PORT:
-                        tempStr.append ((Integer )f_enum.nextElement ());
+                        tempStr.append ((Long )f_enum.nextElement ());
                         tempStr.append ("|");
                     break;
 
                     case TIMEOUT:
-                        tempStr.append ((Integer )f_enum.nextElement ());
+                        tempStr.append ((Long )f_enum.nextElement ());
                         tempStr.append ("|");
                     break;
 

@@ -1033,7 +1033,7 @@ public  class DynamicRegistration extends SimpleRequestHandler{
                 if (checkForRowStatus(myDRE))
                     myDRE.setVersion(varBind.getVariable());
                 else {
-                    changeToNotInService(myDRE,myDRE.getPort());
+                    changeToNotInService(myDRE,myDRE.getVersion());
                     myDRE.setVersion(varBind.getVariable());
                 }
                 mySnmp.setVersion(Integer.parseInt(myDRE.getVersion()));
@@ -1103,7 +1103,7 @@ public  class DynamicRegistration extends SimpleRequestHandler{
                 if (checkForRowStatus(myDRE))
                     myDRE.setRetries(varBind.getVariable());
                 else {
-                    changeToNotInService(myDRE, myDRE.getTimeOut());
+                    changeToNotInService(myDRE, myDRE.getRetries());
                     myDRE.setRetries(varBind.getVariable());
                 }
                 sagent.setRetries(Integer.parseInt(myDRE.getRetries()));

@@ -1,129 +1,191 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.utils.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.SnmpOID;
+import com.adventnet.snmp.snmp2.SnmpVar;
+import com.adventnet.snmp.snmp2.agent.BaseTableEntry;
+import com.adventnet.snmp.snmp2.agent.SnmpProxy;
+import com.adventnet.utilities.logging.Log;
+import com.adventnet.utilities.logging.LogFactory;
 
-public class DynamicRegistrationEntry extends BaseTableEntry {
-    public String community;
+/**
+ * A row of the proxy tables (DynamicRegistration, DynamicRegistrationWithCommunity and
+ * DynamicRegistrationWithInstance): the OID a sub-agent serves, where the sub-agent listens
+ * and how to talk to it. The columns are set from SnmpVars and read back as strings; a column
+ * never set reads as null, except version, timeout and retries, which start at 1 (SNMPv1),
+ * 5000 ms and 0 like the SnmpProxy defaults.
+ */
+public class DynamicRegistrationEntry extends BaseTableEntry
+{
+	public SnmpOID oid = null;
+	public boolean isOid = false;
+	public String host = null;
+	public Long port = null;
+	public Long timeout = new Long(5000);
+	public String community = null;
+	public Integer rowStatus = null;
+	String version = "1";
+	String retries = "0";
+	String proxyContextName = null;
+	String entryInstance = null;
 
-    public String host;
+	private int count = 0;
+	private String className = null;
+	private SnmpProxy proxyCommand = null;
+	private Log snmpLog = LogFactory.getInstance("SNMP");
 
-    public boolean isOid;
+	public DynamicRegistrationEntry()
+	{
+	}
 
-    public SnmpOID oid;
+	/**
+	 * @param className the SnmpProxy subclass that serves this row, or null for SnmpProxy
+	 */
+	public DynamicRegistrationEntry(String className)
+	{
+		this.className = className;
+	}
 
-    public Long port;
+	/** Counts down one of the columns still to be set, not below zero. */
+	public void decrementCount()
+	{
+		if (count > 0)
+			count--;
+	}
 
-    public Integer rowStatus;
+	public int getCount()
+	{
+		return count;
+	}
 
-    public Long timeout;
+	public String getCommunity()
+	{
+		return community;
+	}
 
-    public DynamicRegistrationEntry() {
-    }
+	public String getEntryInstance()
+	{
+		return entryInstance;
+	}
 
-    public DynamicRegistrationEntry(String a0) {
-    }
+	public String getHost()
+	{
+		return host;
+	}
 
-    public void decrementCount() {
-    }
+	public String getOid()
+	{
+		return (oid == null) ? null : oid.toString();
+	}
 
-    public String getCommunity() {
-        return null;
-    }
+	public String getPort()
+	{
+		return (port == null) ? null : port.toString();
+	}
 
-    public int getCount() {
-        return 0;
-    }
+	/**
+	 * Returns the proxy that forwards requests for this row, made on first use from the class
+	 * name given to the constructor (SnmpProxy when none).
+	 */
+	public SnmpProxy getProxyCommand()
+	{
+		if (proxyCommand == null)
+		{
+			if (className != null)
+			{
+				try
+				{
+					proxyCommand = (SnmpProxy) Class.forName(className).newInstance();
+				}
+				catch (Exception e)
+				{
+					snmpLog.error("Cannot create proxy of class " + className + " : " + e);
+				}
+			}
+			if (proxyCommand == null)
+				proxyCommand = new SnmpProxy();
+		}
+		return proxyCommand;
+	}
 
-    public String getEntryInstance() {
-        return null;
-    }
+	public String getProxyContextName()
+	{
+		return proxyContextName;
+	}
 
-    public String getHost() {
-        return null;
-    }
+	public String getRetries()
+	{
+		return retries;
+	}
 
-    public String getOid() {
-        return null;
-    }
+	public String getRowStatus()
+	{
+		return (rowStatus == null) ? null : rowStatus.toString();
+	}
 
-    public String getPort() {
-        return null;
-    }
+	public String getTimeOut()
+	{
+		return (timeout == null) ? null : timeout.toString();
+	}
 
-    public SnmpProxy getProxyCommand() {
-        return null;
-    }
+	public String getVersion()
+	{
+		return version;
+	}
 
-    public String getProxyContextName() {
-        return null;
-    }
+	/** True once the OID column has been set. */
+	public boolean isOid()
+	{
+		return isOid;
+	}
 
-    public String getRetries() {
-        return null;
-    }
+	public void setCommunity(SnmpVar var)
+	{
+		community = var.toString();
+	}
 
-    public String getRowStatus() {
-        return null;
-    }
+	public void setEntryInstance(SnmpVar var)
+	{
+		entryInstance = var.toString();
+	}
 
-    public String getTimeOut() {
-        return null;
-    }
+	public void setHost(SnmpVar var)
+	{
+		host = var.toString();
+	}
 
-    public String getVersion() {
-        return null;
-    }
+	public void setOid(SnmpVar var)
+	{
+		oid = new SnmpOID(var.toString());
+		isOid = true;
+	}
 
-    public boolean isOid() {
-        return false;
-    }
+	public void setPort(SnmpVar var)
+	{
+		port = new Long(var.toString());
+	}
 
-    public void setCommunity(SnmpVar a0) {
-    }
+	public void setProxyContextName(SnmpVar var)
+	{
+		proxyContextName = var.toString();
+	}
 
-    public void setEntryInstance(SnmpVar a0) {
-    }
+	public void setRetries(SnmpVar var)
+	{
+		retries = var.toString();
+	}
 
-    public void setHost(SnmpVar a0) {
-    }
+	public void setRowStatus(SnmpVar var)
+	{
+		rowStatus = new Integer(var.toString());
+	}
 
-    public void setOid(SnmpVar a0) {
-    }
+	public void setTimeOut(SnmpVar var)
+	{
+		timeout = new Long(var.toString());
+	}
 
-    public void setPort(SnmpVar a0) {
-    }
-
-    public void setProxyContextName(SnmpVar a0) {
-    }
-
-    public void setRetries(SnmpVar a0) {
-    }
-
-    public void setRowStatus(SnmpVar a0) {
-    }
-
-    public void setTimeOut(SnmpVar a0) {
-    }
-
-    public void setVersion(SnmpVar a0) {
-    }
+	public void setVersion(SnmpVar var)
+	{
+		version = var.toString();
+	}
 }

@@ -877,7 +877,7 @@ public class DynamicRegistrationWithCommunity extends SimpleRequestHandler {
 					storedVarEntry.setVersion(varBindRef.getVariable());
 				} else {
 					changeToNotInService(storedVarEntry, storedVarEntry
-							.getTimeOut());
+							.getVersion());
 					storedVarEntry.setVersion(varBindRef.getVariable());
 				}
 			}
@@ -898,7 +898,7 @@ public class DynamicRegistrationWithCommunity extends SimpleRequestHandler {
 					storedVarEntry.setCommunity(varBindRef.getVariable());
 				} else {
 					changeToNotInService(storedVarEntry, storedVarEntry
-							.getHost());
+							.getCommunity());
 					storedVarEntry.setCommunity(varBindRef.getVariable());
 				}
 			}
@@ -941,7 +941,7 @@ public class DynamicRegistrationWithCommunity extends SimpleRequestHandler {
 					storedVarEntry.setRetries(varBindRef.getVariable());
 				} else {
 					changeToNotInService(storedVarEntry, storedVarEntry
-							.getTimeOut());
+							.getRetries());
 					storedVarEntry.setRetries(varBindRef.getVariable());
 				}
 			}

@@ -1,36 +1,33 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.utils.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+/**
+ * Keeps the rows of DynamicRegistrationWithCommunity in a file, by default conf/ProxyTable.xml,
+ * in the XML form of DynamicXMLToVector with the extra column proxyContextName, or with
+ * fToVPersistence in the text form
+ * oid|proxyContextName|host|port|version|community|timeout|retries|rowStatus|, one row per line.
+ */
+public class DynamicWithCommunityXMLToVector extends DynamicXMLToVector
+{
+	private DynamicRegistrationWithCommunity handler = null;
 
-public class DynamicWithCommunityXMLToVector implements UpdateListener {
-    public DynamicWithCommunityXMLToVector(String a0, String a1) {
-    }
+	public DynamicWithCommunityXMLToVector(String dirStr, String fileName)
+	{
+		super(dirStr, fileName);
+		columns = new String[] { "oid", "proxyContextName", "host", "port", "version", "community", "timeout", "retries", "rowStatus" };
+		textColumns = columns;
+		indexColumn = "proxyContextName";
+	}
 
-    public void setFToVPersistence(boolean a0) {
-    }
+	/** Reads the file and hands its rows to the handler. */
+	public void setTableRequestHandler(DynamicRegistrationWithCommunity handler)
+	{
+		this.handler = handler;
+		handler.setTableVector(readRows());
+	}
 
-    public void setTableRequestHandler(DynamicRegistrationWithCommunity a0) {
-    }
-
-    public void writeIntoFile() {
-    }
+	public void writeIntoFile()
+	{
+		if (handler != null)
+			writeRows(handler.getTableVector());
+	}
 }

@@ -1,45 +1,50 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.utils.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+/**
+ * Keeps the rows of DynamicRegistrationWithInstance in a file, by default conf/ProxyTable.xml,
+ * in the XML form of DynamicXMLToVector with the extra column entryInstance, or with
+ * fToVPersistence in the text form
+ * oid|entryInstance|host|port|version|community|timeout|retries|rowStatus|, one row per line,
+ * with fieldSeparator between the fields.
+ */
+public class DynamicWithInstanceXMLToVector extends DynamicXMLToVector
+{
+	public static String fieldSeparator = "|";
+	private DynamicRegistrationWithInstance handler = null;
 
-public class DynamicWithInstanceXMLToVector implements UpdateListener {
-    public static String fieldSeparator;
+	public DynamicWithInstanceXMLToVector(String dirStr, String fileName)
+	{
+		super(dirStr, fileName);
+		columns = new String[] { "oid", "entryInstance", "host", "port", "version", "community", "timeout", "retries", "rowStatus" };
+		textColumns = columns;
+		indexColumn = "entryInstance";
+	}
 
-    public DynamicWithInstanceXMLToVector(String a0, String a1) {
-    }
+	public String getFieldSeparator()
+	{
+		return fieldSeparator;
+	}
 
-    public String getFieldSeparator() {
-        return null;
-    }
+	public void setFieldSeparator(String separator)
+	{
+		fieldSeparator = separator;
+	}
 
-    public void setFieldSeparator(String a0) {
-    }
+	/** Reads the file and hands its rows to the handler. */
+	public void setTableRequestHandler(DynamicRegistrationWithInstance handler)
+	{
+		this.handler = handler;
+		handler.setTableVector(readRows());
+	}
 
-    public void setFToVPersistence(boolean a0) {
-    }
+	public void writeIntoFile()
+	{
+		if (handler != null)
+			writeRows(handler.getTableVector());
+	}
 
-    public void setTableRequestHandler(DynamicRegistrationWithInstance a0) {
-    }
-
-    public void writeIntoFile() {
-    }
+	String separator()
+	{
+		return fieldSeparator;
+	}
 }

@@ -1,30 +1,19 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.utils.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.utilities.common.AgentException;
 
+/**
+ * A table row whose RowStatus column is handled by the generic row status code of
+ * AgentUtil.validateAndSetRowStatus.
+ */
 public interface RowStatusHandlerInterface extends TableEntry {
-    void setCount(int a0);
 
-    void setInstanceOID(int[] a0);
+	/**
+	 * @param count the position of the row, as given by the table handler
+	 */
+	void setCount(int count);
 
-    void setrowStatus(Integer a0) throws AgentException;
+	void setInstanceOID(int[] instanceOID);
+
+	void setrowStatus(Integer rowStatus) throws AgentException;
 }

@@ -1,38 +1,30 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.utils.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.util.Vector;
 
-public interface TableModelListener {
-    void addRow(TableEntry a0) throws Exception;
+/**
+ * Keeps the rows of an AgentTableModel in place of the model's own vector, once added to it
+ * with addTableModelListener.
+ */
+public interface TableModelListener
+{
+	void addRow(TableEntry entry) throws Exception;
 
-    void deleteRow(int[] a0) throws Exception;
+	void deleteRow(int[] instance) throws Exception;
 
-    TableEntry get(int[] a0);
+	/**
+	 * @return the row of exactly this instance, or null
+	 */
+	TableEntry get(int[] instance);
 
-    TableEntry getFirstEntry();
+	TableEntry getFirstEntry();
 
-    TableEntry getNext(int[] a0);
+	/**
+	 * @return the first row whose instance comes after this one, or null
+	 */
+	TableEntry getNext(int[] instance);
 
-    Vector getTableElements();
+	Vector getTableElements();
 
-    void setTableElements(Vector a0);
+	void setTableElements(Vector elements);
 }

@@ -1,88 +1,101 @@
-// SKELETON (generated) - to be written for real
+// Stand-in for the outside SNMP library: one row of the snmpCommunityTable (RFC 3584).
 package com.adventnet.snmp.snmp2.security.community;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.io.Serializable;
 
-public class SnmpCommunityEntry {
-    public SnmpCommunityEntry(byte[] a0) {
+/**
+ * A snmpCommunityTable row, indexed by snmpCommunityIndex (IMPLIED): maps a
+ * community string to a security name, context engine ID and context name.
+ */
+public class SnmpCommunityEntry implements Serializable {
+
+    private byte[] communityIndex;
+
+    private byte[] communityName = new byte[0];
+
+    private byte[] securityName = new byte[0];
+
+    private byte[] contextEngineID = new byte[0];
+
+    private byte[] contextName = new byte[0];
+
+    private byte[] transportTag = new byte[0];
+
+    private int storageType = 3;
+
+    private int rowStatus;
+
+    public SnmpCommunityEntry(byte[] communityIndex) {
+        this.communityIndex = communityIndex;
     }
 
     public byte[] getCommunityIndex() {
-        return null;
+        return communityIndex;
     }
 
     public byte[] getCommunityName() {
-        return null;
+        return communityName;
     }
 
     public byte[] getContextEngineID() {
-        return null;
+        return contextEngineID;
     }
 
     public byte[] getContextName() {
-        return null;
+        return contextName;
     }
 
+    /** The row index, snmpCommunityIndex, as a String. */
     public Object getKey() {
-        return null;
+        return getKey(communityIndex);
     }
 
-    public Object getKey(byte[] a0) {
-        return null;
+    /** The key for the given index octets. */
+    public Object getKey(byte[] index) {
+        return new String(index);
     }
 
     public int getRowStatus() {
-        return 0;
+        return rowStatus;
     }
 
     public byte[] getSecurityName() {
-        return null;
+        return securityName;
     }
 
     public int getStorageType() {
-        return 0;
+        return storageType;
     }
 
     public byte[] getTransportTag() {
-        return null;
+        return transportTag;
     }
 
-    public void setCommunityName(byte[] a0) {
+    public void setCommunityName(byte[] communityName) {
+        this.communityName = communityName;
     }
 
-    public void setContextEngineID(byte[] a0) {
+    public void setContextEngineID(byte[] contextEngineID) {
+        this.contextEngineID = contextEngineID;
     }
 
-    public void setContextName(byte[] a0) {
+    public void setContextName(byte[] contextName) {
+        this.contextName = contextName;
     }
 
-    public void setRowStatus(int a0) {
+    public void setRowStatus(int rowStatus) {
+        this.rowStatus = rowStatus;
     }
 
-    public void setSecurityName(byte[] a0) {
+    public void setSecurityName(byte[] securityName) {
+        this.securityName = securityName;
     }
 
-    public void setStorageType(Integer a0) {
+    public void setStorageType(Integer storageType) {
+        this.storageType = storageType.intValue();
     }
 
-    public void setTransportTag(byte[] a0) {
+    public void setTransportTag(byte[] transportTag) {
+        this.transportTag = transportTag;
     }
 }

@@ -1,63 +1,154 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.mibs.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.agent.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.utilities.logging.Log;
+import com.adventnet.utilities.logging.LogFactory;
 
-public class JDBCAdapter {
-    public JDBCAdapter() {
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Vector;
+
+/**
+ * The JDBC helper of the SnmpDBAdaptor. It loads the driver by name, connects with the first URL
+ * of the list that answers, runs the SQL statements it is given and keeps the rows of the last
+ * query.
+ */
+public class JDBCAdapter
+{
+    private String driverName = null;
+
+    private String[] urlList = null;
+
+    private String userName = null;
+
+    private String password = null;
+
+    private Connection connection = null;
+
+    private Vector rows = new Vector();
+
+    private Log snmpLog = LogFactory.getInstance("SNMP");
+
+    public JDBCAdapter()
+    {
     }
 
-    public void executeQuery(String a0) throws SQLException {
+    /**
+     * Runs the statement. For a query the rows are kept for getRows, each row a Vector of the
+     * column values; for an update the rows are left empty.
+     */
+    public void executeQuery(String sql) throws SQLException
+    {
+        rows = new Vector();
+        Statement stmt = getConnection().createStatement();
+        try
+        {
+            if (stmt.execute(sql))
+            {
+                ResultSet rs = stmt.getResultSet();
+                int columns = rs.getMetaData().getColumnCount();
+                while (rs.next())
+                {
+                    Vector row = new Vector();
+                    for (int i = 1; i <= columns; i++)
+                    {
+                        row.addElement(rs.getObject(i));
+                    }
+                    rows.addElement(row);
+                }
+                rs.close();
+            }
+        }
+        finally
+        {
+            stmt.close();
+        }
     }
 
-    public String getDriverName() {
-        return null;
+    /**
+     * The connection is made on first use and kept; a closed one is made again.
+     */
+    private Connection getConnection() throws SQLException
+    {
+        if (connection != null && !connection.isClosed())
+        {
+            return connection;
+        }
+        if (driverName != null)
+        {
+            try
+            {
+                Class.forName(driverName);
+            }
+            catch (ClassNotFoundException e)
+            {
+                throw new SQLException("JDBC driver not found: " + driverName);
+            }
+        }
+        SQLException last = new SQLException("No database URL given");
+        for (int i = 0; urlList != null && i < urlList.length; i++)
+        {
+            try
+            {
+                connection = DriverManager.getConnection(urlList[i], userName, password);
+                return connection;
+            }
+            catch (SQLException e)
+            {
+                snmpLog.debug("Could not connect to " + urlList[i] + " : " + e);
+                last = e;
+            }
+        }
+        throw last;
     }
 
-    public String getPassword() {
-        return null;
+    public String getDriverName()
+    {
+        return driverName;
     }
 
-    public Vector getRows() {
-        return null;
+    public String getPassword()
+    {
+        return password;
     }
 
-    public String[] getUrlList() {
-        return null;
+    /**
+     * Returns the rows of the last query.
+     */
+    public Vector getRows()
+    {
+        return rows;
     }
 
-    public String getUserName() {
-        return null;
+    public String[] getUrlList()
+    {
+        return urlList;
     }
 
-    public void setDriverName(String a0) {
+    public String getUserName()
+    {
+        return userName;
     }
 
-    public void setPassword(String a0) {
+    public void setDriverName(String driverName)
+    {
+        this.driverName = driverName;
     }
 
-    public void setUrlList(String[] a0) {
+    public void setPassword(String password)
+    {
+        this.password = password;
     }
 
-    public void setUserName(String a0) {
+    public void setUrlList(String[] urlList)
+    {
+        this.urlList = urlList;
+    }
+
+    public void setUserName(String userName)
+    {
+        this.userName = userName;
     }
 }

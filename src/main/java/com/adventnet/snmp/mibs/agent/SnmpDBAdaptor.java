@@ -2158,7 +2158,7 @@ public class SnmpDBAdaptor extends SimpleRequestHandler
                 AgentUtil.throwNoAccess(version);
             }
 
-            if (val == null)
+            if (val == null && rSt != 6)
             {
                 String newVal = getValues(node, newVar, indexNodes, indexVals);
 

@@ -1,26 +1,18 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.SnmpOID;
+import com.adventnet.snmp.snmp2.SnmpPDU;
 
-public interface AccessListener {
-
+/**
+ * Decides, for the dispatcher, whether the sender of a request may reach an object.
+ */
+public interface AccessListener
+{
+	/**
+	 * @param agent the agent that received the request
+	 * @param pdu the request; its command tells a read (GET, GETNEXT, GETBULK) from a write (SET)
+	 * @param oid the OID of the varbind (for GETNEXT and GETBULK, of the answer)
+	 * @return true when the access is allowed
+	 */
+	boolean isAccessAllowed(BaseSnmpAgent agent, SnmpPDU pdu, SnmpOID oid);
 }

@@ -1,64 +1,62 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.utilities.common.AgentException;
 
+/**
+ * A row of the community ACL table. The instance OID is the community's length followed by its
+ * characters.
+ * <p>
+ * A new entry has no access and may be used from any manager ("0:0:0:0"), so that a community set
+ * with BaseSnmpAgent.setReadCommunity or created by a single createAndGo is usable as soon as its
+ * access is given.
+ */
 public class AclEntry extends BaseTableEntry implements AclEntryInterface {
-    public static final int NO_ACCESS = 0;
 
-    public static final int READ_ONLY = 1;
+	public static final int NO_ACCESS = 0;
 
-    public static final int READ_WRITE = 3;
+	public static final int READ_ONLY = 1;
 
-    public static final int WRITE_ONLY = 2;
+	public static final int WRITE_ONLY = 2;
 
-    public AclEntry() {
-    }
+	public static final int READ_WRITE = 3;
 
-    public Integer getAclAccess() {
-        return null;
-    }
+	private String aclCommunity = null;
+	private Integer aclAccess = new Integer(NO_ACCESS);
+	private String aclManagers = "0:0:0:0";
+	private Integer aclStatus = null;
 
-    public String getAclCommunity() throws AgentException {
-        return null;
-    }
+	public AclEntry() {
+	}
 
-    public String getAclManagers() throws AgentException {
-        return null;
-    }
+	public Integer getAclAccess() {
+		return aclAccess;
+	}
 
-    public void setAclAccess(Integer a0) {
-    }
+	public String getAclCommunity() throws AgentException {
+		return aclCommunity;
+	}
 
-    public void setAclCommunity(String a0) {
-    }
+	public String getAclManagers() throws AgentException {
+		return aclManagers;
+	}
 
-    public void setAclManagers(String a0) {
-    }
+	public Integer getAclStatus() {
+		return aclStatus;
+	}
 
-    public void setAclStatus(Integer a0) {
-    }
+	public void setAclAccess(Integer aclAccess) {
+		this.aclAccess = aclAccess;
+	}
 
-    public Integer getAclStatus() {
-        return null;
-    }
+	public void setAclCommunity(String aclCommunity) {
+		this.aclCommunity = aclCommunity;
+	}
 
+	public void setAclManagers(String aclManagers) {
+		this.aclManagers = aclManagers;
+	}
+
+	public void setAclStatus(Integer aclStatus) {
+		this.aclStatus = aclStatus;
+	}
 }

@@ -1,42 +1,30 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.utilities.common.AgentException;
+import com.adventnet.utils.agent.TableEntry;
 
+/**
+ * A row of the community ACL table: the community, its access (AclEntry.NO_ACCESS to
+ * AclEntry.READ_WRITE), the managers allowed to use it as a ';'-separated list ("0:0:0:0" for
+ * any manager) and the row status (1 active).
+ */
 public interface AclEntryInterface extends TableEntry {
-    Integer getAclAccess();
 
-    String getAclCommunity() throws AgentException;
+	Integer getAclAccess();
 
-    String getAclManagers() throws AgentException;
+	String getAclCommunity() throws AgentException;
 
-    Integer getAclStatus();
+	String getAclManagers() throws AgentException;
 
-    void setAclAccess(Integer a0);
+	Integer getAclStatus();
 
-    void setAclCommunity(String a0);
+	void setAclAccess(Integer access);
 
-    void setAclManagers(String a0);
+	void setAclCommunity(String community);
 
-    void setAclStatus(Integer a0);
+	void setAclManagers(String managers);
 
-    void setInstanceOID(int[] a0);
+	void setAclStatus(Integer status);
+
+	void setInstanceOID(int[] instanceOID);
 }

@@ -1,28 +1,35 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.utils.btree.TreeCell;
 
-public class AgentNode extends TreeCell {
-    public boolean isProxy() {
-        return false;
-    }
+/**
+ * A cell of the agent's registration tree. The cell of a registered OID holds the
+ * VarBindRequestListenerHolder of that subtree; the cells under it are the registered sub-ids
+ * (the columns or scalars that the handler serves).
+ */
+public class AgentNode extends TreeCell
+{
+	VarBindRequestListenerHolder holder = null;
+	boolean proxy = false;
+
+	/**
+	 * Creates the root of the tree.
+	 */
+	AgentNode()
+	{
+	}
+
+	AgentNode(AgentNode parent, int subId)
+	{
+		super(parent, subId);
+	}
+
+	/**
+	 * @return true when the subtree of this cell is registered by a proxy (SnmpProxy) rather than
+	 * a local handler
+	 */
+	public boolean isProxy()
+	{
+		return proxy;
+	}
 }

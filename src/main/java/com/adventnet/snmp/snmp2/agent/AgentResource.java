@@ -1,64 +1,41 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.SnmpOID;
+import com.adventnet.snmp.snmp2.SnmpPDU;
+import com.adventnet.snmp.snmp2.SnmpVarBind;
 
-public class AgentResource {
-    public AgentNode actualNextCell;
+import java.util.Vector;
 
-    public BaseSnmpAgent agent;
+/**
+ * Scratch state of one request, passed from the PduRequestHandler through the holders to the
+ * listeners. The GETNEXT fields describe where the walk of the current varbind stands.
+ */
+public class AgentResource
+{
+	/** the agent that received the request */
+	public BaseSnmpAgent agent;
+	/** the PDU being answered; the error status and index of the answer are set on it */
+	public SnmpPDU pdu;
+	/** the OIDs of the request as they came in */
+	public Vector originalOIDList;
+	/** true while old values are read before a SET, and while a failed SET is undone */
+	public boolean rollback;
+	/** set when a listener asked for its entry to be removed */
+	public boolean removeEntry;
 
-    public boolean errStatCell;
-
-    public String fullResponseCell;
-
-    public SnmpVarBind getbulkVarbind;
-
-    public AgentNode nextLeafCell;
-
-    public AgentNode nextProxyCell;
-
-    public Vector originalOIDList;
-
-    public SnmpPDU pdu;
-
-    public VarBindRequestListenerHolder prevHolder;
-
-    public boolean previousCellResponse;
-
-    public AgentNode previousProxyCell;
-
-    public Object previousProxyResponse;
-
-    public AgentNode prevNode;
-
-    public boolean removeEntry;
-
-    public boolean reqResponseSame;
-
-    public AgentNode requestCell;
-
-    public SnmpOID requestOID;
-
-    public AgentNode responseCell;
-
-    public boolean rollback;
+	public SnmpOID requestOID;
+	public AgentNode requestCell;
+	public AgentNode responseCell;
+	public String fullResponseCell;
+	public AgentNode actualNextCell;
+	public AgentNode nextLeafCell;
+	public AgentNode nextProxyCell;
+	public AgentNode previousProxyCell;
+	public Object previousProxyResponse;
+	public boolean previousCellResponse;
+	public boolean errStatCell;
+	public boolean reqResponseSame;
+	public VarBindRequestListenerHolder prevHolder;
+	public AgentNode prevNode;
+	public SnmpVarBind getbulkVarbind;
 }

@@ -1,41 +1,39 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+/**
+ * An SNMP error raised while a request is served: the error status and, for SNMPv2c and above,
+ * the exception value (-128 noSuchObject, -127 noSuchInstance, -126 endOfMibView) put in the
+ * varbind instead.
+ */
+public class AgentSnmpException extends Exception
+{
+	public byte errstat = 0;
+	public byte errvalue = 0;
 
-public class AgentSnmpException extends Exception {
-    public byte errstat;
+	public AgentSnmpException()
+	{
+	}
 
-    public AgentSnmpException() {
-    }
+	public AgentSnmpException(String message)
+	{
+		super(message);
+	}
 
-    public AgentSnmpException(String a0) {
-    }
+	public AgentSnmpException(String message, byte errstat)
+	{
+		super(message);
+		this.errstat = errstat;
+	}
 
-    public AgentSnmpException(String a0, byte a1) {
-    }
+	public AgentSnmpException(String message, byte errstat, byte errvalue)
+	{
+		super(message);
+		this.errstat = errstat;
+		this.errvalue = errvalue;
+	}
 
-    public AgentSnmpException(String a0, byte a1, byte a2) {
-    }
-
-    public void setErrstat(byte a0) {
-    }
+	public void setErrstat(byte errstat)
+	{
+		this.errstat = errstat;
+	}
 }

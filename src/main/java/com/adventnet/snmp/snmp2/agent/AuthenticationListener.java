@@ -1,38 +1,25 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+/**
+ * Keeps the counters of the snmp group that the agent updates itself when a community is refused
+ * and when it sends a trap, and the snmpEnableAuthenTraps setting.
+ */
+public interface AuthenticationListener
+{
+	/**
+	 * @return 1 when authenticationFailure traps are enabled
+	 */
+	Integer getSnmpEnableAuthenTraps();
 
-public interface AuthenticationListener {
-    Integer getSnmpEnableAuthenTraps();
+	Long getSnmpInBadCommunityNames();
 
-    Long getSnmpInBadCommunityNames();
+	void setSnmpInBadCommunityNames(Long value);
 
-    Long getSnmpInBadCommunityUses();
+	Long getSnmpInBadCommunityUses();
 
-    Long getSnmpOutTraps();
+	void setSnmpInBadCommunityUses(Long value);
 
-    void setSnmpInBadCommunityNames(Long a0);
+	Long getSnmpOutTraps();
 
-    void setSnmpInBadCommunityUses(Long a0);
-
-    void setSnmpOutTraps(Long a0);
+	void setSnmpOutTraps(Long value);
 }

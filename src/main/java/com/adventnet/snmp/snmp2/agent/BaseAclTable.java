@@ -1,34 +1,44 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.util.Vector;
 
+/**
+ * The rows (AclEntry) of the community ACL table. The vector may be the agent's own community
+ * vector, so that the ACL table over SNMP and BaseSnmpAgent.authenticate* work on the same rows.
+ */
 public class BaseAclTable {
-    public void addAclEntry(AclEntry a0) {
-    }
 
-    public Vector getTableVector() {
-        return null;
-    }
+	private Vector tableVector = null;
+	private boolean modified = false;
 
-    public void setModified(boolean a0) {
-    }
+	public BaseAclTable() {
+		this(new Vector());
+	}
+
+	/**
+	 * @param tableVector the rows, used as given (not copied)
+	 */
+	public BaseAclTable(Vector tableVector) {
+		this.tableVector = tableVector;
+	}
+
+	/**
+	 * Adds the entry unless the vector already holds it; a table model over the same vector may
+	 * have added it already.
+	 */
+	public void addAclEntry(AclEntry entry) {
+		if (!tableVector.contains(entry))
+			tableVector.addElement(entry);
+	}
+
+	public Vector getTableVector() {
+		return tableVector;
+	}
+
+	/**
+	 * Marks the rows as changed over SNMP.
+	 */
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
 }

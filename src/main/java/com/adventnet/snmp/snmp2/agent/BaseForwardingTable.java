@@ -1,34 +1,31 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.util.Vector;
 
-public class BaseForwardingTable {
-    public Vector getTableVector() {
-        return null;
-    }
+/**
+ * Rows of a trap forwarding table kept in memory; <code>ForwardingTable</code> and
+ * <code>V3ForwardingTable</code> also keep them in a file.
+ */
+public class BaseForwardingTable
+{
+	protected Vector tableVector = new Vector();
+	protected boolean modified = false;
 
-    public void setModified(boolean a0) {
-    }
+	public Vector getTableVector()
+	{
+		return tableVector;
+	}
 
-    public void setTableVector(Vector a0) {
-    }
+	/**
+	 * Marks the rows as changed since they were last stored.
+	 */
+	public void setModified(boolean modified)
+	{
+		this.modified = modified;
+	}
+
+	public void setTableVector(Vector tableVector)
+	{
+		this.tableVector = tableVector;
+	}
 }

@@ -1,79 +1,155 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.ProtocolOptions;
+import com.adventnet.snmp.snmp2.SnmpAPI;
+import com.adventnet.snmp.snmp2.SnmpSession;
 
-public class BaseSnmpStore {
-    protected int debugLevel;
+import java.util.Enumeration;
 
-    protected String localAddress;
+/**
+ * Common base of the agent and the trap service: the SnmpAPI, shared by every store of the JVM,
+ * and the store's SnmpSession. The session of a started agent is kept in Cache.cache under
+ * "SESSION" followed by its local address, where the trap service finds it.
+ */
+public class BaseSnmpStore
+{
+	private static SnmpAPI snmpApi = null;
 
-    protected int protocol;
+	protected int debugLevel = 0;
+	protected String localAddress = null;
+	/** 2 selects the TCP transport provider, anything else UDP */
+	protected int protocol = 0;
+	protected transient SnmpSession session = null;
+	private boolean debug = false;
 
-    protected SnmpSession session;
+	public BaseSnmpStore()
+	{
+		session = new SnmpSession(getSnmpAPI());
+	}
 
-    public BaseSnmpStore() {
-    }
+	/**
+	 * @param port the local port of the session; 0 takes any free port
+	 */
+	public BaseSnmpStore(int port)
+	{
+		this();
+		session.setLocalPort(port);
+	}
 
-    public BaseSnmpStore(String a0) {
-    }
+	/**
+	 * @param localAddress the local address that the session binds
+	 */
+	public BaseSnmpStore(String localAddress)
+	{
+		this.localAddress = localAddress;
+		session = new SnmpSession(getSnmpAPI());
+		session.setLocalAddresses(new String[] {localAddress});
+	}
 
-    public BaseSnmpStore(String a0, int a1) {
-    }
+	public BaseSnmpStore(String localAddress, int port)
+	{
+		this(localAddress);
+		session.setLocalPort(port);
+	}
 
-    public BaseSnmpStore(int a0) {
-    }
+	/**
+	 * @param host the remote host, or null
+	 * @param port the remote port, or 0
+	 * @param localPort the local port
+	 */
+	public ProtocolOptions createProtocolOptions(String host, int port, int localPort)
+	{
+		return new ProtocolOptions(host, port, localPort);
+	}
 
-    public ProtocolOptions createProtocolOptions(String a0, int a1, int a2) {
-        return null;
-    }
+	public Object getFromCache(String key)
+	{
+		return Cache.cache.get(key);
+	}
 
-    public Object getFromCache(String a0) {
-        return null;
-    }
+	/**
+	 * @return the SnmpAPI shared by every store
+	 */
+	public SnmpAPI getSnmpAPI()
+	{
+		synchronized(BaseSnmpStore.class)
+		{
+			if(snmpApi == null)
+				snmpApi = new SnmpAPI();
+			return snmpApi;
+		}
+	}
 
-    public SnmpAPI getSnmpAPI() {
-        return null;
-    }
+	/**
+	 * @return the session of the started agent, or null
+	 */
+	public SnmpSession getSnmpSession()
+	{
+		Object s = getFromCache("SESSION");
+		for(Enumeration e = Cache.cache.keys(); s == null && e.hasMoreElements();)
+		{
+			String key = (String)e.nextElement();
+			if(key.startsWith("SESSION"))
+				s = getFromCache(key);
+		}
+		return (SnmpSession)s;
+	}
 
-    public SnmpSession getSnmpSession() {
-        return null;
-    }
+	/**
+	 * @return the session of the agent started on this local address, or null
+	 */
+	public SnmpSession getSnmpSession(String localAddress)
+	{
+		return (SnmpSession)getFromCache("SESSION" + localAddress);
+	}
 
-    public SnmpSession getSnmpSession(String a0) {
-        return null;
-    }
+	/**
+	 * Creates a new session for the store, bound to its local address if it has one, and keeps it
+	 * in the cache. The caller sets its port and opens it.
+	 */
+	protected void initSession()
+	{
+		session = new SnmpSession(getSnmpAPI());
+		if(localAddress != null)
+			session.setLocalAddresses(new String[] {localAddress});
+		putInCache("SESSION" + (localAddress == null ? "" : localAddress), session);
+	}
 
-    protected void initSession() {
-    }
+	/**
+	 * Gets the store ready to be used without an agent session, making its SnmpAPI.
+	 */
+	public void initSnmpStore(Object store)
+	{
+		getSnmpAPI();
+	}
 
-    public void initSnmpStore(Object a0) {
-    }
+	public boolean isDebug()
+	{
+		return debug;
+	}
 
-    public static void killSnmpAgent() {
-    }
+	/**
+	 * Closes every session kept in the cache and empties it.
+	 */
+	public static void killSnmpAgent()
+	{
+		for(Enumeration e = Cache.cache.elements(); e.hasMoreElements();)
+		{
+			Object o = e.nextElement();
+			if(o instanceof SnmpSession)
+				((SnmpSession)o).close();
+		}
+		Cache.cache.clear();
+	}
 
-    public void putInCache(String a0, Object a1) {
-    }
+	public void putInCache(String key, Object value)
+	{
+		Cache.cache.put(key, value);
+	}
 
-    public void setDebug(boolean a0) {
-    }
+	public void setDebug(boolean debug)
+	{
+		this.debug = debug;
+		getSnmpAPI().setDebug(debug);
+	}
 }

@@ -867,7 +867,7 @@ public class BaseTrapForwardingTable extends SimpleRequestHandler implements Tra
 				{
 					AgentException ae = (AgentException)ase;
 					AgentSnmpException asn = AgentUtil.convertToAgentSnmpException(reqEvent.getVersion(),ae);
-					vbFailure = new VarBindAndFailure((AgentSnmpException)ase,loc);
+					vbFailure = new VarBindAndFailure(asn,loc);
 					failed.addElement(vbFailure);
 					utils.handleError(asn);
 					break;

@@ -1,104 +1,213 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.utilities.common.AgentException;
+import com.adventnet.utils.agent.RowStatusHandlerInterface;
 
-public class ForwardingEntry extends BaseTableEntry implements RowStatusHandlerInterface {
-    public ForwardingEntry() {
-    }
+import java.net.InetAddress;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
 
-    public void decrementCount() {
-    }
+/**
+ * A row of the v1/v2c trap forwarding table: the manager (host type, host, port, which also make
+ * the row's index), the version (1 = v1, 2 = v2c), community, timeout, retries and RowStatus.
+ */
+public class ForwardingEntry extends BaseTableEntry implements RowStatusHandlerInterface, TrapForwardingEntryInterface
+{
+	static final int VERSION = 4, COMMUNITY = 5, TIMEOUT = 6, RETRIES = 7, ROWSTATUS = 8;
 
-    public int getCount() {
-        return 0;
-    }
+	private Integer managerHostType = null;
+	private String managerHost = null;
+	private Integer managerPort = null;
+	private Integer version = null;
+	private String community = null;
+	private Long timeOut = null;
+	private Long retries = null;
+	private Integer managerStatus = null;
+	private int count = 0;
+	private int index = 0;
+	private int[] instanceOID = null;
 
-    public int getIndex() {
-        return 0;
-    }
+	public ForwardingEntry()
+	{
+	}
 
-    public Integer getManagerHostType() {
-        return null;
-    }
+	public void decrementCount()
+	{
+		count--;
+	}
 
-    public String getV1v2ManagerCommunity() {
-        return null;
-    }
+	public int getCount()
+	{
+		return count;
+	}
 
-    public String getV1v2ManagerHost() throws AgentSnmpException {
-        return null;
-    }
+	/**
+	 * Returns the varbind position reported when setAttributes fails.
+	 */
+	public int getIndex()
+	{
+		return index;
+	}
 
-    public Integer getV1v2ManagerPort() throws AgentSnmpException {
-        return null;
-    }
+	/**
+	 * Returns the index set by a SET request, or else the one made of host type, host and port.
+	 */
+	public int[] getInstanceOID()
+	{
+		if(instanceOID != null || managerHost == null || managerPort == null)
+			return instanceOID;
+		return makeIndex(managerHostType, managerHost, managerPort.intValue());
+	}
 
-    public Long getV1v2ManagerRetries() {
-        return null;
-    }
+	/**
+	 * Builds the index of a forwarding row: host type, the length of the address, its octets
+	 * (host type 1) or characters, and the port.
+	 */
+	static int[] makeIndex(Integer hostType, String host, int port)
+	{
+		int type = (hostType == null) ? 1 : hostType.intValue();
+		int[] addr = null;
+		if(type == 1)
+		{
+			try
+			{
+				byte[] b = InetAddress.getByName(host).getAddress();
+				addr = new int[b.length];
+				for(int i = 0; i < b.length; i++)
+					addr[i] = b[i] & 0xff;
+			}
+			catch(Exception e)
+			{
+			}
+		}
+		if(addr == null)
+		{
+			addr = new int[host.length()];
+			for(int i = 0; i < addr.length; i++)
+				addr[i] = host.charAt(i);
+		}
+		int[] oid = new int[addr.length + 3];
+		oid[0] = type;
+		oid[1] = addr.length;
+		System.arraycopy(addr, 0, oid, 2, addr.length);
+		oid[oid.length - 1] = port;
+		return oid;
+	}
 
-    public Integer getV1v2ManagerStatus() throws AgentSnmpException {
-        return null;
-    }
+	public Integer getManagerHostType()
+	{
+		return managerHostType;
+	}
 
-    public Long getV1v2ManagerTimeOut() {
-        return null;
-    }
+	public String getV1v2ManagerCommunity()
+	{
+		return community;
+	}
 
-    public Integer getV1v2ManagerVersion() {
-        return null;
-    }
+	public String getV1v2ManagerHost() throws AgentSnmpException
+	{
+		return managerHost;
+	}
 
-    public void setAttributes(Hashtable a0, Vector a1) {
-    }
+	public Integer getV1v2ManagerPort() throws AgentSnmpException
+	{
+		return managerPort;
+	}
 
-    public void setManagerHostType(Integer a0) {
-    }
+	public Long getV1v2ManagerRetries()
+	{
+		return retries;
+	}
 
-    public void setV1v2ManagerCommunity(String a0) {
-    }
+	public Integer getV1v2ManagerStatus() throws AgentSnmpException
+	{
+		return managerStatus;
+	}
 
-    public void setV1v2ManagerHost(String a0) {
-    }
+	public Long getV1v2ManagerTimeOut()
+	{
+		return timeOut;
+	}
 
-    public void setV1v2ManagerPort(Integer a0) {
-    }
+	public Integer getV1v2ManagerVersion()
+	{
+		return version;
+	}
 
-    public void setV1v2ManagerRetries(Long a0) {
-    }
+	/**
+	 * Applies the values of a SET, keyed by column (4 version to 8 RowStatus).
+	 */
+	public void setAttributes(Hashtable values, Vector attributeTypes)
+	{
+		for(Enumeration e = values.keys(); e.hasMoreElements();)
+		{
+			Integer column = (Integer)e.nextElement();
+			Object value = values.get(column);
+			switch(column.intValue())
+			{
+			case VERSION: version = (Integer)value; break;
+			case COMMUNITY: community = (String)value; break;
+			case TIMEOUT: timeOut = (Long)value; break;
+			case RETRIES: retries = (Long)value; break;
+			case ROWSTATUS: managerStatus = (Integer)value; break;
+			default: break;
+			}
+		}
+	}
 
-    public void setV1v2ManagerStatus(Integer a0) {
-    }
+	public void setCount(int count)
+	{
+		this.count = count;
+	}
 
-    public void setV1v2ManagerTimeOut(Long a0) {
-    }
+	public void setInstanceOID(int[] instanceOID)
+	{
+		this.instanceOID = instanceOID;
+	}
 
-    public void setV1v2ManagerVersion(Integer a0) {
-    }
+	public void setManagerHostType(Integer managerHostType)
+	{
+		this.managerHostType = managerHostType;
+	}
 
-    public void setrowStatus(Integer a0) throws AgentException {
-    }
+	public void setrowStatus(Integer status) throws AgentException
+	{
+		managerStatus = status;
+	}
 
-    public void setCount(int a0) {
-    }
+	public void setV1v2ManagerCommunity(String community)
+	{
+		this.community = community;
+	}
 
+	public void setV1v2ManagerHost(String managerHost)
+	{
+		this.managerHost = managerHost;
+	}
+
+	public void setV1v2ManagerPort(Integer managerPort)
+	{
+		this.managerPort = managerPort;
+	}
+
+	public void setV1v2ManagerRetries(Long retries)
+	{
+		this.retries = retries;
+	}
+
+	public void setV1v2ManagerStatus(Integer managerStatus)
+	{
+		this.managerStatus = managerStatus;
+	}
+
+	public void setV1v2ManagerTimeOut(Long timeOut)
+	{
+		this.timeOut = timeOut;
+	}
+
+	public void setV1v2ManagerVersion(Integer version)
+	{
+		this.version = version;
+	}
 }

@@ -1,36 +1,28 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
-
+/**
+ * A variable as the native (Windows sub-agent) side reads it: the value as text, the SNMP type
+ * tag and the OID as text. The error form carries the error status of a failed request.
+ */
 public class NativeSnmpVar {
+
     public String oid;
 
     public byte type;
 
     public String value;
 
-    public NativeSnmpVar(String a0, byte a1, String a2) {
+    /** Error status of the request; 0 when the value is good. */
+    public byte errstat = 0;
+
+    public NativeSnmpVar(String value, byte type, String oid) {
+        this.value = value;
+        this.type = type;
+        this.oid = oid;
     }
 
-    public NativeSnmpVar(String a0, byte a1, String a2, byte a3) {
+    public NativeSnmpVar(String value, byte type, String oid, byte errstat) {
+        this(value, type, oid);
+        this.errstat = errstat;
     }
 }

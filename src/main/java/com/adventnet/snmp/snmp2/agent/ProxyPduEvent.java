@@ -1,27 +1,22 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.SnmpPDU;
 
-public class ProxyPduEvent {
-    public ProxyPduEvent(Object a0, SnmpPDU a1, String a2) {
-    }
+import java.util.EventObject;
+
+/**
+ * Event raised by an SnmpProxy for a PDU it sends to the target agent, with the error text
+ * of converting that PDU, if any.
+ */
+public class ProxyPduEvent extends EventObject
+{
+	SnmpPDU pdu;
+	String convError;
+
+	public ProxyPduEvent(Object source, SnmpPDU pdu, String convError)
+	{
+		super(source);
+		this.pdu = pdu;
+		this.convError = convError;
+	}
 }

@@ -1,36 +1,71 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.util.EventObject;
 
-public class RegistrationEvent {
-    public RegistrationEvent(Object a0, SnmpProxy a1, String a2, int[] a3, String a4) {
-    }
+/**
+ * Asks a RegistrationListener to register (or, with the status "remove", unregister) the subtree
+ * of an OID. The listener that serves the subtree is the proxy when one is given, else the
+ * source.
+ */
+public class RegistrationEvent extends EventObject
+{
+	private SnmpProxy proxy = null;
+	private String oid;
+	private int[] subidList;
+	private String status = null;
 
-    public RegistrationEvent(Object a0, String a1, int[] a2) {
-    }
+	/**
+	 * @param source the VarBindRequestListener that serves the subtree
+	 * @param oid the registered OID in dotted form
+	 * @param subidList the sub-ids served under the OID; null or {-1} for the whole subtree
+	 */
+	public RegistrationEvent(Object source, String oid, int[] subidList)
+	{
+		super(source);
+		this.oid = oid;
+		this.subidList = subidList;
+	}
 
-    public RegistrationEvent(Object a0, String a1, int[] a2, String a3) {
-    }
+	/**
+	 * @param status "remove" to unregister, anything else to register
+	 */
+	public RegistrationEvent(Object source, String oid, int[] subidList, String status)
+	{
+		this(source, oid, subidList);
+		this.status = status;
+	}
 
-    public void setStatus(String a0) {
-    }
+	/**
+	 * @param proxy the proxy that serves the subtree instead of the source
+	 */
+	public RegistrationEvent(Object source, SnmpProxy proxy, String oid, int[] subidList, String status)
+	{
+		this(source, oid, subidList, status);
+		this.proxy = proxy;
+	}
+
+	public String getOid()
+	{
+		return oid;
+	}
+
+	public SnmpProxy getProxy()
+	{
+		return proxy;
+	}
+
+	public String getStatus()
+	{
+		return status;
+	}
+
+	public int[] getSubidList()
+	{
+		return subidList;
+	}
+
+	public void setStatus(String status)
+	{
+		this.status = status;
+	}
 }

@@ -1,117 +1,93 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.SnmpNotifyEntry;
+import com.adventnet.snmp.snmp2.SnmpNotifyFilterEntry;
+import com.adventnet.snmp.snmp2.SnmpNotifyFilterProfileEntry;
+import com.adventnet.snmp.snmp2.SnmpNotifyFilterProfileTable;
+import com.adventnet.snmp.snmp2.SnmpNotifyFilterTable;
+import com.adventnet.snmp.snmp2.SnmpNotifyTable;
+import com.adventnet.snmp.snmp2.SnmpTargetAddrEntry;
+import com.adventnet.snmp.snmp2.SnmpTargetAddrExtEntry;
+import com.adventnet.snmp.snmp2.SnmpTargetAddrExtTable;
+import com.adventnet.snmp.snmp2.SnmpTargetAddrTable;
+import com.adventnet.snmp.snmp2.SnmpTargetParamsEntry;
+import com.adventnet.snmp.snmp2.SnmpTargetParamsTable;
+import com.adventnet.snmp.snmp2.security.community.SnmpCommunityEntry;
+import com.adventnet.snmp.snmp2.security.community.SnmpCommunityTable;
+import com.adventnet.snmp.snmp2.usm.USMUserEntry;
+import com.adventnet.snmp.snmp2.usm.USMUserTable;
+import com.adventnet.snmp.snmp2.vacm.VacmAccessEntry;
+import com.adventnet.snmp.snmp2.vacm.VacmFamilyEntry;
+import com.adventnet.snmp.snmp2.vacm.VacmGroupAccessTable;
+import com.adventnet.snmp.snmp2.vacm.VacmGroupEntry;
+import com.adventnet.snmp.snmp2.vacm.VacmGroupTable;
+import com.adventnet.snmp.snmp2.vacm.VacmViewTreeTable;
 
-public class RemoteV3Client {
-    public void snmpCommunityEntryAdded(SnmpCommunityTable a0, SnmpCommunityEntry a1) {
-    }
+/**
+ * Told by the v3 configuration table handlers of every row added, deleted or modified over SNMP.
+ * When one is set on the agent (SnmpAgent.addRemoteV3Client) the handlers leave the keeping of the
+ * rows to it and write no file.
+ */
+public interface RemoteV3Client {
+    void snmpCommunityEntryAdded(SnmpCommunityTable table, SnmpCommunityEntry entry);
 
-    public void snmpCommunityEntryDeleted(SnmpCommunityTable a0, SnmpCommunityEntry a1) {
-    }
+    void snmpCommunityEntryDeleted(SnmpCommunityTable table, SnmpCommunityEntry entry);
 
-    public void snmpCommunityEntryModified(SnmpCommunityTable a0, SnmpCommunityEntry a1) {
-    }
+    void snmpCommunityEntryModified(SnmpCommunityTable table, SnmpCommunityEntry entry);
 
-    public void snmpNotifyEntryAdded(SnmpNotifyTable a0, SnmpNotifyEntry a1) {
-    }
+    void snmpNotifyEntryAdded(SnmpNotifyTable table, SnmpNotifyEntry entry);
 
-    public void snmpNotifyEntryDeleted(SnmpNotifyTable a0, SnmpNotifyEntry a1) {
-    }
+    void snmpNotifyEntryDeleted(SnmpNotifyTable table, SnmpNotifyEntry entry);
 
-    public void snmpNotifyEntryModified(SnmpNotifyTable a0, SnmpNotifyEntry a1) {
-    }
+    void snmpNotifyEntryModified(SnmpNotifyTable table, SnmpNotifyEntry entry);
 
-    public void snmpNotifyFilterEntryAdded(SnmpNotifyFilterTable a0, SnmpNotifyFilterEntry a1) {
-    }
+    void snmpNotifyFilterEntryAdded(SnmpNotifyFilterTable table, SnmpNotifyFilterEntry entry);
 
-    public void snmpNotifyFilterEntryDeleted(SnmpNotifyFilterTable a0, SnmpNotifyFilterEntry a1) {
-    }
+    void snmpNotifyFilterEntryDeleted(SnmpNotifyFilterTable table, SnmpNotifyFilterEntry entry);
 
-    public void snmpNotifyFilterEntryModified(SnmpNotifyFilterTable a0, SnmpNotifyFilterEntry a1) {
-    }
+    void snmpNotifyFilterEntryModified(SnmpNotifyFilterTable table, SnmpNotifyFilterEntry entry);
 
-    public void snmpNotifyFilterProfileEntryAdded(SnmpNotifyFilterProfileTable a0, SnmpNotifyFilterProfileEntry a1) {
-    }
+    void snmpNotifyFilterProfileEntryAdded(SnmpNotifyFilterProfileTable table, SnmpNotifyFilterProfileEntry entry);
 
-    public void snmpNotifyFilterProfileEntryDeleted(SnmpNotifyFilterProfileTable a0, SnmpNotifyFilterProfileEntry a1) {
-    }
+    void snmpNotifyFilterProfileEntryDeleted(SnmpNotifyFilterProfileTable table, SnmpNotifyFilterProfileEntry entry);
 
-    public void snmpNotifyFilterProfileEntryModified(SnmpNotifyFilterProfileTable a0, SnmpNotifyFilterProfileEntry a1) {
-    }
+    void snmpNotifyFilterProfileEntryModified(SnmpNotifyFilterProfileTable table, SnmpNotifyFilterProfileEntry entry);
 
-    public void snmpTargetAddrEntryAdded(SnmpTargetAddrTable a0, SnmpTargetAddrEntry a1) {
-    }
+    void snmpTargetAddrEntryAdded(SnmpTargetAddrTable table, SnmpTargetAddrEntry entry);
 
-    public void snmpTargetAddrEntryDeleted(SnmpTargetAddrTable a0, SnmpTargetAddrEntry a1) {
-    }
+    void snmpTargetAddrEntryDeleted(SnmpTargetAddrTable table, SnmpTargetAddrEntry entry);
 
-    public void snmpTargetAddrEntryModified(SnmpTargetAddrTable a0, SnmpTargetAddrEntry a1) {
-    }
+    void snmpTargetAddrEntryModified(SnmpTargetAddrTable table, SnmpTargetAddrEntry entry);
 
-    public void snmpTargetAddrExtEntryAdded(SnmpTargetAddrExtTable a0, SnmpTargetAddrExtEntry a1) {
-    }
+    void snmpTargetAddrExtEntryAdded(SnmpTargetAddrExtTable table, SnmpTargetAddrExtEntry entry);
 
-    public void snmpTargetParamsEntryAdded(SnmpTargetParamsTable a0, SnmpTargetParamsEntry a1) {
-    }
+    void snmpTargetParamsEntryAdded(SnmpTargetParamsTable table, SnmpTargetParamsEntry entry);
 
-    public void snmpTargetParamsEntryDeleted(SnmpTargetParamsTable a0, SnmpTargetParamsEntry a1) {
-    }
+    void snmpTargetParamsEntryDeleted(SnmpTargetParamsTable table, SnmpTargetParamsEntry entry);
 
-    public void snmpTargetParamsEntryModified(SnmpTargetParamsTable a0, SnmpTargetParamsEntry a1) {
-    }
+    void snmpTargetParamsEntryModified(SnmpTargetParamsTable table, SnmpTargetParamsEntry entry);
 
-    public void usmUserEntryAdded(USMUserTable a0, USMUserEntry a1) {
-    }
+    void usmUserEntryAdded(USMUserTable table, USMUserEntry entry);
 
-    public void usmUserEntryDeleted(USMUserTable a0, USMUserEntry a1) {
-    }
+    void usmUserEntryDeleted(USMUserTable table, USMUserEntry entry);
 
-    public void usmUserEntryModified(USMUserTable a0, USMUserEntry a1) {
-    }
+    void usmUserEntryModified(USMUserTable table, USMUserEntry entry);
 
-    public void vacmAccessEntryAdded(VacmGroupAccessTable a0, VacmAccessEntry a1) {
-    }
+    void vacmAccessEntryAdded(VacmGroupAccessTable table, VacmAccessEntry entry);
 
-    public void vacmAccessEntryDeleted(VacmGroupAccessTable a0, VacmAccessEntry a1) {
-    }
+    void vacmAccessEntryDeleted(VacmGroupAccessTable table, VacmAccessEntry entry);
 
-    public void vacmAccessEntryModified(VacmGroupAccessTable a0, VacmAccessEntry a1) {
-    }
+    void vacmAccessEntryModified(VacmGroupAccessTable table, VacmAccessEntry entry);
 
-    public void vacmGroupEntryAdded(VacmGroupTable a0, VacmGroupEntry a1) {
-    }
+    void vacmGroupEntryAdded(VacmGroupTable table, VacmGroupEntry entry);
 
-    public void vacmGroupEntryDeleted(VacmGroupTable a0, VacmGroupEntry a1) {
-    }
+    void vacmGroupEntryDeleted(VacmGroupTable table, VacmGroupEntry entry);
 
-    public void vacmGroupEntryModified(VacmGroupTable a0, VacmGroupEntry a1) {
-    }
+    void vacmGroupEntryModified(VacmGroupTable table, VacmGroupEntry entry);
 
-    public void vacmViewTreeEntryAdded(VacmViewTreeTable a0, VacmFamilyEntry a1) {
-    }
+    void vacmViewTreeEntryAdded(VacmViewTreeTable table, VacmFamilyEntry entry);
 
-    public void vacmViewTreeEntryDeleted(VacmViewTreeTable a0, VacmFamilyEntry a1) {
-    }
+    void vacmViewTreeEntryDeleted(VacmViewTreeTable table, VacmFamilyEntry entry);
 
-    public void vacmViewTreeEntryModified(VacmViewTreeTable a0, VacmFamilyEntry a1) {
-    }
+    void vacmViewTreeEntryModified(VacmViewTreeTable table, VacmFamilyEntry entry);
 }

@@ -1,27 +1,13 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
-
-public class SimpleTrapForwardingTable extends BaseTrapForwardingTable {
-    public SimpleTrapForwardingTable() {
-    }
+/**
+ * The v1/v2c trap forwarding table that the trap service serves at
+ * .1.3.6.1.4.1.2162.10.3.1.2.2.1.1 and keeps in its file (see <code>BaseTrapForwardingTable</code>).
+ */
+public class SimpleTrapForwardingTable extends BaseTrapForwardingTable
+{
+	public SimpleTrapForwardingTable()
+	{
+		super();
+	}
 }

@@ -415,8 +415,8 @@ protected Vector getRespPdu(VarBindRequestEvent vre, byte command)
 		       	  AgentSnmpException exp=new AgentSnmpException();
 			   exp.setErrstat((byte)respPdu.getErrstat());
 			  	// SNMP error index is 1-based, while the failed list is 0-based. For example,
-			  	// errindex 3 becomes 2, and errindex 0 becomes -1.
-			  	err.addElement(new VarBindAndFailure(exp , respPdu.getErrindex()-1));	
+			  	// errindex 3 becomes 2; errindex 0 (no varbind named) is reported against the first.
+			  	err.addElement(new VarBindAndFailure(exp , Math.max(respPdu.getErrindex()-1, 0)));	
 			     return err;
 		}
 			

@@ -72,7 +72,12 @@ public MethodDescriptor[] getMethodDescriptors()
                        	regMethod("recorderRegistrationPerformed")
                 };
 
-                return trainerMethodList;
+                // A failed lookup leaves a null entry, which the Introspector cannot take, so
+                // such entries are left out.
+                java.util.Vector found = new java.util.Vector();
+                for (int i = 0; i < trainerMethodList.length; i++)
+                        if (trainerMethodList[i] != null) found.addElement(trainerMethodList[i]);
+                return (MethodDescriptor[]) found.toArray(new MethodDescriptor[0]);
         } catch (Exception e) {
 		System.err.println(new StringBuffer(" Exception occurred ").append(e).toString());
 		e.printStackTrace();
@@ -112,8 +117,7 @@ public MethodDescriptor[] getMethodDescriptors()
 			tmpmeth = c.getMethod(name, args);
 		}catch(Exception e) {
 			System.err.println(new StringBuffer(" Error ").append(e).toString());
-			// A failed lookup gives null here; the calling array initializer does not check for
-			// it.
+			// A failed lookup gives null here; getMethodDescriptors leaves it out.
 			return null;
 
 		}

@@ -1,41 +1,44 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.SnmpAPI;
+import com.adventnet.snmp.snmp2.SnmpException;
+import com.adventnet.snmp.snmp2.SnmpSession;
 
-public class SnmpStore {
-    protected SnmpSession session;
+/**
+ * Holds the SnmpAPI and the sessions of the proxy (SnmpProxy) and of the trap receiver
+ * (SnmpTrapReceiverService). Each store has its own SnmpAPI, created and started on first use.
+ */
+public class SnmpStore
+{
+	protected SnmpSession session;
+	private transient SnmpAPI api = null;
 
-    public SnmpStore() {
-    }
+	public SnmpStore()
+	{
+	}
 
-    public SnmpSession getProxySession() {
-        return null;
-    }
+	/** Returns the SnmpAPI of this store, started on the first call. */
+	public SnmpAPI getSnmpAPI()
+	{
+		if (api == null)
+		{
+			api = new SnmpAPI();
+			api.start();
+		}
+		return api;
+	}
 
-    public SnmpAPI getSnmpAPI() {
-        return null;
-    }
+	/** Returns a new session of this store's API, opened for sending requests. */
+	public SnmpSession getProxySession() throws SnmpException
+	{
+		SnmpSession proxySession = new SnmpSession(getSnmpAPI());
+		proxySession.open();
+		return proxySession;
+	}
 
-    public SnmpSession getTrapReceiverSession() {
-        return null;
-    }
+	/** Returns a new session of this store's API; the caller sets its port and opens it. */
+	public SnmpSession getTrapReceiverSession()
+	{
+		return new SnmpSession(getSnmpAPI());
+	}
 }

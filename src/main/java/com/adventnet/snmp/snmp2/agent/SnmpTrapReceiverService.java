@@ -142,7 +142,7 @@ public class SnmpTrapReceiverService extends SnmpStore implements SnmpClient, Se
     /**
      * Called when a PDU arrives. Only trap PDUs are handled: if a table model
      * is set, the trap is forwarded only when its remote host, port and (for
-     * non-V3 PDUs) community match an entry; otherwise it is forwarded as is.
+     * non-V3 PDUs) community match an active entry; otherwise it is forwarded as is.
      */
     public boolean callback(SnmpSession s, SnmpPDU pdu, int id) {
 
@@ -183,6 +183,7 @@ public class SnmpTrapReceiverService extends SnmpStore implements SnmpClient, Se
                TrapEntry te = (TrapEntry)tableVector.elementAt(j);
                try
                {
+                   if(te.getAgentStatus().intValue() != 1) continue;
                    colHost = te.getAgentHost();
                    colPort = te.getAgentTrapPortNumber();
                    colCommStr = te.getAgentCommunity();

@@ -61,7 +61,6 @@ public class SnmpTrapService extends BaseSnmpTrapService
 { 
       private Log snmpLog = null;
       private boolean fToVPersistence = true;
-      private boolean isInformRequest = false;
       boolean selectedPort = false ; 
       SnmpPDU trapPDU = new SnmpPDU();
       boolean isReliableTraps = true;
@@ -462,6 +461,7 @@ public class SnmpTrapService extends BaseSnmpTrapService
         }
     }
           
+    super.setHandler(hdlr);
     if(hdlr != null)
         setTrapForwardingTable(hdlr);
     

@@ -1,89 +1,124 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.utilities.common.AgentException;
+import com.adventnet.utils.agent.RowStatusHandlerInterface;
+import com.adventnet.utils.agent.utils;
 
-public class TrapEntry extends BaseTableEntry implements RowStatusHandlerInterface {
-    public String agentCommunity;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
 
-    public String agentHost;
+/**
+ * A row of the trap filter table (TrapTableRequestHandler): the agent whose traps are let
+ * through, by address type, host, trap port and community, and the row status.
+ * The instance is the address type, the host length, the host sub-ids and the port.
+ */
+public class TrapEntry extends BaseTableEntry implements RowStatusHandlerInterface
+{
+	Integer agentHostType = new Integer(1);
+	public String agentHost = null;
+	int agentTrapPortNumber = 162;
+	public String agentCommunity = null;
+	public Integer agentStatus = null;
+	private int count = 0;
 
-    public Integer agentStatus;
+	public TrapEntry()
+	{
+	}
 
-    public TrapEntry() {
-    }
+	/** Builds the instance OID from the address type, host and port. */
+	public void computeInstanceOID()
+	{
+		int[] host = utils.stringToIntArray(agentHost);
+		int[] typeAndLength = new int[] { getAgentHostType().intValue(), host.length };
+		setInstanceOID(utils.addIntArrays(utils.addIntArrays(typeAndLength, host), new int[] { agentTrapPortNumber }));
+	}
 
-    public void computeInstanceOID() {
-    }
+	public String getAgentCommunity()
+	{
+		return agentCommunity;
+	}
 
-    public String getAgentCommunity() {
-        return null;
-    }
+	public String getAgentHost()
+	{
+		return agentHost;
+	}
 
-    public String getAgentHost() {
-        return null;
-    }
+	/** The address type, 1 (IPv4) when none was given. */
+	public Integer getAgentHostType()
+	{
+		return agentHostType;
+	}
 
-    public Integer getAgentHostType() {
-        return null;
-    }
+	public Integer getAgentStatus()
+	{
+		return agentStatus;
+	}
 
-    public Integer getAgentStatus() {
-        return null;
-    }
+	public int getAgentTrapPortNumber()
+	{
+		return agentTrapPortNumber;
+	}
 
-    public int getAgentTrapPortNumber() {
-        return 0;
-    }
+	public int getCount()
+	{
+		return count;
+	}
 
-    public int getCount() {
-        return 0;
-    }
+	/** The row reports its failures against the first varbind. */
+	public int getIndex()
+	{
+		return 0;
+	}
 
-    public int getIndex() {
-        return 0;
-    }
+	public void setAgentCommunity(String community)
+	{
+		agentCommunity = community;
+	}
 
-    public void setAgentCommunity(String a0) {
-    }
+	public void setAgentHost(String host)
+	{
+		agentHost = host;
+	}
 
-    public void setAgentHost(String a0) {
-    }
+	public void setAgentHostType(Integer type)
+	{
+		agentHostType = type;
+	}
 
-    public void setAgentHostType(Integer a0) {
-    }
+	public void setAgentStatus(Integer status)
+	{
+		agentStatus = status;
+	}
 
-    public void setAgentStatus(Integer a0) {
-    }
+	public void setAgentTrapPortNumber(int port)
+	{
+		agentTrapPortNumber = port;
+	}
 
-    public void setAgentTrapPortNumber(int a0) {
-    }
+	/**
+	 * Applies the column values gathered from a SET, keyed by column number
+	 * (TrapTableRequestHandler.AGENTCOMMUNITY, AGENTSTATUS).
+	 */
+	public void setAttributes(Hashtable newCols, Vector colVect)
+	{
+		for (Enumeration e = newCols.keys(); e.hasMoreElements();)
+		{
+			Integer col = (Integer) e.nextElement();
+			if (col.intValue() == TrapTableRequestHandler.AGENTCOMMUNITY)
+				agentCommunity = (String) newCols.get(col);
+			else if (col.intValue() == TrapTableRequestHandler.AGENTSTATUS)
+				agentStatus = (Integer) newCols.get(col);
+		}
+	}
 
-    public void setAttributes(Hashtable a0, Vector a1) {
-    }
+	public void setrowStatus(Integer status) throws AgentException
+	{
+		agentStatus = status;
+	}
 
-    public void setrowStatus(Integer a0) throws AgentException {
-    }
-
-    public void setCount(int a0) {
-    }
-
+	public void setCount(int count)
+	{
+		this.count = count;
+	}
 }

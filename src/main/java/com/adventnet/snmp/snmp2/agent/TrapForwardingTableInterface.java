@@ -1,34 +1,22 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+/**
+ * The v1/v2c trap forwarding table as the trap service reads it: one row per manager.
+ */
+public interface TrapForwardingTableInterface
+{
+	/** Returns the row at the index, or null. */
+	public ForwardingEntry getForwardingEntry(int index);
 
-public interface TrapForwardingTableInterface {
-    ForwardingEntry getForwardingEntry(int a0);
+	/** Returns the number of rows. */
+	public int getNumRows();
 
-    int getNumRows();
+	/** Returns the manager host of the row, or null. */
+	public String getV1v2ManagerHost(int index);
 
-    String getV1v2ManagerHost(int a0);
+	/** Returns the manager port of the row, or -1. */
+	public int getV1v2ManagerPort(int index);
 
-    int getV1v2ManagerPort(int a0);
-
-    int getV1v2ManagerStatus(int a0);
+	/** Returns the RowStatus of the row, or -1. */
+	public int getV1v2ManagerStatus(int index);
 }

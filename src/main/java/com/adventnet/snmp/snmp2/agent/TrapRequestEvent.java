@@ -1,67 +1,97 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import java.util.EventObject;
+import java.util.Vector;
 
-public class TrapRequestEvent {
-    public TrapRequestEvent(Object a0) {
-    }
+/**
+ * Describes one trap to be sent by a <code>TrapRequestListener</code>: its varbinds, enterprise
+ * OID, trap index, time stamp and where the managers come from. Values left unset (null, 0) are
+ * taken from the trap service.
+ */
+public class TrapRequestEvent extends EventObject
+{
+	Vector varBinds = null;
+	int sourceForTrapInfo = 0;
+	String enterpriseOID = null;
+	int trapIndex = 0;
+	long timeTicks = 0;
+	String agentAddress = null;
+	protected boolean subAgent = false;
 
-    public TrapRequestEvent(Object a0, Vector a1, int a2, String a3, int a4) {
-    }
+	/**
+	 * @param source the object that raises the trap
+	 */
+	public TrapRequestEvent(Object source)
+	{
+		super(source);
+	}
 
-    public String getAgentAddress() {
-        return null;
-    }
+	/**
+	 * @param source the object that raises the trap
+	 * @param varBinds the varbinds of the trap
+	 * @param sourceForTrapInfo 0 for the service's own manager, 1 for the managers of the forwarding table
+	 * @param enterpriseOID the enterprise OID
+	 * @param trapIndex the generic or specific trap number
+	 */
+	public TrapRequestEvent(Object source, Vector varBinds, int sourceForTrapInfo, String enterpriseOID, int trapIndex)
+	{
+		super(source);
+		this.varBinds = varBinds;
+		this.sourceForTrapInfo = sourceForTrapInfo;
+		this.enterpriseOID = enterpriseOID;
+		this.trapIndex = trapIndex;
+	}
 
-    public String getEnterpriseOID() {
-        return null;
-    }
+	public String getAgentAddress()
+	{
+		return agentAddress;
+	}
 
-    public int getSourceForTrapInfo() {
-        return 0;
-    }
+	public String getEnterpriseOID()
+	{
+		return enterpriseOID;
+	}
 
-    public boolean getSubAgent() {
-        return false;
-    }
+	public int getSourceForTrapInfo()
+	{
+		return sourceForTrapInfo;
+	}
 
-    public long getTimeTicks() {
-        return 0;
-    }
+	/**
+	 * Returns true when the trap is to be handed to a master agent instead of being sent.
+	 */
+	public boolean getSubAgent()
+	{
+		return subAgent;
+	}
 
-    public int getTrapIndex() {
-        return 0;
-    }
+	public long getTimeTicks()
+	{
+		return timeTicks;
+	}
 
-    public Vector getVarBinds() {
-        return null;
-    }
+	public int getTrapIndex()
+	{
+		return trapIndex;
+	}
 
-    public void setAgentAddress(String a0) {
-    }
+	public Vector getVarBinds()
+	{
+		return varBinds;
+	}
 
-    public void setSourceForTrapInfo(int a0) {
-    }
+	public void setAgentAddress(String agentAddress)
+	{
+		this.agentAddress = agentAddress;
+	}
 
-    public void setTimeTicks(long a0) {
-    }
+	public void setSourceForTrapInfo(int source)
+	{
+		sourceForTrapInfo = source;
+	}
+
+	public void setTimeTicks(long timeTicks)
+	{
+		this.timeTicks = timeTicks;
+	}
 }

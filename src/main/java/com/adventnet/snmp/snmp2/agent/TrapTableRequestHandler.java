@@ -706,12 +706,15 @@ public class TrapTableRequestHandler extends SimpleRequestHandler
 						VarBindAndFailure vbf = new VarBindAndFailure((AgentSnmpException) e, mapIndex.intValue());
 						failedBinds.addElement(vbf);
 					}
+					else
+					{
 					utils.handleError(e);
 					// Error status 5 is the SNMP genErr code. It is used for any exception that is
 					// not an agent exception.
 					AgentSnmpException tempEx = new AgentSnmpException("Exception occurred: ", (byte) 5);
 					VarBindAndFailure vbf = new VarBindAndFailure(tempEx, mapIndex.intValue());
 					failedBinds.addElement(vbf);
+					}
 				}
 				// The reply OID is always rewritten to this row's column and instance. For
 				// get-next, this is what moves the bind forward.

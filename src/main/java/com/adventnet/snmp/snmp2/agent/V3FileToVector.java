@@ -248,8 +248,8 @@ public class V3FileToVector extends FileToVector implements UpdateListener
       else
 	    snmpLog.info("HANDLER IS NULL");
 
-  	  // Six values are collected per entry in the order host, port, user name, security model,
-  	  // context name and row status.
+  	  // Six values are collected per entry in the order readFromFile reads them: host, port, row
+  	  // status, user name, security model and context name.
   	  Vector columnarvalues = new Vector ();
       V3ForwardingEntry temp = null;
 
@@ -258,10 +258,10 @@ public class V3FileToVector extends FileToVector implements UpdateListener
         temp = (V3ForwardingEntry) tableVector.elementAt (cnt);
 		columnarvalues.addElement(temp.getV3ManagerHost());
 		columnarvalues.addElement(temp.getV3ManagerPort());
+		columnarvalues.addElement(temp.getV3RowStatus());
 		columnarvalues.addElement(temp.getV3ManagerUserName());
 		columnarvalues.addElement(temp.getV3ManagerUserSecModel());
 			columnarvalues.addElement(temp.getV3ManagerUserContextName());
-		columnarvalues.addElement(temp.getV3RowStatus());
       }
 
       String val = null;
@@ -303,16 +303,15 @@ public class V3FileToVector extends FileToVector implements UpdateListener
       enu = columnarvalues.elements();
       while(enu.hasMoreElements())
       {
-	 // Each case casts to a fixed type. If a value at that position has another type, a
-	 // ClassCastException ends the method through the outer catch, and the file is not rewritten.
+	 // Each case casts to the type collected at that position; the sixth value ends the line.
 	 switch(++cnt)
 	 {
   	   case 1 :
-             fileVals.append((Integer)enu.nextElement());
+             fileVals.append((String)enu.nextElement());
 	     fileVals.append("\t");
 		 break;
 	  case 2:
-		 fileVals.append((String)enu.nextElement());
+		 fileVals.append((Integer)enu.nextElement());
 	     fileVals.append("\t");
 	     break;
           case 3:
@@ -320,22 +319,18 @@ public class V3FileToVector extends FileToVector implements UpdateListener
 	     fileVals.append("\t");
 	     break;
 	  case 4:
-	     fileVals.append((Integer)enu.nextElement());
-	     fileVals.append("\n");
-	     cnt=0;
-	     break;
-	  case 5:
 	     fileVals.append((String)enu.nextElement());
 	     fileVals.append("\t");
 	     break;
-	  case 6:
+	  case 5:
              fileVals.append((Integer)enu.nextElement());
              fileVals.append("\t");
 	     break;
-     case 7:
+	  case 6:
 	     fileVals.append((String)enu.nextElement());
-	     fileVals.append("\t");
-	     break;     
+	     fileVals.append("\n");
+	     cnt=0;
+	     break;
 
 	 }
       }

@@ -1,111 +1,174 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.utilities.common.AgentException;
+import com.adventnet.utils.agent.RowStatusHandlerInterface;
 
-public class V3ForwardingEntry extends BaseTableEntry {
-    public V3ForwardingEntry() {
-    }
+/**
+ * A row of the v3 trap forwarding table: the manager (host type, host, port, which also make the
+ * row's index), version, community, the user, security model, security level and context the
+ * trap is sent with, timeout, retries and RowStatus.
+ */
+public class V3ForwardingEntry extends BaseTableEntry implements RowStatusHandlerInterface, TrapForwardingEntryInterface
+{
+	private Integer hostType = null;
+	private String host = null;
+	private int port = 162;
+	private int version = 3;
+	private String community = null;
+	private String userName = null;
+	private Integer userSecModel = null;
+	private Integer securityLevel = null;
+	private String contextName = null;
+	private Long timeOut = null;
+	private Long retries = null;
+	private Integer rowStatus = null;
+	private int[] instanceOID = null;
 
-    public String getV3ManagerCommunity() {
-        return null;
-    }
+	public V3ForwardingEntry()
+	{
+	}
 
-    public String getV3ManagerHost() {
-        return null;
-    }
+	/**
+	 * Returns the index set by a SET request, or else the one made of host type, host and port.
+	 */
+	public int[] getInstanceOID()
+	{
+		if(instanceOID != null || host == null)
+			return instanceOID;
+		return ForwardingEntry.makeIndex(hostType, host, port);
+	}
 
-    public Integer getV3ManagerHostType() {
-        return null;
-    }
+	public String getV3ManagerCommunity()
+	{
+		return community;
+	}
 
-    public int getV3ManagerPort() {
-        return 0;
-    }
+	public String getV3ManagerHost()
+	{
+		return host;
+	}
 
-    public Long getV3ManagerRetries() {
-        return null;
-    }
+	public Integer getV3ManagerHostType()
+	{
+		return hostType;
+	}
 
-    public Long getV3ManagerTimeOut() {
-        return null;
-    }
+	public int getV3ManagerPort()
+	{
+		return port;
+	}
 
-    public String getV3ManagerUserContextName() {
-        return null;
-    }
+	public Long getV3ManagerRetries()
+	{
+		return retries;
+	}
 
-    public String getV3ManagerUserName() {
-        return null;
-    }
+	public Long getV3ManagerTimeOut()
+	{
+		return timeOut;
+	}
 
-    public Integer getV3ManagerUserSecModel() {
-        return null;
-    }
+	public String getV3ManagerUserContextName()
+	{
+		return contextName;
+	}
 
-    public int getV3ManagerVersion() {
-        return 0;
-    }
+	public String getV3ManagerUserName()
+	{
+		return userName;
+	}
 
-    public Integer getV3RowStatus() {
-        return null;
-    }
+	public Integer getV3ManagerUserSecModel()
+	{
+		return userSecModel;
+	}
 
-    public Integer getV3SecurityLevel() {
-        return null;
-    }
+	public int getV3ManagerVersion()
+	{
+		return version;
+	}
 
-    public void setV3ManagerCommunity(String a0) {
-    }
+	public Integer getV3RowStatus()
+	{
+		return rowStatus;
+	}
 
-    public void setV3ManagerHost(String a0) {
-    }
+	public Integer getV3SecurityLevel()
+	{
+		return securityLevel;
+	}
 
-    public void setV3ManagerHostType(Integer a0) {
-    }
+	public void setCount(int count)
+	{
+	}
 
-    public void setV3ManagerPort(Integer a0) {
-    }
+	public void setInstanceOID(int[] instanceOID)
+	{
+		this.instanceOID = instanceOID;
+	}
 
-    public void setV3ManagerRetries(Long a0) {
-    }
+	public void setrowStatus(Integer status) throws AgentException
+	{
+		rowStatus = status;
+	}
 
-    public void setV3ManagerTimeOut(Long a0) {
-    }
+	public void setV3ManagerCommunity(String community)
+	{
+		this.community = community;
+	}
 
-    public void setV3ManagerUserContextName(String a0) {
-    }
+	public void setV3ManagerHost(String host)
+	{
+		this.host = host;
+	}
 
-    public void setV3ManagerUserName(String a0) {
-    }
+	public void setV3ManagerHostType(Integer hostType)
+	{
+		this.hostType = hostType;
+	}
 
-    public void setV3ManagerUserSecModel(Long a0) {
-    }
+	public void setV3ManagerPort(Integer port)
+	{
+		this.port = port.intValue();
+	}
 
-    public void setV3ManagerVersion(Integer a0) {
-    }
+	public void setV3ManagerRetries(Long retries)
+	{
+		this.retries = retries;
+	}
 
-    public void setV3RowStatus(Integer a0) {
-    }
+	public void setV3ManagerTimeOut(Long timeOut)
+	{
+		this.timeOut = timeOut;
+	}
 
-    public void setV3SecurityLevel(Integer a0) {
-    }
+	public void setV3ManagerUserContextName(String contextName)
+	{
+		this.contextName = contextName;
+	}
+
+	public void setV3ManagerUserName(String userName)
+	{
+		this.userName = userName;
+	}
+
+	public void setV3ManagerUserSecModel(Long model)
+	{
+		userSecModel = new Integer(model.intValue());
+	}
+
+	public void setV3ManagerVersion(Integer version)
+	{
+		this.version = version.intValue();
+	}
+
+	public void setV3RowStatus(Integer rowStatus)
+	{
+		this.rowStatus = rowStatus;
+	}
+
+	public void setV3SecurityLevel(Integer securityLevel)
+	{
+		this.securityLevel = securityLevel;
+	}
 }

@@ -1,37 +1,62 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+/**
+ * The v3 trap forwarding table (rows of <code>V3ForwardingEntry</code>) kept in a file, as text
+ * ("txt") or XML ("xml"), through <code>V3XMLToVector</code>.
+ */
+public class V3ForwardingTable extends BaseForwardingTable
+{
+	private String fileName = null;
+	private boolean storage = true;
+	private V3XMLToVector writer = null;
 
-public class V3ForwardingTable extends BaseForwardingTable {
-    public String getFileName() {
-        return null;
-    }
+	/**
+	 * Reads the rows from the file in the directory (the agent's conf directory when null).
+	 */
+	public V3ForwardingTable(String dirName, String fileName)
+	{
+		this.fileName = fileName;
+		writer = new V3XMLToVector(dirName, fileName, this, true);
+	}
 
-    public void setStorage(boolean a0) {
-    }
+	public String getFileName()
+	{
+		return fileName;
+	}
 
-    public void setStorageString(String a0) {
-    }
+	/**
+	 * Writes the rows to the file when they changed and storage is on.
+	 */
+	public void setModified(boolean modified)
+	{
+		super.setModified(modified);
+		if(modified && storage)
+			writer.writeIntoFile();
+	}
 
-    public void storeData(String a0) {
-    }
+	/**
+	 * Turns writing the rows to the file on or off.
+	 */
+	public void setStorage(boolean storage)
+	{
+		this.storage = storage;
+	}
+
+	/**
+	 * Selects the file format: "txt" or "xml".
+	 */
+	public void setStorageString(String format)
+	{
+		writer.setFToVPersistence("txt".equals(format));
+	}
+
+	/**
+	 * Turns storage on and writes the rows in the given format ("txt" or "xml").
+	 */
+	public void storeData(String format)
+	{
+		storage = true;
+		setStorageString(format);
+		writer.writeIntoFile();
+	}
 }

@@ -1,60 +1,44 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.SnmpNotifyFilterProfileTable;
+import com.adventnet.snmp.snmp2.SnmpNotifyFilterTable;
+import com.adventnet.snmp.snmp2.SnmpNotifyTable;
+import com.adventnet.snmp.snmp2.SnmpTargetAddrExtTable;
+import com.adventnet.snmp.snmp2.SnmpTargetAddrTable;
+import com.adventnet.snmp.snmp2.SnmpTargetParamsTable;
+import com.adventnet.snmp.snmp2.security.community.SnmpCommunityTable;
+import com.adventnet.snmp.snmp2.usm.USMUserTable;
+import com.adventnet.snmp.snmp2.vacm.VacmContextTable;
+import com.adventnet.snmp.snmp2.vacm.VacmGroupAccessTable;
+import com.adventnet.snmp.snmp2.vacm.VacmGroupTable;
+import com.adventnet.snmp.snmp2.vacm.VacmViewTreeTable;
 
-public class V3Initialiser {
-    public void initialiseCommunityTable(SnmpCommunityTable a0) {
-    }
+/**
+ * Fills the v3 tables of the agent instead of the files, when set on the agent
+ * (SnmpAgent.addV3Initialiser).
+ */
+public interface V3Initialiser {
+    void initialiseCommunityTable(SnmpCommunityTable table);
 
-    public void initialiseNotifyFilterProfileTable(SnmpNotifyFilterProfileTable a0) {
-    }
+    void initialiseNotifyFilterProfileTable(SnmpNotifyFilterProfileTable table);
 
-    public void initialiseNotifyFilterTable(SnmpNotifyFilterTable a0) {
-    }
+    void initialiseNotifyFilterTable(SnmpNotifyFilterTable table);
 
-    public void initialiseNotifyTable(SnmpNotifyTable a0) {
-    }
+    void initialiseNotifyTable(SnmpNotifyTable table);
 
-    public void initialiseTargetAddrExtTable(SnmpTargetAddrExtTable a0) {
-    }
+    void initialiseTargetAddrExtTable(SnmpTargetAddrExtTable table);
 
-    public void initialiseTargetAddrTable(SnmpTargetAddrTable a0) {
-    }
+    void initialiseTargetAddrTable(SnmpTargetAddrTable table);
 
-    public void initialiseTargetParamsTable(SnmpTargetParamsTable a0) {
-    }
+    void initialiseTargetParamsTable(SnmpTargetParamsTable table);
 
-    public void initialiseUsmUserTable(USMUserTable a0) {
-    }
+    void initialiseUsmUserTable(USMUserTable table);
 
-    public void initialiseVacmAccessTable(VacmGroupAccessTable a0) {
-    }
+    void initialiseVacmAccessTable(VacmGroupAccessTable table);
 
-    public void initialiseVacmContextTable(VacmContextTable a0) {
-    }
+    void initialiseVacmContextTable(VacmContextTable table);
 
-    public void initialiseVacmGroupTable(VacmGroupTable a0) {
-    }
+    void initialiseVacmGroupTable(VacmGroupTable table);
 
-    public void initialiseVacmViewTreeTable(VacmViewTreeTable a0) {
-    }
+    void initialiseVacmViewTreeTable(VacmViewTreeTable table);
 }

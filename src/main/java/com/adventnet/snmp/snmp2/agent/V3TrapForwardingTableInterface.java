@@ -1,40 +1,29 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+/**
+ * The v3 trap forwarding table as the trap service reads it: one row per manager with the
+ * user, context and security level the trap is sent with.
+ */
+public interface V3TrapForwardingTableInterface
+{
+	/** Returns the manager host of the row, or null. */
+	public String getManagerHost(int index);
 
-public interface V3TrapForwardingTableInterface {
-    String getManagerHost(int a0);
+	/** Returns the manager port of the row, or -1. */
+	public int getManagerPort(int index);
 
-    int getManagerPort(int a0);
+	/** Returns the RowStatus of the row, or -1. */
+	public int getRowStatus(int index);
 
-    int getRowStatus(int a0);
+	/** Returns the row at the index, or null. */
+	public V3ForwardingEntry getV3ForwardingEntry(int index);
 
-    V3ForwardingEntry getV3ForwardingEntry(int a0);
+	public String getV3ManagerUserContextName(int index);
 
-    String getV3ManagerUserContextName(int a0);
+	public String getV3ManagerUserName(int index);
 
-    String getV3ManagerUserName(int a0);
+	public int getV3ManagerUserSecModel(int index);
 
-    int getV3ManagerUserSecModel(int a0);
-
-    int getV3SecurityLevel(int a0);
+	/** Returns the msgFlags security level (0 noAuthNoPriv, 1 authNoPriv, 3 authPriv). */
+	public int getV3SecurityLevel(int index);
 }

@@ -199,14 +199,15 @@ public class VaclTableModelListener implements TableModelListener{
 		try{
 		for(int i = 0; i<tableElements.size(); i++){
 			vaclEntry = (VaclEntry)tableElements.elementAt(i);
-			if(AgentUtil.compareTo(vaclEntry.getInstanceOID(),index)==0)
+			if(AgentUtil.compareTo(vaclEntry.getInstanceOID(),index)>0)
 			{
-				// The next row is the one after the exact match in list order, which relies on the
-				// sort. A match on the last row throws, and null is returned.
-				vaclEntry = (VaclEntry)tableElements.elementAt(i+1);
+				// The next row is the first one above index in list order, which relies on the
+				// sort.
 				vaclEntry.setAgentRef(agentRef);
 				break;
 			}
+			// Reset on each miss, so an index at or past the last row leaves null.
+			vaclEntry = null;
 		}
         if(vaclTable!=null)
             return vaclEntry;

@@ -1,28 +1,42 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.utilities.common.AgentException;
+import com.adventnet.utils.agent.utils;
 
-public class VaclTableRequestHandler {
-    public static VaclEntry createVaclEntry(String a0, String[] a1) {
-        return null;
+/**
+ * Builds the rows of the View Access Control List Table.
+ * @see           com.adventnet.snmp.snmp2.agent.VaclEntry
+ */
+public class VaclTableRequestHandler
+{
+    /**
+     * Creates an active row for the community with the given views. The instance of the row is
+     * the community as a length-prefixed string index, so "public" gives {6,112,117,98,108,105,99}.
+     * @return the row, or null when the views are null.
+     */
+    public static VaclEntry createVaclEntry(String community, String[] views)
+    {
+        VaclEntry entry = new VaclEntry();
+        try
+        {
+            String mibViews = null;
+            if (views != null)
+            {
+                mibViews = "";
+                for (int i = 0; i < views.length; i++)
+                {
+                    mibViews += (i == 0 ? "" : ";") + views[i];
+                }
+            }
+            entry.setAclCommunity(community);
+            entry.setMibViews(mibViews);
+        }
+        catch (AgentException ae)
+        {
+            return null;
+        }
+        entry.setInstanceOID(utils.addIntArrays(new int[] { community.length() },
+                                                utils.stringToIntegerArray(community)));
+        return entry;
     }
 }

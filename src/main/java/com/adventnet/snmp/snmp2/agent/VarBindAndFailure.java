@@ -1,48 +1,49 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+/**
+ * A failed varbind: its error status, its exception value (see AgentSnmpException) and its index
+ * in the request.
+ */
+public class VarBindAndFailure
+{
+	private int errindex;
+	private byte errstat;
+	private byte errvalue;
 
-public class VarBindAndFailure {
-    public VarBindAndFailure(AgentSnmpException a0, int a1) {
-    }
+	public VarBindAndFailure(AgentSnmpException e, int errindex)
+	{
+		this(errindex, e.errstat, e.errvalue);
+	}
 
-    public VarBindAndFailure(int a0, byte a1, byte a2) {
-    }
+	public VarBindAndFailure(int errindex, byte errstat, byte errvalue)
+	{
+		this.errindex = errindex;
+		this.errstat = errstat;
+		this.errvalue = errvalue;
+	}
 
-    public int getErrindex() {
-        return 0;
-    }
+	public int getErrindex()
+	{
+		return errindex;
+	}
 
-    public byte getErrstat() {
-        return 0;
-    }
+	public byte getErrstat()
+	{
+		return errstat;
+	}
 
-    public byte getErrvalue() {
-        return 0;
-    }
+	public byte getErrvalue()
+	{
+		return errvalue;
+	}
 
-    public void setErrindex(int a0) {
-    }
+	public void setErrindex(int errindex)
+	{
+		this.errindex = errindex;
+	}
 
-    public void setErrstat(byte a0) {
-    }
+	public void setErrstat(byte errstat)
+	{
+		this.errstat = errstat;
+	}
 }

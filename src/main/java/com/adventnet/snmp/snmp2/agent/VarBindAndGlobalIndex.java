@@ -1,33 +1,20 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.SnmpVarBind;
 
-public class VarBindAndGlobalIndex {
-    public int globalIndex;
+/**
+ * A varbind of the request with the tree cell that serves it and its index in the whole PDU.
+ */
+public class VarBindAndGlobalIndex
+{
+	public SnmpVarBind varbind;
+	public AgentNode node;
+	public int globalIndex;
 
-    public AgentNode node;
-
-    public SnmpVarBind varbind;
-
-    public VarBindAndGlobalIndex(SnmpVarBind a0, AgentNode a1, int a2) {
-    }
+	public VarBindAndGlobalIndex(SnmpVarBind varbind, AgentNode node, int globalIndex)
+	{
+		this.varbind = varbind;
+		this.node = node;
+		this.globalIndex = globalIndex;
+	}
 }

@@ -1,90 +1,112 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.SnmpPDU;
 
-public class VarBindRequestEvent {
-    public String agentAddress;
+import java.util.EventObject;
+import java.util.Vector;
 
-    public Vector globalIndexList;
+/**
+ * The event handed to a VarBindRequestListener: the request PDU, the varbinds of the request that
+ * fall in the listener's subtree, with their tree cells and their indexes in the PDU, and the list
+ * of the varbinds that failed (VarBindAndFailure, indexed within varbindList).
+ */
+public class VarBindRequestEvent extends EventObject
+{
+	public SnmpPDU pdu;
+	public VarBindRequestListenerHolder holder;
+	public AgentNode registeredNode;
+	/** the varbinds (SnmpVarBind) for this listener */
+	public Vector varbindList;
+	/** the index (Integer) of each varbind in the PDU */
+	public Vector globalIndexList;
+	/** the tree cell (AgentNode) of each varbind */
+	public Vector leafNodes;
+	public Vector originalOIDList;
+	public String agentAddress;
 
-    public VarBindRequestListenerHolder holder;
+	private Vector failedList = null;
+	private boolean rollback = false;
+	private boolean removeEntry = false;
+	private int[] holderKey = null;
+	private String agentVersion = null;
 
-    public Vector leafNodes;
+	public VarBindRequestEvent(PduRequestHandler source, SnmpPDU pdu)
+	{
+		super(source);
+		this.pdu = pdu;
+	}
 
-    public Vector originalOIDList;
+	public String getCommunity()
+	{
+		return pdu.getCommunity();
+	}
 
-    public SnmpPDU pdu;
+	public byte[] getData()
+	{
+		return pdu.getData();
+	}
 
-    public AgentNode registeredNode;
+	public Vector getFailedList()
+	{
+		return failedList;
+	}
 
-    public Vector varbindList;
+	public SnmpPDU getSnmpPDU()
+	{
+		return pdu;
+	}
 
-    public VarBindRequestEvent(PduRequestHandler a0, SnmpPDU a1) {
-    }
+	public Vector getVarBindList()
+	{
+		return varbindList;
+	}
 
-    public String getCommunity() {
-        return null;
-    }
+	/**
+	 * @return the version of the request: 0 v1, 1 v2c, 3 v3
+	 */
+	public int getVersion()
+	{
+		return pdu.getVersion();
+	}
 
-    public byte[] getData() {
-        return null;
-    }
+	/**
+	 * @return true when the listener is to remove the entry it created, during a rollback
+	 */
+	public boolean isRemoveEntry()
+	{
+		return removeEntry;
+	}
 
-    public Vector getFailedList() {
-        return null;
-    }
+	/**
+	 * @return true while old values are read before a SET and while a failed SET is undone
+	 */
+	public boolean isRollback()
+	{
+		return rollback;
+	}
 
-    public SnmpPDU getSnmpPDU() {
-        return null;
-    }
+	public void setAgentVersion(String agentVersion)
+	{
+		this.agentVersion = agentVersion;
+	}
 
-    public Vector getVarBindList() {
-        return null;
-    }
+	public void setFailedList(Vector failedList)
+	{
+		this.failedList = failedList;
+	}
 
-    public int getVersion() {
-        return 0;
-    }
+	public void setHolderKey(int[] holderKey)
+	{
+		this.holderKey = holderKey;
+	}
 
-    public boolean isRemoveEntry() {
-        return false;
-    }
+	public void setRemoveEntry(boolean removeEntry)
+	{
+		this.removeEntry = removeEntry;
+	}
 
-    public boolean isRollback() {
-        return false;
-    }
-
-    public void setAgentVersion(String a0) {
-    }
-
-    public void setFailedList(Vector a0) {
-    }
-
-    public void setHolderKey(int[] a0) {
-    }
-
-    public void setRemoveEntry(boolean a0) {
-    }
-
-    public void setRollback(boolean a0) {
-    }
+	public void setRollback(boolean rollback)
+	{
+		this.rollback = rollback;
+	}
 }

@@ -1,30 +1,14 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+/**
+ * Serves the varbinds of a registered subtree. The dispatcher hands each listener the varbinds of
+ * a request that fall in its subtree; failures go into the event's failed list.
+ */
+public interface VarBindRequestListener
+{
+	void getRequest(VarBindRequestEvent event) throws AgentSnmpException;
 
-public interface VarBindRequestListener {
-    void getNextRequest(VarBindRequestEvent a0, AgentResource a1) throws AgentSnmpException;
+	void getNextRequest(VarBindRequestEvent event, AgentResource resource) throws AgentSnmpException;
 
-    void getRequest(VarBindRequestEvent a0) throws AgentSnmpException;
-
-    void setRequest(VarBindRequestEvent a0) throws AgentSnmpException;
+	void setRequest(VarBindRequestEvent event) throws AgentSnmpException;
 }

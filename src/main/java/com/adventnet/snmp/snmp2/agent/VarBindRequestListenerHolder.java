@@ -182,8 +182,8 @@ public class VarBindRequestListenerHolder implements ComparableObject  {
 			return subidList[0];
 		}
 		id = getIdentifier(var);
-		// -1 from getIdentifier means utils.diffOfIntArrays returned null for this OID, so no next
-		// sub-id is looked up.
+		// -1 from getIdentifier means utils.diffOfIntArrays returned no sub-id for this OID, so no
+		// next sub-id is looked up.
 		if(id == -1)return -1;
 		next= getNextSubId(id);
 		return next;
@@ -262,7 +262,7 @@ public class VarBindRequestListenerHolder implements ComparableObject  {
 		snmpLog.trace("@@@@@ inside getIdentifier @@@@@\n");
 		int[] intvarOID= (int[])var.getObjectID().toValue();
 		int[] diff = utils.diffOfIntArrays(intvarOID, intOID);
-		return diff == null?-1:diff[0];
+		return diff.length == 0?-1:diff[0];
 
 	}
 	int[] getIntOID()
@@ -363,10 +363,10 @@ public class VarBindRequestListenerHolder implements ComparableObject  {
 						throw new AgentSnmpException("Error Occured", errstat);
 					}else{
 						setErrorValueForGetVarBind(v, var, globalIndex, r);
-						vec.setElementAt(var, index);//setting the returned value of the var bind in the PDU
+						vec.setElementAt(var, globalIndex);//setting the returned value of the var bind in the PDU
 					}
 				}else if(command == -95){ // getnext
-					var = setErrorValueForGetNext(v, ev, var, index, r);
+					var = setErrorValueForGetNext(v, ev, var, globalIndex, r);
 					if(var != null)newVarBindList.addElement(var);
 				}
 			}
@@ -875,7 +875,7 @@ public class VarBindRequestListenerHolder implements ComparableObject  {
 		// Exception values are written into the varbind as an SnmpNull tag. Other failures set
 		// errindex and errstat, and an errstat of 0 is reported as genErr.
 		if(isValidErrValue(v.getErrvalue())){
-			setErrvalue(var,v, r.pdu);
+			setErrvalue(var,v, r.pdu, varBindIndex);
 		}else{
 			rhand.setErrindex(varBindIndex,r);
 			if(v.getErrstat() != 0)
@@ -885,13 +885,13 @@ public class VarBindRequestListenerHolder implements ComparableObject  {
 			else rhand.setErrstat((byte) 5,r); //genErr
 		}
 	}
-	void setErrvalue(SnmpVarBind var, VarBindAndFailure v, SnmpPDU pdu)
+	void setErrvalue(SnmpVarBind var, VarBindAndFailure v, SnmpPDU pdu, int varBindIndex)
 	{
 		snmpLog.trace("@@@@@ inside setErrvalue @@@@@\n");
 		PduRequestHandler rhand = manager.getPduRequestHandler();
 		//setting the new error value
 		var.setVariable(new SnmpNull(v.getErrvalue()));
-		rhand.setVarBind( var, index, pdu);
+		rhand.setVarBind( var, varBindIndex, pdu);
 	}
 	void setProxy(boolean is)
 	{
