@@ -79,6 +79,15 @@ public class SnmpAPI extends Thread implements CounterListener
 		byte[] id = MPv3.createLocalEngineID();
 		usm = new USM(protocols, new OctetString(id), 0, counterSupport);
 		mpv3 = new MPv3(id, null, protocols, SecurityModels.getCollection(new SecurityModel[] {usm}), counterSupport);
+		// The USM (security model 3) is there from the start; the agent only ever unregisters it.
+		securityProvider.registerSecurityModel(3, "com.adventnet.snmp.snmp2.usm.USMUserTable", "com.adventnet.snmp.snmp2.usm.USMUserEntry");
+		try
+		{
+			securityProvider.createTable(3);
+		}
+		catch (SnmpException e)
+		{
+		}
 		setDaemon(true);
 		start();
 	}

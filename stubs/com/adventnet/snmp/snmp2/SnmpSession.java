@@ -6,6 +6,7 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.snmp4j.AbstractTarget;
@@ -235,6 +236,8 @@ public class SnmpSession extends Thread
 			CommandResponderEvent e = pdu.getMsg() == null ? null : pdu.getMsg().event;
 			if ((out.getType() == PDU.RESPONSE || out.getType() == PDU.REPORT) && e != null)
 			{
+				if (out instanceof ScopedPDU && e.getPDU() instanceof ScopedPDU)
+					((ScopedPDU) out).setContextEngineID(((ScopedPDU) e.getPDU()).getContextEngineID());
 				s.getMessageDispatcher().returnResponsePdu(e.getMessageProcessingModel(), e.getSecurityModel(),
 					e.getSecurityName(), e.getSecurityLevel(), out, e.getMaxSizeResponsePDU(),
 					e.getStateReference(), new StatusInformation());
@@ -412,9 +415,14 @@ public class SnmpSession extends Thread
 		}
 	}
 
-	/** A v3 message that failed authentication (SNMP4J has counted and reported it): offered to the clients' authenticate only. */
+	/**
+	 * A v3 message that failed authentication (SNMP4J has counted and reported it): offered to the
+	 * clients' authenticate only. Engine discovery (unknown engine ID, time window) is not a failure.
+	 */
 	private void authenticationFailed(AuthenticationFailureEvent e)
 	{
+		if (e.getError() == SnmpConstants.SNMPv3_USM_UNKNOWN_ENGINEID || e.getError() == SnmpConstants.SNMPv3_USM_NOT_IN_TIME_WINDOW)
+			return;
 		SnmpPDU pdu = new SnmpPDU();
 		pdu.setVersion(3);
 		Snmp3Message msg = new Snmp3Message();
@@ -699,8 +707,144 @@ public class SnmpSession extends Thread
 		this.transportProvider = transportProvider;
 	}
 
+	/**
+	 * Sends a notification to the targets the RFC 3413 tables select: every active
+	 * snmpTargetAddrTable row whose tag list holds the tag of an active snmpNotifyTable row, whose
+	 * active params row has the PDU's form (message model 0 for a v1 trap, 1 or 3 for a v2 trap)
+	 * and whose filter profile lets the notification's OID through; sent as an inform when that
+	 * notify row says 2. Returns the PDUs sent, null when no target was selected.
+	 */
 	public Vector sendNotification(SnmpPDU pdu) throws SnmpException
 	{
-		return null;
+		Vector targets = new Vector();
+		Vector notifies = new Vector();
+		for (Enumeration n = api.getNotifyTable().getEnumeration(); n.hasMoreElements();)
+		{
+			SnmpNotifyEntry notify = (SnmpNotifyEntry) n.nextElement();
+			if (notify.getRowStatus() != 1)
+				continue;
+			for (Enumeration t = api.getTargetAddrTable().getEnumeration(); t.hasMoreElements();)
+			{
+				SnmpTargetAddrEntry target = (SnmpTargetAddrEntry) t.nextElement();
+				SnmpTargetParamsEntry params = target.getTargetAddrParams();
+				if (target.getRowStatus() == 1 && params != null && params.getRowStatus() == 1
+					&& !targets.contains(target) && hasTag(target.getTagList(), new String(notify.getNotifyTag()))
+					&& (params.getParamsMPModel() == 0) == (pdu.getCommand() == (byte) PDU.V1TRAP)
+					&& passesFilter(params, notificationOID(pdu)))
+				{
+					targets.addElement(target);
+					notifies.addElement(notify);
+				}
+			}
+		}
+		if (targets.isEmpty())
+			return null;
+		Vector sentPdus = new Vector();
+		for (int i = 0; i < targets.size(); i++)
+		{
+			SnmpTargetAddrEntry target = (SnmpTargetAddrEntry) targets.elementAt(i);
+			SnmpTargetParamsEntry params = target.getTargetAddrParams();
+			byte[] ta = target.getTargetAddrTAddress();
+			SnmpPDU p = pdu.copy();
+			try
+			{
+				p.setAddress(InetAddress.getByAddress(Arrays.copyOf(ta, ta.length - 2)));
+			}
+			catch (IOException e)
+			{
+				throw new SnmpException("Bad target address: " + e);
+			}
+			p.setRemotePort((ta[ta.length - 2] & 0xFF) | (ta[ta.length - 1] & 0xFF) << 8);
+			p.setVersion(params.getParamsMPModel());
+			p.setTimeout(target.getTargetAddrTimeout() * 10);
+			p.setRetries(target.getTargetAddrRetryCount());
+			if (((SnmpNotifyEntry) notifies.elementAt(i)).getNotifyType() == 2 && p.getVersion() != 0)
+				p.setCommand((byte) PDU.INFORM);
+			Snmp3Message msg = new Snmp3Message();
+			int level = params.getParamsSecurityLevel();
+			msg.msgFlags = (byte) (level == 3 ? 3 : level == 2 ? 1 : 0);
+			p.setMsg(msg);
+			p.setSecurityModel(params.getParamsSecurityModel());
+			if (p.getVersion() == 3)
+				p.setUserName(params.getParamsSecurityName());
+			else
+				p.setCommunity(new String(params.getParamsSecurityName()));
+			send(p);
+			sentPdus.addElement(p);
+		}
+		return sentPdus;
+	}
+
+	private static boolean hasTag(String tagList, String tag)
+	{
+		if (tagList == null)
+			return false;
+		StringTokenizer st = new StringTokenizer(tagList);
+		while (st.hasMoreTokens())
+			if (st.nextToken().equals(tag))
+				return true;
+		return false;
+	}
+
+	/** snmpTrapOID.0 of a v2 notification; enterprise.0.specific (or the generic trap's OID) of a v1 trap. */
+	private static int[] notificationOID(SnmpPDU pdu)
+	{
+		if (pdu.getCommand() == (byte) PDU.V1TRAP)
+		{
+			if (pdu.getTrapType() != 6)
+				return new int[] {1, 3, 6, 1, 6, 3, 1, 1, 5, pdu.getTrapType() + 1};
+			int[] e = pdu.getEnterprise().toIntArray();
+			int[] oid = Arrays.copyOf(e, e.length + 2);
+			oid[e.length + 1] = pdu.getSpecificType();
+			return oid;
+		}
+		int[] trapOID = {1, 3, 6, 1, 6, 3, 1, 1, 4, 1, 0};
+		Vector v = pdu.getVariableBindings();
+		for (int i = 0; i < v.size(); i++)
+		{
+			SnmpVarBind vb = (SnmpVarBind) v.elementAt(i);
+			if (Arrays.equals(vb.getObjectID().toIntArray(), trapOID) && vb.getVariable() instanceof SnmpOID)
+				return ((SnmpOID) vb.getVariable()).toIntArray();
+		}
+		return new int[0];
+	}
+
+	/**
+	 * RFC 3413 filtering: without an active profile for the params every notification passes;
+	 * otherwise the active filter of the profile with the longest subtree (under its mask) that
+	 * holds the OID decides (1 included, 2 excluded), none holding it excludes it.
+	 */
+	private boolean passesFilter(SnmpTargetParamsEntry params, int[] oid)
+	{
+		SnmpNotifyFilterProfileEntry profile = api.getNotifyFilterProfileTable().getEntry(params.getParamsName());
+		if (profile == null || profile.getRowStatus() != 1)
+			return true;
+		SnmpNotifyFilterEntry best = null;
+		for (Enumeration f = api.getNotifyFilterTable().getEnumeration(); f.hasMoreElements();)
+		{
+			SnmpNotifyFilterEntry filter = (SnmpNotifyFilterEntry) f.nextElement();
+			int[] sub = filter.getFilterSubTree();
+			if (filter.getRowStatus() != 1 || !Arrays.equals(filter.getFilterProfileName(), profile.getFilterProfileName())
+				|| !inSubtree(oid, sub, filter.getFilterMask()))
+				continue;
+			if (best == null || sub.length > best.getFilterSubTree().length
+				|| (sub.length == best.getFilterSubTree().length && new OID(sub).compareTo(new OID(best.getFilterSubTree())) > 0))
+				best = filter;
+		}
+		return best != null && best.getFilterType() == 1;
+	}
+
+	/** Whether the OID lies in the subtree, a 0 bit of the mask (first bit for the first sub-id) matching any sub-id. */
+	private static boolean inSubtree(int[] oid, int[] sub, byte[] mask)
+	{
+		if (oid.length < sub.length)
+			return false;
+		for (int i = 0; i < sub.length; i++)
+		{
+			boolean wild = mask != null && i / 8 < mask.length && (mask[i / 8] & (0x80 >> (i % 8))) == 0;
+			if (!wild && oid[i] != sub[i])
+				return false;
+		}
+		return true;
 	}
 }

@@ -4,6 +4,7 @@ package com.adventnet.snmp.snmp2;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 /**
  * A snmpTargetAddrTable row, indexed by snmpTargetAddrName (IMPLIED). The
@@ -71,6 +72,26 @@ public class SnmpTargetAddrEntry implements Serializable {
     /** In hundredths of a second. */
     public int getTargetAddrTimeout() {
         return timeout;
+    }
+
+    /** The address octets of the transport address as text, null when not set. */
+    public String getTargetHost() {
+        if (tAddress == null) {
+            return null;
+        }
+        try {
+            return InetAddress.getByAddress(Arrays.copyOf(tAddress, tAddress.length - 2)).getHostAddress();
+        } catch (UnknownHostException e) {
+            return null;
+        }
+    }
+
+    /** The port octets of the transport address, low octet first; 0 when not set. */
+    public int getTargetPort() {
+        if (tAddress == null) {
+            return 0;
+        }
+        return (tAddress[tAddress.length - 2] & 0xFF) | ((tAddress[tAddress.length - 1] & 0xFF) << 8);
     }
 
     public void setRowStatus(int rowStatus) {

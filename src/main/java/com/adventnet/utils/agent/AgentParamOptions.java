@@ -7,7 +7,7 @@ package com.adventnet.utils.agent;
  */
 public class AgentParamOptions {
 
-    private int debugLevel = 1;
+    private int debugLevel = 2;
     private String mibFile = null;
     private int port = 161;
     private String file = null;

@@ -10,8 +10,9 @@ import com.adventnet.utilities.logging.LogFactory;
 /**
  * A row of the proxy tables (DynamicRegistration, DynamicRegistrationWithCommunity and
  * DynamicRegistrationWithInstance): the OID a sub-agent serves, where the sub-agent listens
- * and how to talk to it. The columns are set from SnmpVars and read back as strings; a column
- * never set reads as null, except version, timeout and retries, which start at 1 (SNMPv1),
+ * and how to talk to it. The index of a row starts with the length-prefixed OID. The columns
+ * are set from SnmpVars and read back as strings; a column never set reads as null, except the
+ * OID (taken from the index) and version, timeout and retries, which start at 1 (SNMPv1),
  * 5000 ms and 0 like the SnmpProxy defaults.
  */
 public class DynamicRegistrationEntry extends BaseTableEntry
@@ -72,9 +73,20 @@ public class DynamicRegistrationEntry extends BaseTableEntry
 		return host;
 	}
 
+	/**
+	 * The OID column; until it is set, the OID that starts the row's index (its first sub-id
+	 * is the OID's length), or null when the row has no index yet.
+	 */
 	public String getOid()
 	{
-		return (oid == null) ? null : oid.toString();
+		if (oid != null)
+			return oid.toString();
+		int[] index = getInstanceOID();
+		if (index == null || index.length == 0 || index.length <= index[0])
+			return null;
+		int[] indexOid = new int[index[0]];
+		System.arraycopy(index, 1, indexOid, 0, indexOid.length);
+		return new SnmpOID(indexOid).toString();
 	}
 
 	public String getPort()

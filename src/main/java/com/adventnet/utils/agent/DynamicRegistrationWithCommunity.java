@@ -490,6 +490,8 @@ public class DynamicRegistrationWithCommunity extends SimpleRequestHandler {
 					dspRef = new DynamicSnmpProxy(1);//the mode to be based on context
 				dspRef.entryTable.put(dre, new Object());
 				proxyTable.put(dre.getOid(), dspRef);
+				// The context name is given to the agent's community list again, as at creation.
+				updateCommuntiyToAcl(dre.getProxyContextName(), AclEntry.READ_WRITE, "0:0:0:0");
 				snmpLog.debug(new StringBuffer(
 						"** Registering SubAgent for OID:").append(
 						dre.getOid()).append("-->").append("Community:")

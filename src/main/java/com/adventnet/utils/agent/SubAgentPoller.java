@@ -66,9 +66,7 @@ public class SubAgentPoller extends Thread
 	{
 		try
 		{
-			SnmpAPI api = new SnmpAPI();
-			api.start();
-			session = new SnmpSession(api);
+			session = new SnmpSession(new SnmpAPI());
 			session.setTimeout(timeout);
 			session.open();
 		}

@@ -4,6 +4,8 @@ import com.adventnet.utilities.logging.Log;
 import com.adventnet.utilities.logging.LogFactory;
 import com.adventnet.utils.agent.AgentParamOptions;
 
+import java.io.File;
+
 /**
  * The program's start. The options come from the command line or, when none are given, from
  * conf/agent_startup_conf.xml under the agent directory:
@@ -11,8 +13,10 @@ import com.adventnet.utils.agent.AgentParamOptions;
  * java com.adventnet.snmp.snmp2.agent.AgentMain [-d level] [-m mibfile] [-p port] [-f file]
  *      [-v v1|v2c|v3] [-t trapport] [-c readcommunity] [-w writecommunity]
  * </pre>
- * It builds the SnmpAgent with the PDU request handler, the system, snmp and snmpSet groups and
- * the community ACL table, for v3 also the v3 tables kept in XML files under conf/, and starts it.
+ * It builds the SnmpAgent with the PDU request handler, the system, snmp and snmpSet groups, the
+ * community ACL table, the v1/v2c view access table kept in conf/ViewAccessControlTable.xml and the
+ * trap service with its forwarding table, for v3 also the v3 tables kept in XML files under conf/,
+ * and starts it.
  */
 public class AgentMain {
 
@@ -20,6 +24,8 @@ public class AgentMain {
 
     public static void main(String[] args) throws Exception {
         startAgent(args);
+        // The session threads are daemons, so the main thread keeps the program running.
+        Thread.currentThread().join();
     }
 
     /**
@@ -28,12 +34,13 @@ public class AgentMain {
      */
     public static SnmpAgent startAgent(String[] args) throws Exception {
         AgentParamOptions options = new AgentParamOptions();
+        if (args.length > 0) {
+            options.init(args);
+        }
         // The session opens on any free port until the options give the real one.
         SnmpAgent agent = new SnmpAgent(0);
         if (args.length == 0) {
             agent.readValuesFromConf(options, AgentUtil.getAgentDir());
-        } else {
-            options.init(args);
         }
         snmpLog.info("MIB file: " + options.getMibFile() + ", file: " + options.getFile() + ", trap port: " + options.getTrapPort());
         agent.setDebugLevel(options.getDebugLevel());
@@ -43,14 +50,26 @@ public class AgentMain {
         // The v3 engine ID is made from the port, so the port is set before the v3 tables.
         agent.setPort(options.getPort(), false);
 
-        // INTERIM (waits for H3/H4 constructors) PduRequestHandler handler = new PduRequestHandler(agent);
-        // INTERIM (waits for H3/H4 constructors) agent.addSnmpPduRequestListener(handler);
-        // INTERIM (waits for H3/H4 constructors) agent.addSystemGroupListener(new SystemGroupInstrument(agent));
-        // INTERIM (waits for H3/H4 constructors) new SnmpRequestHandler(new AgentSnmpGroup(agent)).addRegistrationListener(handler);
-        // INTERIM (waits for H3/H4 constructors) agent.addSnmpSetGroupListener(new SnmpSetRequestHandler());
-        // INTERIM (waits for H3/H4 constructors) AclTable aclTable = new AclTable(agent.getCommunityVector());
-        // INTERIM (waits for H3/H4 constructors) agent.setAclTableInstance(aclTable);
-        // INTERIM (waits for H3/H4 constructors) new BaseAclTableRequestHandler(agent, aclTable) { }.addRegistrationListener(handler);
+        PduRequestHandler handler = new PduRequestHandler(agent);
+        agent.addSnmpPduRequestListener(handler);
+        agent.addSystemGroupListener(new SystemGroupInstrument(agent));
+        new SnmpRequestHandler(new AgentSnmpGroup(agent)).addRegistrationListener(handler);
+        agent.addSnmpSetGroupListener(new SnmpSetRequestHandler());
+        AclTable aclTable = new AclTable(agent.getCommunityVector());
+        agent.setAclTableInstance(aclTable);
+        new BaseAclTableRequestHandler(agent, aclTable) { }.addRegistrationListener(handler);
+
+        new VaclTable(agent, null, null);
+
+        // The agent's own traps go to the manager at localhost on the trap port until
+        // agent.setDefaultTrap(false) sends them to the active rows of the forwarding table.
+        SnmpTrapService trapService = new SnmpTrapService();
+        trapService.setManagerPort(options.getTrapPort());
+        trapService.setTrapPathName(AgentUtil.getAgentDir() + File.separator + "conf" + File.separator + "V1V2TrapForwardingTable.xml");
+        trapService.setTrapSourceDefault(false);
+        trapService.addRegistrationListener(handler);
+        trapService.setDefaultTrap(true);
+        agent.addTrapRequestListener(trapService);
 
         if (agent.getSnmpVersion().equalsIgnoreCase("v3")) {
             agent.setSnmpV3Compliance(true);

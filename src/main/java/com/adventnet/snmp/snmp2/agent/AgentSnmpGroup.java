@@ -1,26 +1,28 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.SnmpGroup;
 
-public class AgentSnmpGroup {
+/**
+ * The agent as seen by the snmp group handler (SnmpRequestHandler): it gives the SnmpGroup of the
+ * agent's session, where the counters are kept.
+ */
+public class AgentSnmpGroup
+{
+	BaseSnmpAgent agent = null;
 
+	/**
+	 * @param agent the agent whose snmp group is served
+	 */
+	public AgentSnmpGroup(BaseSnmpAgent agent)
+	{
+		this.agent = agent;
+	}
+
+	/**
+	 * @return the SnmpGroup of the agent's session, or null before the session is opened
+	 */
+	SnmpGroup getSnmpGroup()
+	{
+		return agent.getSnmpGroup();
+	}
 }

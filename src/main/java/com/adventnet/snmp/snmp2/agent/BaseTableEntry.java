@@ -1,39 +1,32 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.utils.agent.TableEntry;
 
-public class BaseTableEntry implements TableEntry {
-    protected SnmpAgent agentName;
+/**
+ * Superclass of the rows of the agent's tables: the instance OID of the row and the agent that
+ * the row belongs to.
+ */
+public class BaseTableEntry implements TableEntry
+{
+	protected SnmpAgent agentName = null;
+	private int[] instanceOID = null;
 
-    public BaseTableEntry() {
-    }
+	public BaseTableEntry()
+	{
+	}
 
-    public int[] getInstanceOID() {
-        return null;
-    }
+	public int[] getInstanceOID()
+	{
+		return instanceOID;
+	}
 
-    public void setAgentRef(SnmpAgent a0) {
-    }
+	public void setAgentRef(SnmpAgent agentName)
+	{
+		this.agentName = agentName;
+	}
 
-    public void setInstanceOID(int[] a0) {
-    }
+	public void setInstanceOID(int[] instanceOID)
+	{
+		this.instanceOID = instanceOID;
+	}
 }

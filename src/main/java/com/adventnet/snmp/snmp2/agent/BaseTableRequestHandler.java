@@ -1,36 +1,42 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.SnmpVarBind;
+import com.adventnet.utilities.logging.Log;
+import com.adventnet.utilities.logging.LogFactory;
+import com.adventnet.utils.agent.AgentTableModel;
+import com.adventnet.utils.agent.utils;
 
-public class BaseTableRequestHandler extends SimpleRequestHandler {
-    protected AgentTableModel tModelComplete;
+/**
+ * Superclass of the table handlers that keep their rows in an AgentTableModel.
+ */
+public class BaseTableRequestHandler extends SimpleRequestHandler
+{
+	/** the rows of the table */
+	protected AgentTableModel tModelComplete = null;
+	private Log snmpLog = LogFactory.getInstance("SNMP");
 
-    public BaseTableRequestHandler() {
-    }
+	public BaseTableRequestHandler()
+	{
+	}
 
-    protected Object createChangeEvent(byte a0, int a1, SnmpVarBind a2, int[] a3) {
-        return null;
-    }
+	/**
+	 * Describes a change of the table.
+	 * @param command the PDU command (-93 for SET)
+	 * @param column the column's sub-id
+	 * @param varbind the varbind that makes the change
+	 * @param oid the OID of the varbind
+	 */
+	protected Object createChangeEvent(byte command, int column, SnmpVarBind varbind, int[] oid)
+	{
+		return "command " + command + " column " + column + " on " + utils.intArrayToString(oid) + " value " + varbind.getVariable();
+	}
 
-    protected void fireChangeEvent(Object a0) {
-    }
+	/**
+	 * Reports a change of the table made by a request; no change listener is kept, so the change
+	 * is logged.
+	 */
+	protected void fireChangeEvent(Object event)
+	{
+		snmpLog.debug("Table change: " + event);
+	}
 }

@@ -1,27 +1,28 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.utilities.logging.Log;
+import com.adventnet.utilities.logging.LogFactory;
 
-public class DecodeListenerImpl {
-    public DecodeListenerImpl() {
-    }
+/**
+ * Given each message that an AgentSnmpDecoder decodes; writes its bytes in hex to the trace log.
+ */
+public class DecodeListenerImpl
+{
+	private Log snmpLog = LogFactory.getInstance("SNMP");
+
+	public DecodeListenerImpl()
+	{
+	}
+
+	/**
+	 * @param data the bytes of the message
+	 * @param text the decoded text, or null
+	 */
+	public void decoded(byte[] data, String text)
+	{
+		StringBuffer hex = new StringBuffer();
+		for(int i = 0; i < data.length; i++)
+			hex.append(Integer.toHexString((data[i] & 0xff) | 0x100).substring(1)).append(i % 16 == 15 ? "\n" : " ");
+		snmpLog.trace("Message bytes:\n" + hex);
+	}
 }

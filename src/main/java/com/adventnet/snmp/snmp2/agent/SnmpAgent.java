@@ -553,11 +553,11 @@ public class SnmpAgent extends BaseSnmpAgent {
 
         // The native side passes unsigned PDU tags 160, 161 and 163. Cast to a byte they become
         // -96, -95 and -93, which is what the request handler expects.
-        if (command == 160) {
+        if ((command & 0xFF) == 160) {
             command = -96;
-        } else if (command == 161) {
+        } else if ((command & 0xFF) == 161) {
             command = -95;
-        } else if (command == 163) {
+        } else if ((command & 0xFF) == 163) {
             command = -93;
             try {
                 // Only a SET builds a varbind here. For the other commands sb stays null, and the
@@ -589,6 +589,9 @@ public class SnmpAgent extends BaseSnmpAgent {
             snmpLog.error(new StringBuffer("exc: ").append(e).append("\n").toString());
 
         }
+        if (sv == null) {
+            return (new NativeSnmpVar("seterror",(byte)5, nsb.oid,(byte)(errstat == 0 ? 5 : errstat)) );
+        }
         return (new NativeSnmpVar(sv.toString(), sv.getType(),utils.intArrayToString((int [])(sb.getObjectID().toValue()))));
     }
 
@@ -612,11 +615,11 @@ public class SnmpAgent extends BaseSnmpAgent {
 
         SnmpVar sv = null;
 
-        if (command == 160) {
+        if ((command & 0xFF) == 160) {
             command = -96;
-        } else if (command == 161) {
+        } else if ((command & 0xFF) == 161) {
             command = -95;
-        } else if (command == 163) {
+        } else if ((command & 0xFF) == 163) {
             command = -93;
         }
         snmpLog.info("\tBefore calling getvalue\n");
@@ -1006,7 +1009,7 @@ public class SnmpAgent extends BaseSnmpAgent {
      * @param alct the AclTable instance
      */
     public void setAclTableInstance(AclTable alct){
-        aclTable = alct;
+        super.aclTable = aclTable = alct;
     }
 
     public void setDebug(boolean debug) {

@@ -1,153 +1,256 @@
-// SKELETON (generated) - to be written for real
 package com.adventnet.snmp.snmp2.agent;
 
-import java.util.*;
-import java.io.*;
-import java.net.*;
-import java.sql.*;
-import com.adventnet.snmp.snmp2.*;
-import com.adventnet.snmp.snmp2.usm.*;
-import com.adventnet.snmp.snmp2.vacm.*;
-import com.adventnet.snmp.snmp2.security.community.*;
-import com.adventnet.utils.agent.*;
-import com.adventnet.utils.btree.*;
-import com.adventnet.utilities.common.*;
-import com.adventnet.utilities.logging.*;
-import com.adventnet.utilities.xml.dom.*;
-import com.adventnet.utilities.ui.event.*;
-import com.adventnet.snmp.mibs.*;
-import com.adventnet.snmp.snmp2.agent.usm.*;
-import com.adventnet.snmp.snmp2.agent.vacm.*;
-import com.adventnet.snmp.snmp2.agent.notification.*;
-import com.adventnet.snmp.snmp2.agent.community.*;
+import com.adventnet.snmp.snmp2.SnmpGroup;
+import com.adventnet.snmp.snmp2.SnmpInt;
+import com.adventnet.snmp.snmp2.SnmpVar;
 
-public class SnmpInstrument {
-    public SnmpInstrument() {
-    }
+/**
+ * The values of the snmp group (RFC 1213, .1.3.6.1.2.1.11) read by SnmpRequestHandler, taken from
+ * the SnmpGroup of the agent's session. Each getter returns null while the agent has no session.
+ * <p>
+ * It is also the agent's AuthenticationListener: setAgentRef registers it, so the bad community
+ * names and uses and the traps that BaseSnmpAgent counts go into the same SnmpGroup, and
+ * snmpEnableAuthenTraps decides whether an authentication failure sends a trap.
+ */
+public class SnmpInstrument implements AuthenticationListener
+{
+	private AgentSnmpGroup agentRef = null;
 
-    public Integer getSnmpEnableAuthenTraps() {
-        return null;
-    }
+	public SnmpInstrument()
+	{
+	}
 
-    public Long getSnmpInASNParseErrs() {
-        return null;
-    }
+	/**
+	 * Sets the agent whose counters are read and adds this instrument to it as its
+	 * AuthenticationListener.
+	 */
+	public void setAgentRef(AgentSnmpGroup agentRef)
+	{
+		this.agentRef = agentRef;
+		agentRef.agent.addAuthenticationListener(this);
+	}
 
-    public Long getSnmpInBadCommunityNames() {
-        return null;
-    }
+	private SnmpGroup getGroup()
+	{
+		if(agentRef == null)
+			return null;
+		return agentRef.getSnmpGroup();
+	}
 
-    public Long getSnmpInBadCommunityUses() {
-        return null;
-    }
+	public Long getSnmpInPkts()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInPkts());
+	}
 
-    public Long getSnmpInBadValues() {
-        return null;
-    }
+	public Long getSnmpOutPkts()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpOutPkts());
+	}
 
-    public Long getSnmpInBadVersions() {
-        return null;
-    }
+	public Long getSnmpInBadVersions()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInBadVersions());
+	}
 
-    public Long getSnmpInGenErrs() {
-        return null;
-    }
+	public Long getSnmpInBadCommunityNames()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInBadCommunityNames());
+	}
 
-    public Long getSnmpInGetNexts() {
-        return null;
-    }
+	public void setSnmpInBadCommunityNames(Long value)
+	{
+		SnmpGroup group = getGroup();
+		if(group != null)
+			group.setSnmpInBadCommunityNames(value.longValue());
+	}
 
-    public Long getSnmpInGetRequests() {
-        return null;
-    }
+	public Long getSnmpInBadCommunityUses()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInBadCommunityUses());
+	}
 
-    public Long getSnmpInGetResponses() {
-        return null;
-    }
+	public void setSnmpInBadCommunityUses(Long value)
+	{
+		SnmpGroup group = getGroup();
+		if(group != null)
+			group.setSnmpInBadCommunityUses(value.longValue());
+	}
 
-    public Long getSnmpInNoSuchNames() {
-        return null;
-    }
+	public Long getSnmpInASNParseErrs()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInASNParseErrs());
+	}
 
-    public Long getSnmpInPkts() {
-        return null;
-    }
+	public Long getSnmpInTooBigs()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInTooBigs());
+	}
 
-    public Long getSnmpInReadOnlys() {
-        return null;
-    }
+	public Long getSnmpInNoSuchNames()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInNoSuchNames());
+	}
 
-    public Long getSnmpInSetRequests() {
-        return null;
-    }
+	public Long getSnmpInBadValues()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInBadValues());
+	}
 
-    public Long getSnmpInTooBigs() {
-        return null;
-    }
+	public Long getSnmpInReadOnlys()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInReadOnlys());
+	}
 
-    public Long getSnmpInTotalReqVars() {
-        return null;
-    }
+	public Long getSnmpInGenErrs()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInGenErrs());
+	}
 
-    public Long getSnmpInTotalSetVars() {
-        return null;
-    }
+	public Long getSnmpInTotalReqVars()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInTotalReqVars());
+	}
 
-    public Long getSnmpInTraps() {
-        return null;
-    }
+	public Long getSnmpInTotalSetVars()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInTotalSetVars());
+	}
 
-    public Long getSnmpOutBadValues() {
-        return null;
-    }
+	public Long getSnmpInGetRequests()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInGetRequests());
+	}
 
-    public Long getSnmpOutGenErrs() {
-        return null;
-    }
+	public Long getSnmpInGetNexts()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInGetNexts());
+	}
 
-    public Long getSnmpOutGetNexts() {
-        return null;
-    }
+	public Long getSnmpInSetRequests()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInSetRequests());
+	}
 
-    public Long getSnmpOutGetRequests() {
-        return null;
-    }
+	public Long getSnmpInGetResponses()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInGetResponses());
+	}
 
-    public Long getSnmpOutGetResponses() {
-        return null;
-    }
+	public Long getSnmpInTraps()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpInTraps());
+	}
 
-    public Long getSnmpOutNoSuchNames() {
-        return null;
-    }
+	public Long getSnmpOutTooBigs()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpOutTooBigs());
+	}
 
-    public Long getSnmpOutPkts() {
-        return null;
-    }
+	public Long getSnmpOutNoSuchNames()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpOutNoSuchNames());
+	}
 
-    public Long getSnmpOutSetRequests() {
-        return null;
-    }
+	public Long getSnmpOutBadValues()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpOutBadValues());
+	}
 
-    public Long getSnmpOutTooBigs() {
-        return null;
-    }
+	public Long getSnmpOutGenErrs()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpOutGenErrs());
+	}
 
-    public Long getSnmpOutTraps() {
-        return null;
-    }
+	public Long getSnmpOutGetRequests()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpOutGetRequests());
+	}
 
-    public Long getSnmpProxyDrops() {
-        return null;
-    }
+	public Long getSnmpOutGetNexts()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpOutGetNexts());
+	}
 
-    public Long getSnmpSilentDrops() {
-        return null;
-    }
+	public Long getSnmpOutSetRequests()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpOutSetRequests());
+	}
 
-    public void setAgentRef(AgentSnmpGroup a0) {
-    }
+	public Long getSnmpOutGetResponses()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpOutGetResponses());
+	}
 
-    public void setSnmpEnableAuthenTraps(SnmpVar a0) {
-    }
+	public Long getSnmpOutTraps()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpOutTraps());
+	}
+
+	public void setSnmpOutTraps(Long value)
+	{
+		SnmpGroup group = getGroup();
+		if(group != null)
+			group.setSnmpOutTraps(value.longValue());
+	}
+
+	public Long getSnmpSilentDrops()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpSilentDrops());
+	}
+
+	public Long getSnmpProxyDrops()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Long(group.getSnmpProxyDrops());
+	}
+
+	public Integer getSnmpEnableAuthenTraps()
+	{
+		SnmpGroup group = getGroup();
+		return group == null ? null : new Integer(group.getSnmpEnableAuthenTraps());
+	}
+
+	/**
+	 * Takes enabled(1) or disabled(2); any other value or type is a bad value.
+	 */
+	public void setSnmpEnableAuthenTraps(SnmpVar var) throws AgentSnmpException
+	{
+		if(!(var instanceof SnmpInt))
+			AgentUtil.throwBadValue("snmpEnableAuthenTraps");
+		int value = ((SnmpInt)var).intValue();
+		if(value != 1 && value != 2)
+			AgentUtil.throwBadValue("snmpEnableAuthenTraps");
+		SnmpGroup group = getGroup();
+		if(group == null)
+			AgentUtil.throwGenErr();
+		group.SetSnmpEnableAuthenTraps(value);
+	}
 }

@@ -68,7 +68,8 @@ public class SnmpSetRequestHandler extends SimpleRequestHandler
 	}
 
 	/**
-	 * The value must be an INTEGER; SnmpSetInstrument decides whether it matches.
+	 * The value must be an INTEGER; SnmpSetInstrument decides whether it matches. The rollback of
+	 * a failed SET puts the old value back as it is.
 	 */
 	protected void processSetRequest(SnmpVarBind varBind, AgentNode node,VarBindRequestEvent req)throws AgentSnmpException
 	{
@@ -77,6 +78,11 @@ public class SnmpSetRequestHandler extends SimpleRequestHandler
 		if(!(var instanceof SnmpInt))
 		{
 			AgentUtil.throwWrongType(req.getVersion());
+		}
+		if(req.isRollback())
+		{
+			instrument.snmpSetSerialNo = (Integer)var.getVarObject();
+			return;
 		}
 		try
 		{

@@ -6,7 +6,7 @@ import com.adventnet.snmp.snmp2.SnmpSession;
 
 /**
  * Holds the SnmpAPI and the sessions of the proxy (SnmpProxy) and of the trap receiver
- * (SnmpTrapReceiverService). Each store has its own SnmpAPI, created and started on first use.
+ * (SnmpTrapReceiverService). Each store has its own SnmpAPI, made on first use.
  */
 public class SnmpStore
 {
@@ -17,14 +17,11 @@ public class SnmpStore
 	{
 	}
 
-	/** Returns the SnmpAPI of this store, started on the first call. */
+	/** Returns the SnmpAPI of this store, made on the first call. */
 	public SnmpAPI getSnmpAPI()
 	{
 		if (api == null)
-		{
 			api = new SnmpAPI();
-			api.start();
-		}
 		return api;
 	}
 

@@ -71,6 +71,7 @@ public class SnmpTargetAddrExtTableRequestHandler extends SimpleRequestHandler {
 		
 		createLogger();
 		this.agentName = agentName;
+		this.format = format;
 		api = ((BaseSnmpStore)this.agentName).getSnmpAPI();
 		targetAddrExtTable = api.getTargetAddrExtTable();
         targetAddrTable = api.getTargetAddrTable();
@@ -86,7 +87,7 @@ public class SnmpTargetAddrExtTableRequestHandler extends SimpleRequestHandler {
         {
             // The XML reader loads the file in its constructor. setTableRequestHandler then pushes
             // those rows into this table, and writeIntoFile writes the table straight back out.
-            SnmpTargetAddrExtTableXMLToVector xmlToVector = new SnmpTargetAddrExtTableXMLToVector(this,path,name);
+            xmlToVector = new SnmpTargetAddrExtTableXMLToVector(this,path,name);
             addUpdateListener(xmlToVector);
 			xmlToVector.setTableRequestHandler(this);
             xmlToVector.writeIntoFile();

@@ -116,6 +116,11 @@ public class AgentFixture implements AutoCloseable {
         return new AgentFixture(dir, agent.getPort(), agent);
     }
 
+    /** The agent's registration listener (AgentMain's PduRequestHandler), for beans a caller registers itself. */
+    public RegistrationListener registrationListener() {
+        return agent.getRegistrationListener();
+    }
+
     public Path conf(String fileName) {
         return dir.resolve("conf").resolve(fileName);
     }

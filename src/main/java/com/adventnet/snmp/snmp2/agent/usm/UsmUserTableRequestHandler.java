@@ -52,7 +52,7 @@ extends SimpleRequestHandler
     public static final int[] USM_HMAC_SHA_AUTH_PROTOCOL = { 1, 3, 6, 1, 6, 3, 10, 1, 1, 3 };
     public static final int[] USM_NO_PRIV_PROTOCOL = { 1, 3, 6, 1, 6, 3, 10, 1, 2, 1 };
     public static final int[] USM_DES_PRIV_PROTOCOL = { 1, 3, 6, 1, 6, 3, 10, 1, 2, 2 };
-    public static final int[] USM_AES_PRIV_PROTOCOL = { 1, 3, 6, 1, 6, 3, 10, 1, 2, 2 };
+    public static final int[] USM_AES_PRIV_PROTOCOL = { 1, 3, 6, 1, 6, 3, 10, 1, 2, 4 };
     private static final int zeroDotZero[] =  new int [ 2] ;
     private static final int usmUserTableOidRep[] = { 1, 3, 6, 1, 6, 3, 15, 1, 2, 2, 1 };
     private Hashtable virtualEntries = null;
@@ -1029,7 +1029,8 @@ extends SimpleRequestHandler
                             AgentUtil.throwBadValue("Rowstatus");
                         }
                         if (this.entryToAdd == null) {
-                            entry = (this.entryToAdd = new USMUserEntry());
+                            entry = (this.entryToAdd = new USMUserEntry(userName, engineID));
+                            this.createUsmUserEntry(entry, entryOid);
                         }
                         entry.setUserStatus(3);
                         break;
