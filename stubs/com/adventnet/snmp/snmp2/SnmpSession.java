@@ -690,6 +690,11 @@ public class SnmpSession extends Thread
 		this.callbackthread = callbackthread;
 	}
 
+	public int getProtocol()
+	{
+		return protocol;
+	}
+
 	/** 2 selects the transport provider (TCP) instead of UDP. */
 	public void setProtocol(int protocol)
 	{
@@ -726,7 +731,7 @@ public class SnmpSession extends Thread
 			for (Enumeration t = api.getTargetAddrTable().getEnumeration(); t.hasMoreElements();)
 			{
 				SnmpTargetAddrEntry target = (SnmpTargetAddrEntry) t.nextElement();
-				SnmpTargetParamsEntry params = target.getTargetAddrParams();
+				SnmpTargetParamsEntry params = targetParams(target);
 				if (target.getRowStatus() == 1 && params != null && params.getRowStatus() == 1
 					&& !targets.contains(target) && hasTag(target.getTagList(), new String(notify.getNotifyTag()))
 					&& (params.getParamsMPModel() == 0) == (pdu.getCommand() == (byte) PDU.V1TRAP)
@@ -743,7 +748,7 @@ public class SnmpSession extends Thread
 		for (int i = 0; i < targets.size(); i++)
 		{
 			SnmpTargetAddrEntry target = (SnmpTargetAddrEntry) targets.elementAt(i);
-			SnmpTargetParamsEntry params = target.getTargetAddrParams();
+			SnmpTargetParamsEntry params = targetParams(target);
 			byte[] ta = target.getTargetAddrTAddress();
 			SnmpPDU p = pdu.copy();
 			try
@@ -773,6 +778,13 @@ public class SnmpSession extends Thread
 			sentPdus.addElement(p);
 		}
 		return sentPdus;
+	}
+
+	/** The snmpTargetParamsTable row named by the target (a SET of snmpTargetAddrParams leaves only the name on the target). */
+	private SnmpTargetParamsEntry targetParams(SnmpTargetAddrEntry target)
+	{
+		SnmpTargetParamsEntry named = target.getTargetAddrParams();
+		return named == null ? null : api.getTargetParamsTable().getEntry(named.getParamsName());
 	}
 
 	private static boolean hasTag(String tagList, String tag)

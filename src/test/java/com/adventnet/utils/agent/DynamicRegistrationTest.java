@@ -90,7 +90,7 @@ public class DynamicRegistrationTest {
      * destroys the row and checks it does not.
      */
     static void registerRestartAndDestroy(String table, String rowIndex, int firstColumn, String community) throws Exception {
-        AgentFixture f = AgentFixture.start("-v", "v2c");
+        AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private");
         try {
             assertEquals(0, create(f, table, rowIndex, firstColumn).getErrorStatus(), "row created");
             assertAnsweredBySubAgent(f, community);
@@ -99,7 +99,7 @@ public class DynamicRegistrationTest {
         }
         assertTrue(new String(Files.readAllBytes(f.conf("ProxyTable.xml"))).contains(SnmpProxyTest.SUBTREE));
 
-        f = AgentFixture.start(f.dir, "-v", "v2c");
+        f = AgentFixture.start(f.dir, "-v", "v2c", "-w", "private");
         try {
             assertAnsweredBySubAgent(f, community);
             PDU r = f.set(SnmpConstants.version2c, "private",
@@ -133,7 +133,7 @@ public class DynamicRegistrationTest {
 
     @Test
     void linkDownWhenTheSubAgentStopsAndLinkUpWhenItAnswersAgain() throws Exception {
-        AgentFixture second = AgentFixture.start("-v", "v2c");
+        AgentFixture second = AgentFixture.start("-v", "v2c", "-w", "private");
         int port = second.port;
         BlockingQueue<PDU> traps = new LinkedBlockingQueue<>();
         DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));

@@ -47,8 +47,6 @@ public class AgentMain {
         agent.setReadCommunity(options.getReadCommunity());
         agent.setWriteCommunity(options.getWriteCommunity());
         agent.setSnmpVersion(options.getVersion(), false);
-        // The v3 engine ID is made from the port, so the port is set before the v3 tables.
-        agent.setPort(options.getPort(), false);
 
         PduRequestHandler handler = new PduRequestHandler(agent);
         agent.addSnmpPduRequestListener(handler);
@@ -71,11 +69,13 @@ public class AgentMain {
         trapService.setDefaultTrap(true);
         agent.addTrapRequestListener(trapService);
 
+        // Moving from the first free port to the options' port makes the start a coldStart.
+        agent.restartSnmpAgent(options.getPort());
+        // The v3 engine ID is made from the port, so the v3 tables come after it is set.
         if (agent.getSnmpVersion().equalsIgnoreCase("v3")) {
             agent.setSnmpV3Compliance(true);
             agent.initializeAdaptorV3Settings("XML File", true);
         }
-        agent.restartSnmpAgent(options.getPort());
         return agent;
     }
 }

@@ -430,11 +430,14 @@ public class BaseSnmpTrapService extends BaseSnmpStore implements TrapRequestLis
     protected synchronized SnmpSession initSeperateTrapSession() {
 
 	// The cached "TRAP-SESSION" is reused only while it is alive and bound to the current local
-	// address. For protocol 2 it is always rebuilt, so the TCP trap session picks up the clients
-	// of every cached "SESSION*" agent session.
+	// address. For protocol 2 a cached session of another protocol is closed and a TCP one built,
+	// which picks up the clients of every cached "SESSION*" agent session.
 	SnmpSession session = (SnmpSession)getFromCache( "TRAP-SESSION" );
-	if (protocol == 2)
+	if (protocol == 2 && session != null && session.getProtocol() != 2)
+	{
+		session.close();
 		session = null;
+	}
 
 	String	localAddresses [] = null; 
 	if ( session != null )
@@ -496,6 +499,7 @@ public class BaseSnmpTrapService extends BaseSnmpStore implements TrapRequestLis
 				session.setLocalAddresses(new String[] {localAddress});
 				sessionAddress = localAddress;
 			}
+		}
 
 			try
 			{
@@ -505,7 +509,6 @@ public class BaseSnmpTrapService extends BaseSnmpStore implements TrapRequestLis
 			}
 			catch (SnmpException e) {
 	    		}
-		}
 	}
 
 
@@ -661,7 +664,7 @@ public class BaseSnmpTrapService extends BaseSnmpStore implements TrapRequestLis
 	 protected void sendTrap(SnmpPDU trapPDU, String host, int port, String community)
 	 {
 		// For protocol 2 the session version is set from the field: 0 stays 0 and anything higher
-		// becomes 1. For other protocols the peer host and port are set on the shared session.
+		// becomes 1. For every protocol the peer host and port are set on the shared session.
 		this.trapPDU = trapPDU;
 		SnmpSession trapSession = getTrapSession();
 
@@ -686,11 +689,8 @@ public class BaseSnmpTrapService extends BaseSnmpStore implements TrapRequestLis
 			  e.printStackTrace();
 	    		}
 		}
-		else
-		{
-			trapSession.setPeername(host);
-			trapSession.setRemotePort(port);
-		}
+		trapSession.setPeername(host);
+		trapSession.setRemotePort(port);
 
 		trapSession.setCommunity(community);
 

@@ -11,6 +11,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
+import com.adventnet.snmp.snmp2.SecurityProvider;
+import com.adventnet.snmp.snmp2.SnmpAPI;
+import com.adventnet.snmp.snmp2.SnmpException;
+import com.adventnet.snmp.snmp2.vacm.SnmpVacm;
+
 import org.snmp4j.CommunityTarget;
 import org.snmp4j.MessageDispatcherImpl;
 import org.snmp4j.PDU;
@@ -198,10 +203,30 @@ public class AgentFixture implements AutoCloseable {
         return vbs;
     }
 
-    /** Stops the agent and closes the manager. The agent directory is kept. */
+    /**
+     * Stops the agent and closes the manager. The agent directory is kept. The SnmpAPI and the
+     * session cache are one per JVM, so the cached sessions are closed (killSnmpAgent) and the
+     * settings an agent leaves in the SnmpAPI are put back as a new process finds them: USM
+     * (security model 3) registered, VACM off, no community authentication or notification
+     * filtering.
+     */
     @Override
     public void close() throws IOException {
         snmp.close();
         agent.stopSnmpAgent();
+        SnmpAgent.killSnmpAgent();
+        SnmpAPI api = agent.getSnmpAPI();
+        api.setCommunityAuthentication(false);
+        api.setNotificationFiltering(false);
+        ((SnmpVacm) api.getACMProvider().getAccessControlModel(3)).setAcmUsed(false);
+        SecurityProvider sp = api.getSecurityProvider();
+        if (!sp.isSupportedSecurityModel(3)) {
+            sp.registerSecurityModel(3, "com.adventnet.snmp.snmp2.usm.USMUserTable", "com.adventnet.snmp.snmp2.usm.USMUserEntry");
+            try {
+                sp.createTable(3);
+            } catch (SnmpException e) {
+                throw new IOException(e);
+            }
+        }
     }
 }

@@ -31,7 +31,7 @@ public class SnmpProxyTest {
 
     /** A second agent as AgentMain builds it, serving a trap filter table with one row (CELL). */
     public static AgentFixture startSubAgent() throws Exception {
-        AgentFixture sub = AgentFixture.start("-v", "v2c");
+        AgentFixture sub = AgentFixture.start("-v", "v2c", "-w", "private");
         TrapTableRequestHandler table = new TrapTableRequestHandler(sub.agent);
         table.createAndAddTrapFilteringEntry("127.0.0.1", 162, SUB_VALUE.toString());
         table.addRegistrationListener(sub.agent.getRegistrationListener());
@@ -40,7 +40,7 @@ public class SnmpProxyTest {
 
     @Test
     void getGetNextAndSetUnderTheSubtreeAreAnsweredByTheSecondAgent() throws Exception {
-        try (AgentFixture sub = startSubAgent(); AgentFixture f = AgentFixture.start("-v", "v2c")) {
+        try (AgentFixture sub = startSubAgent(); AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private")) {
             // The caller's wiring (SnmpProxy javadoc).
             SnmpProxy proxy = new SnmpProxy();
             proxy.setAgentHost("127.0.0.1");

@@ -69,7 +69,7 @@ public class TrapReceiverServiceTest {
     void trapsOfActiveFilterRowsAreForwardedAndOthersDropped() throws Exception {
         try (TrapServiceTest.Receiver manager = new TrapServiceTest.Receiver();
              Sender named = new Sender(); Sender waiting = new Sender(); Sender unknown = new Sender();
-             AgentFixture f = AgentFixture.start("-v", "v2c")) {
+             AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private")) {
             // The caller's wiring: the filter table served over SNMP and kept in conf/TrapTable.xml,
             // the receiver filtering by it and handing the traps to the agent's trap service.
             TrapTableRequestHandler filter = new TrapTableRequestHandler(f.agent, "conf", "TrapTable.xml", false);

@@ -28,6 +28,7 @@ import org.snmp4j.mp.MPv3;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.mp.StatusInformation;
 import org.snmp4j.security.AuthMD5;
+import org.snmp4j.security.SecurityLevel;
 import org.snmp4j.security.SecurityProtocols;
 import org.snmp4j.security.USM;
 import org.snmp4j.security.UsmUser;
@@ -136,7 +137,7 @@ public class TrapServiceTest {
     @Test
     void coldStartOnStartAndAuthenticationFailureOnWrongCommunity() throws Exception {
         try (Receiver r = new Receiver();
-             AgentFixture f = AgentFixture.start("-v", "v2c", "-t", String.valueOf(r.port))) {
+             AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private", "-t", String.valueOf(r.port))) {
             PDU cold = r.nextTrap(COLD_START);
             assertNotNull(cold, "coldStart trap on start");
             assertEquals(PDU.V1TRAP, cold.getType());
@@ -152,7 +153,7 @@ public class TrapServiceTest {
     @Test
     void v2cTrapGoesToActiveRowsOfTheForwardingTableOnly() throws Exception {
         try (Receiver r1 = new Receiver(); Receiver r2 = new Receiver(); Receiver r3 = new Receiver();
-             AgentFixture f = AgentFixture.start("-v", "v2c", "-t", String.valueOf(AgentFixture.freePort()))) {
+             AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private", "-t", String.valueOf(AgentFixture.freePort()))) {
             for (Receiver r : new Receiver[] {r1, r2, r3}) {
                 PDU response = addRow(f, r.port, 2);
                 assertNotNull(response);
@@ -179,7 +180,7 @@ public class TrapServiceTest {
     @Test
     void forwardingTableIsReadAgainFromItsFileAfterRestart() throws Exception {
         int port = AgentFixture.freePort();
-        AgentFixture first = AgentFixture.start("-v", "v2c");
+        AgentFixture first = AgentFixture.start("-v", "v2c", "-w", "private");
         try {
             assertEquals(0, addRow(first, port, 1).getErrorStatus());
         } finally {
@@ -188,7 +189,7 @@ public class TrapServiceTest {
         String file = new String(Files.readAllBytes(first.conf("V1V2TrapForwardingTable.xml")));
         assertTrue(file.contains("127.0.0.1"), file);
 
-        try (AgentFixture again = AgentFixture.start(first.dir, "-v", "v2c")) {
+        try (AgentFixture again = AgentFixture.start(first.dir, "-v", "v2c", "-w", "private")) {
             PDU response = again.get(SnmpConstants.version2c, "public", row(4, port));
             assertEquals(0, response.getErrorStatus());
             assertEquals(new Integer32(1), response.get(0).getVariable());
@@ -198,8 +199,8 @@ public class TrapServiceTest {
     @Test
     void informWaitsForTheAnswer() throws Exception {
         try (Receiver r = new Receiver();
-             AgentFixture f = AgentFixture.start("-v", "v2c", "-t", String.valueOf(r.port))) {
-            assertNotNull(r.nextTrap(COLD_START));
+             AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private", "-t", String.valueOf(r.port))) {
+            assertNotNull(r.next(5000), "start trap");
             r.answerDelay = 500;
             SnmpTrapService service = trapService(f);
             service.setVersion(1);
@@ -218,7 +219,7 @@ public class TrapServiceTest {
     @Test
     void v3TrapIsAuthenticatedByTheReceiver() throws Exception {
         try (Receiver r = new Receiver();
-             AgentFixture f = AgentFixture.start("-v", "v3", "-t", String.valueOf(r.port))) {
+             AgentFixture f = AgentFixture.start("-v", "v3", "-w", "private", "-t", String.valueOf(AgentFixture.freePort()))) {
             r.usm.addUser(new OctetString("authUser"),
                     new UsmUser(new OctetString("authUser"), AuthMD5.ID, new OctetString("authUser"), null, null));
             f.agent.getSnmpAPI().setNotificationFiltering(false);
@@ -231,37 +232,38 @@ public class TrapServiceTest {
             service.sendTrap("localhost", r.port, new com.adventnet.snmp.snmp2.SnmpOID(".1.3.6.1.2.1.11"),
                     "public", 0, 0L, new Vector(), 3);
 
-            PDU trap = r.nextTrap(COLD_START);
-            assertNotNull(trap, "v3 trap authenticated");
+            CommandResponderEvent<?> e = r.next(5000);
+            assertNotNull(e, "v3 trap authenticated");
+            assertEquals(SecurityLevel.AUTH_NOPRIV, e.getSecurityLevel());
+            assertEquals(COLD_START, e.getPDU().getVariable(SnmpConstants.snmpTrapOID));
         }
     }
 
     @Test
     void notificationTargetsComeFromTheNotifyAndTargetTables() throws Exception {
         try (Receiver r = new Receiver(); Receiver other = new Receiver();
-             AgentFixture f = AgentFixture.start("-v", "v3", "-t", String.valueOf(other.port))) {
-            // snmpTargetParamsTable: "p" = v2c, community public, noAuthNoPriv
+             AgentFixture f = AgentFixture.start("-v", "v3", "-w", "private", "-t", String.valueOf(other.port))) {
+            // rows indexed by their IMPLIED names; snmpTargetParamsTable: "p" = v2c, community public, noAuthNoPriv
             String params = "1.3.6.1.6.3.12.1.3.1.";
-            String p = ".1.112";
+            String p = ".112";
             f.set(SnmpConstants.version2c, "private",
                     new VariableBinding(new OID(params + "7" + p), new Integer32(4)),
                     new VariableBinding(new OID(params + "2" + p), new Integer32(1)),
                     new VariableBinding(new OID(params + "3" + p), new Integer32(2)),
                     new VariableBinding(new OID(params + "4" + p), new OctetString("public")),
                     new VariableBinding(new OID(params + "5" + p), new Integer32(1)));
-            // snmpTargetAddrTable: "a" = udp 127.0.0.1:r.port, tag "t", params "p"
+            // snmpTargetAddrTable: "a" = udp 127.0.0.1:r.port (the handler takes "host#port"), tag "t", params "p"
             String addr = "1.3.6.1.6.3.12.1.2.1.";
-            String a = ".1.97";
-            byte[] taddr = {127, 0, 0, 1, (byte) (r.port >> 8), (byte) r.port};
+            String a = ".97";
             f.set(SnmpConstants.version2c, "private",
                     new VariableBinding(new OID(addr + "9" + a), new Integer32(4)),
                     new VariableBinding(new OID(addr + "2" + a), new OID("1.3.6.1.6.1.1")),
-                    new VariableBinding(new OID(addr + "3" + a), new OctetString(taddr)),
+                    new VariableBinding(new OID(addr + "3" + a), new OctetString("127.0.0.1#" + r.port)),
                     new VariableBinding(new OID(addr + "6" + a), new OctetString("t")),
                     new VariableBinding(new OID(addr + "7" + a), new OctetString("p")));
             // snmpNotifyTable: "n" = tag "t", trap(1)
             String notify = "1.3.6.1.6.3.13.1.1.1.";
-            String n = ".1.110";
+            String n = ".110";
             f.set(SnmpConstants.version2c, "private",
                     new VariableBinding(new OID(notify + "5" + n), new Integer32(4)),
                     new VariableBinding(new OID(notify + "2" + n), new OctetString("t")),

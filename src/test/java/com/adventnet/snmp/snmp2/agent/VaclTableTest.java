@@ -37,10 +37,6 @@ class VaclTableTest {
         return dir;
     }
 
-    static boolean refused(PDU r) {
-        return r.getErrorStatus() != 0 || r.get(0).isException();
-    }
-
     @Test
     void communityLimitedToSystemGroupReadsOnlyThere() throws Exception {
         try (AgentFixture f = AgentFixture.start(dirWithViews("." + SYSTEM), "-v", "v2c")) {
@@ -48,7 +44,7 @@ class VaclTableTest {
             assertEquals(0, r.getErrorStatus());
             assertTrue(!r.get(0).isException());
 
-            assertTrue(refused(f.get(SnmpConstants.version2c, "public", SNMP_IN_PKTS)));
+            assertEquals(PDU.noAccess, f.get(SnmpConstants.version2c, "public", SNMP_IN_PKTS).getErrorStatus());
             assertEquals(PDU.noSuchName, f.get(SnmpConstants.version1, "public", SNMP_IN_PKTS).getErrorStatus());
 
             // the walk stays in the system group and ends there
@@ -73,7 +69,7 @@ class VaclTableTest {
     void changedViewsAreFoundInTheFileAfterRestart() throws Exception {
         Path dir = dirWithViews("." + SYSTEM);
         try (AgentFixture f = AgentFixture.start(dir, "-v", "v2c")) {
-            assertTrue(refused(f.get(SnmpConstants.version2c, "public", SNMP_IN_PKTS)));
+            assertEquals(PDU.noAccess, f.get(SnmpConstants.version2c, "public", SNMP_IN_PKTS).getErrorStatus());
             // the table read again from its file, its row changed and stored
             VaclTable table = new VaclTable(f.agent, null, null);
             VaclEntry entry = table.getVaclEntry("public");

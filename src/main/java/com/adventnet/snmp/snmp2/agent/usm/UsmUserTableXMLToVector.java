@@ -128,6 +128,15 @@ class UsmUserTableXMLToVector implements UpdateListener {
 		return value == null ? defaultValue : value;
 	}
 
+	private static boolean isText(byte[] value) {
+		for (int i = 0; i < value.length; i++) {
+			if (value[i] < 0x20 || value[i] > 0x7e) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/**
 	 * Returns true while the keys of the user are the ones its passwords give.
 	 */
@@ -176,7 +185,10 @@ class UsmUserTableXMLToVector implements UpdateListener {
 			values[USMUSERCLONEFROM - 1] = entry.getUserCloneFrom() == null ? "0.0" : utils.intArrayToString(entry.getUserCloneFrom()).substring(1);
 			values[USMUSERAUTHPROTOCOL - 1] = String.valueOf(entry.getAuthProtocol());
 			values[USMUSERPRIVPROTOCOL - 1] = String.valueOf(entry.getPrivProtocol());
-			values[USMUSERPUBLIC - 1] = entry.getUserPublic() == null ? "" : new String(entry.getUserPublic());
+			// usmUserPublic is written only while it is text; a key change leaves binary octets there.
+			if (entry.getUserPublic() != null && isText(entry.getUserPublic())) {
+				values[USMUSERPUBLIC - 1] = new String(entry.getUserPublic());
+			}
 			if (keysFromPasswords(entry)) {
 				values[USMUSERAUTHPASSWORD - 1] = entry.getAuthPassword() == null ? "" : new String(entry.getAuthPassword());
 				values[USMUSERPRIVPASSWORD - 1] = entry.getPrivPassword() == null ? "" : new String(entry.getPrivPassword());

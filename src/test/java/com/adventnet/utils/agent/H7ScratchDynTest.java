@@ -1,0 +1,178 @@
+package com.adventnet.utils.agent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.snmp4j.CommandResponder;
+import org.snmp4j.CommandResponderEvent;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.smi.Address;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.UnsignedInteger32;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+
+import com.adventnet.snmp.snmp2.agent.AgentFixture;
+import com.adventnet.snmp.snmp2.agent.SnmpProxyTest;
+
+/**
+ * The three proxy tables of the agent as AgentMain builds it: a row made by SET registers a
+ * second agent (the sub-agent) for an OID until the row is destroyed, and again after a restart.
+ */
+public class H7ScratchDynTest {
+
+    static final String BY_OID = "1.3.6.1.4.1.2162.10.3.1.2.3.2.1";
+    static final String BY_CONTEXT = "1.3.6.1.4.1.2162.10.3.1.2.3.3.1";
+    static final String BY_INSTANCE = "1.3.6.1.4.1.2162.10.3.1.2.3.4.1";
+    /** The OID registered: the sub-agent's trap filter table (its entry for the instance table). */
+    static final String OID_INDEX = index(SnmpProxyTest.SUBTREE);
+    static final String ENTRY_INDEX = index(SnmpProxyTest.SUBTREE + ".1");
+
+    static AgentFixture sub;
+
+    /** A length-prefixed OID, as the tables' indexes start. */
+    static String index(String oid) {
+        int[] arcs = new OID(oid.substring(1)).getValue();
+        return arcs.length + oid;
+    }
+
+    static void wire(AgentFixture f) {
+        com.adventnet.snmp.snmp2.agent.RegistrationListener h = f.registrationListener();
+        new DynamicRegistration().addRegistrationListener(h);
+        new DynamicRegistrationWithCommunity(f.agent).addRegistrationListener(h);
+        new DynamicRegistrationWithInstance().addRegistrationListener(h);
+    }
+
+    @BeforeAll
+    static void startSubAgent() throws Exception {
+        sub = SnmpProxyTest.startSubAgent();
+    }
+
+    @AfterAll
+    static void stopSubAgent() throws Exception {
+        sub.close();
+    }
+
+    /** SET of a new row: the given index columns, then host, port, version 2, community, timeout, retries, createAndGo. */
+    static PDU create(AgentFixture f, String table, String rowIndex, int firstColumn) throws Exception {
+        String row = "." + rowIndex;
+        return f.set(SnmpConstants.version2c, "private",
+                new VariableBinding(new OID(table + "." + firstColumn + row), new OctetString("127.0.0.1")),
+                new VariableBinding(new OID(table + "." + (firstColumn + 1) + row), new UnsignedInteger32(sub.port)),
+                new VariableBinding(new OID(table + "." + (firstColumn + 2) + row), new Integer32(2)),
+                new VariableBinding(new OID(table + "." + (firstColumn + 3) + row), new OctetString("public")),
+                new VariableBinding(new OID(table + "." + (firstColumn + 4) + row), new UnsignedInteger32(2000)),
+                new VariableBinding(new OID(table + "." + (firstColumn + 5) + row), new UnsignedInteger32(0)),
+                new VariableBinding(new OID(table + "." + (firstColumn + 6) + row), new Integer32(4)));
+    }
+
+    /** GET and GETNEXT under the registered OID give the sub-agent's answer. */
+    static void assertAnsweredBySubAgent(AgentFixture f, String community) throws Exception {
+        PDU r = f.get(SnmpConstants.version2c, community, SnmpProxyTest.CELL);
+        assertNotNull(r, "answer to GET");
+        assertEquals(SnmpProxyTest.SUB_VALUE, r.get(0).getVariable());
+        r = f.getNext(SnmpConstants.version2c, community, SnmpProxyTest.SUBTREE.substring(1) + ".1.4");
+        assertEquals(new OID(SnmpProxyTest.CELL), r.get(0).getOid());
+        assertEquals(SnmpProxyTest.SUB_VALUE, r.get(0).getVariable());
+    }
+
+    /**
+     * Creates the row, checks the sub-agent answers, restarts the agent and checks again, then
+     * destroys the row and checks it does not.
+     */
+    static void registerRestartAndDestroy(String table, String rowIndex, int firstColumn, String community) throws Exception {
+        AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private"); wire(f);
+        try {
+            assertEquals(0, create(f, table, rowIndex, firstColumn).getErrorStatus(), "row created");
+            assertAnsweredBySubAgent(f, community);
+        } finally {
+            f.close();
+        }
+        assertTrue(new String(Files.readAllBytes(f.conf("ProxyTable.xml"))).contains(SnmpProxyTest.SUBTREE));
+
+        f = AgentFixture.start(f.dir, "-v", "v2c", "-w", "private"); wire(f);
+        try {
+            assertAnsweredBySubAgent(f, community);
+            PDU r = f.set(SnmpConstants.version2c, "private",
+                    new VariableBinding(new OID(table + "." + (firstColumn + 6) + "." + rowIndex), new Integer32(6)));
+            assertEquals(0, r.getErrorStatus(), "row destroyed");
+            r = f.get(SnmpConstants.version2c, "public", SnmpProxyTest.CELL);
+            assertNotEquals(SnmpProxyTest.SUB_VALUE, r.get(0).getVariable());
+            r = f.getNext(SnmpConstants.version2c, "public", SnmpProxyTest.SUBTREE.substring(1) + ".1.4");
+            assertNotEquals(new OID(SnmpProxyTest.CELL), r.get(0).getOid());
+        } finally {
+            f.close();
+        }
+    }
+
+    @Test
+    void rowByOid() throws Exception {
+        registerRestartAndDestroy(BY_OID, OID_INDEX, 2, "public");
+    }
+
+    /** Requests with the context name as community go to the sub-agent; the agent accepts that community. */
+    @Test
+    void rowByOidAndContext() throws Exception {
+        registerRestartAndDestroy(BY_CONTEXT, OID_INDEX + ".3.99.116.120", 3, "ctx");
+    }
+
+    /** The row serves the instances starting with 1 under the filter table's entry. */
+    @Test
+    void rowByOidAndInstance() throws Exception {
+        registerRestartAndDestroy(BY_INSTANCE, ENTRY_INDEX + ".1.1", 3, "public");
+    }
+
+    @Test
+    void linkDownWhenTheSubAgentStopsAndLinkUpWhenItAnswersAgain() throws Exception {
+        AgentFixture second = AgentFixture.start("-v", "v2c", "-w", "private");
+        int port = second.port;
+        BlockingQueue<PDU> traps = new LinkedBlockingQueue<>();
+        DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
+        try (Snmp manager = new Snmp(transport)) {
+            manager.addCommandResponder(new CommandResponder() {
+                public <A extends Address> void processPdu(CommandResponderEvent<A> e) {
+                    traps.add(e.getPDU());
+                }
+            });
+            manager.listen();
+            // A caller's table without file, with one active row for the second agent.
+            DynamicRegistrationWithInstance table = new DynamicRegistrationWithInstance(false);
+            Vector rows = new Vector();
+            rows.addElement(DynamicRegistrationWithInstance.createDynamicRegistrationEntry(
+                    "1.3.6.1.2.1.1", "1", "127.0.0.1", port, 2, "public", 300L, 0L));
+            table.setTableVector(rows);
+            table.setManagerHost("127.0.0.1");
+            table.setTrapPort(transport.getListenAddress().getPort());
+            table.checkSubAgentHeartBeat(true, 100L, 300, 0, second.agent);
+
+            Thread.sleep(500);
+            second.close();
+            PDU trap = traps.poll(5, TimeUnit.SECONDS);
+            assertNotNull(trap, "linkDown trap");
+            assertEquals(new OID(table.getLinkDownOid().substring(1)), trap.getVariable(SnmpConstants.snmpTrapOID));
+
+            second = AgentFixture.start(second.dir, "-v", "v2c", "-p", String.valueOf(port));
+            trap = traps.poll(5, TimeUnit.SECONDS);
+            assertNotNull(trap, "linkUp trap");
+            assertEquals(new OID(table.getLinkUpOid().substring(1)), trap.getVariable(SnmpConstants.snmpTrapOID));
+        } finally {
+            second.close();
+        }
+    }
+}
