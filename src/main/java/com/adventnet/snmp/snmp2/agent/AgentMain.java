@@ -64,13 +64,15 @@ public class AgentMain {
         SnmpTrapService trapService = new SnmpTrapService();
         trapService.setManagerPort(options.getTrapPort());
         trapService.setTrapPathName(AgentUtil.getAgentDir() + File.separator + "conf" + File.separator + "V1V2TrapForwardingTable.xml");
-        trapService.setTrapSourceDefault(false);
-        trapService.addRegistrationListener(handler);
-        trapService.setDefaultTrap(true);
         agent.addTrapRequestListener(trapService);
 
         // Moving from the first free port to the options' port makes the start a coldStart.
         agent.restartSnmpAgent(options.getPort());
+        // The forwarding table is built once the session has its version, so that a v3 agent
+        // serves the v3 table.
+        trapService.setTrapSourceDefault(false);
+        trapService.addRegistrationListener(handler);
+        trapService.setDefaultTrap(true);
         // The v3 engine ID is made from the port, so the v3 tables come after it is set.
         if (agent.getSnmpVersion().equalsIgnoreCase("v3")) {
             agent.setSnmpV3Compliance(true);
