@@ -131,6 +131,24 @@ public class DynamicRegistrationTest {
         registerRestartAndDestroy(BY_INSTANCE, ENTRY_INDEX + ".1.1", 3, "public");
     }
 
+    /** The text form (DynamicFileToVector) writes the Long port and timeout and reads them back. */
+    @Test
+    void rowsKeptInTheTextForm() throws Exception {
+        String dir = Files.createTempDirectory("proxytable").toString();
+        Vector rows = new Vector();
+        rows.addElement(DynamicRegistration.createDynamicRegistrationEntry(SnmpProxyTest.SUBTREE, "127.0.0.1",
+                Integer.valueOf(1161), Integer.valueOf(2), "public", Long.valueOf(1500), Long.valueOf(0)));
+        new DynamicRegistration(true, dir, "ProxyTable.txt").setTableVector(rows);
+
+        Vector read = new DynamicRegistration(true, dir, "ProxyTable.txt").getTableVector();
+        assertEquals(1, read.size());
+        DynamicRegistrationEntry row = (DynamicRegistrationEntry) read.elementAt(0);
+        assertEquals(SnmpProxyTest.SUBTREE, row.getOid());
+        assertEquals("1161", row.getPort());
+        assertEquals("1500", row.getTimeOut());
+        assertEquals("1", row.getRowStatus());
+    }
+
     @Test
     void linkDownWhenTheSubAgentStopsAndLinkUpWhenItAnswersAgain() throws Exception {
         AgentFixture second = AgentFixture.start("-v", "v2c", "-w", "private");

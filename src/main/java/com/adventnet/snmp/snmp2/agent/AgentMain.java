@@ -3,6 +3,9 @@ package com.adventnet.snmp.snmp2.agent;
 import com.adventnet.utilities.logging.Log;
 import com.adventnet.utilities.logging.LogFactory;
 import com.adventnet.utils.agent.AgentParamOptions;
+import com.adventnet.utils.agent.DynamicRegistration;
+import com.adventnet.utils.agent.DynamicRegistrationWithCommunity;
+import com.adventnet.utils.agent.DynamicRegistrationWithInstance;
 
 import java.io.File;
 
@@ -14,7 +17,8 @@ import java.io.File;
  *      [-v v1|v2c|v3] [-t trapport] [-c readcommunity] [-w writecommunity]
  * </pre>
  * It builds the SnmpAgent with the PDU request handler, the system, snmp and snmpSet groups, the
- * community ACL table, the v1/v2c view access table kept in conf/ViewAccessControlTable.xml and the
+ * community ACL table, the v1/v2c view access table kept in conf/ViewAccessControlTable.xml, the three
+ * proxy tables through which sub-agents register, kept in conf/ProxyTable.xml, and the
  * trap service with its forwarding table, for v3 also the v3 tables kept in XML files under conf/,
  * and starts it.
  */
@@ -58,6 +62,12 @@ public class AgentMain {
         new BaseAclTableRequestHandler(agent, aclTable) { }.addRegistrationListener(handler);
 
         new VaclTable(agent, null, null);
+
+        // Sub-agents register at run time through the three proxy tables; their rows are kept in
+        // conf/ProxyTable.xml and registered again at start.
+        new DynamicRegistration().addRegistrationListener(handler);
+        new DynamicRegistrationWithCommunity(agent).addRegistrationListener(handler);
+        new DynamicRegistrationWithInstance().addRegistrationListener(handler);
 
         // The agent's own traps go to the manager at localhost on the trap port until
         // agent.setDefaultTrap(false) sends them to the active rows of the forwarding table.

@@ -68,7 +68,7 @@ public class TrapReceiverServiceTest {
     @Test
     void trapsOfActiveFilterRowsAreForwardedAndOthersDropped() throws Exception {
         try (TrapServiceTest.Receiver manager = new TrapServiceTest.Receiver();
-             Sender named = new Sender(); Sender waiting = new Sender(); Sender unknown = new Sender();
+             Sender named = new Sender(); Sender inactive = new Sender(); Sender unknown = new Sender();
              AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private")) {
             // The caller's wiring: the filter table served over SNMP and kept in conf/TrapTable.xml,
             // the receiver filtering by it and handing the traps to the agent's trap service.
@@ -81,20 +81,25 @@ public class TrapReceiverServiceTest {
             try {
                 assertEquals(0, TrapServiceTest.addRow(f, manager.port, 2).getErrorStatus());
 
+                for (Sender s : new Sender[] {named, inactive}) {
+                    PDU response = f.set(SnmpConstants.version2c, "private",
+                            new VariableBinding(new OID(filterRow(5, s.port)), new Integer32(4)),
+                            new VariableBinding(new OID(filterRow(4, s.port)), new OctetString("public")));
+                    assertEquals(0, response.getErrorStatus(), "createAndGo of the filter row");
+                }
+                // notInService(2)
                 PDU response = f.set(SnmpConstants.version2c, "private",
-                        new VariableBinding(new OID(filterRow(5, named.port)), new Integer32(4)),
-                        new VariableBinding(new OID(filterRow(4, named.port)), new OctetString("public")));
-                assertEquals(0, response.getErrorStatus(), "createAndGo of the filter row");
-                // createAndWait leaves the row not active
-                response = f.set(SnmpConstants.version2c, "private",
-                        new VariableBinding(new OID(filterRow(5, waiting.port)), new Integer32(5)));
-                assertEquals(0, response.getErrorStatus(), "createAndWait of the filter row");
+                        new VariableBinding(new OID(filterRow(5, inactive.port)), new Integer32(2)));
+                assertEquals(0, response.getErrorStatus(), "filter row set notInService");
+                // only the status column of a row that is not active can be read
+                assertEquals(SnmpConstants.SNMP_ERROR_NO_ACCESS,
+                        f.get(SnmpConstants.version2c, "public", filterRow(4, inactive.port)).getErrorStatus());
 
                 String file = new String(Files.readAllBytes(f.conf("TrapTable.xml")));
                 assertTrue(file.contains("\"" + named.port + "\"") && file.contains("127.0.0.1"), file);
 
                 unknown.trap(receiverPort, "unknown");
-                waiting.trap(receiverPort, "waiting");
+                inactive.trap(receiverPort, "inactive");
                 named.trap(receiverPort, "named");
 
                 CommandResponderEvent<?> first = manager.next(5000);
