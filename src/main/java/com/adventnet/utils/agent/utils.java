@@ -145,7 +145,7 @@ public static void arraycopy(byte[] src, int pos, int[] dest, int begin, int len
 	for(int i=0; i<len; i++){
 		// No bounds are checked before the loop; going past either array throws an index exception
 		// part way, leaving dest partly written.
-		dest[begin+i]=src[pos+j++];
+		dest[begin+i]=src[pos+j++] & 0xff;
 	}
 }
 
