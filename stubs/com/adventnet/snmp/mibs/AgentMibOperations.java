@@ -8,10 +8,6 @@ import java.nio.file.Paths;
 
 public class AgentMibOperations extends MibOperations
 {
-    public AgentMibOperations()
-    {
-    }
-
     /**
      * Reads the MIB file and adds its definitions to the tree.
      */

@@ -28,8 +28,6 @@ public class MibModule
             "NOTIFICATION-TYPE", "OBJECT-GROUP", "NOTIFICATION-GROUP", "MODULE-COMPLIANCE",
             "AGENT-CAPABILITIES" };
 
-    String name;
-
     String fileName;
 
     Vector defs = new Vector();
@@ -47,10 +45,6 @@ public class MibModule
         this.fileName = fileName;
         t = tokenize(text);
         int i = 0;
-        if (t.size() > 0)
-        {
-            name = at(0);
-        }
         while (i < t.size() && !"BEGIN".equals(at(i)))
         {
             i++;

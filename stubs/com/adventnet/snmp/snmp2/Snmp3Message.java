@@ -6,7 +6,6 @@ public class Snmp3Message extends SnmpMessage
 	boolean authenticationFailed = false;
 	/** msgFlags: bit 0 auth, bit 1 priv. */
 	byte msgFlags = 0;
-	SecurityProvider securityProvider;
 
 	/** True when the received message failed USM authentication. */
 	public boolean isAuthenticationFailed()
@@ -24,8 +23,8 @@ public class Snmp3Message extends SnmpMessage
 		this.msgFlags = msgFlags;
 	}
 
+	/** The session signs with its API's security provider, so the one given here is not kept. */
 	public void setSecurityProvider(SecurityProvider securityProvider)
 	{
-		this.securityProvider = securityProvider;
 	}
 }

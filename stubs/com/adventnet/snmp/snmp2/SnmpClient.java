@@ -8,6 +8,4 @@ public interface SnmpClient
 
 	/** Delivers an accepted PDU; true when the client handled it. */
 	boolean callback(SnmpSession session, SnmpPDU pdu, int reqid);
-
-	void debugPrint(String message);
 }

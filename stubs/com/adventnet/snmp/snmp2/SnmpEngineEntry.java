@@ -5,14 +5,11 @@ import java.io.Serializable;
 
 public class SnmpEngineEntry implements Serializable
 {
-	private String address;
-	private int port;
 	private byte[] engineID;
 
+	/** Only the engine ID is read here, so the address and port are not kept. */
 	public SnmpEngineEntry(String address, int port)
 	{
-		this.address = address;
-		this.port = port;
 	}
 
 	public byte[] getEngineID()

@@ -37,10 +37,6 @@ public class SnmpPDU
 	private byte[] userName;
 	private byte[] contextName;
 
-	public SnmpPDU()
-	{
-	}
-
 	/** A copy of the header fields and of the list of varbinds (the varbinds themselves are shared). */
 	public SnmpPDU copy()
 	{

@@ -3,7 +3,6 @@ package com.adventnet.snmp.snmp2;
 
 import org.snmp4j.smi.Counter32;
 import org.snmp4j.smi.Counter64;
-import org.snmp4j.smi.Gauge32;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.IpAddress;
 import org.snmp4j.smi.Null;

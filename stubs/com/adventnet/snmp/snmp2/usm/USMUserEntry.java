@@ -26,7 +26,6 @@ public class USMUserEntry implements Serializable
 	private int[] userCloneFrom = {0, 0};
 	private byte[] userPublic = new byte[0];
 	private byte securityLevel;
-	private boolean ownKeyChange;
 	private SnmpEngineEntry engineEntry;
 
 	public USMUserEntry()
@@ -188,9 +187,9 @@ public class USMUserEntry implements Serializable
 		this.securityLevel = securityLevel;
 	}
 
+	/** Nothing here reads whether the user changed its own key. */
 	public void setOwnKeyChange(boolean ownKeyChange)
 	{
-		this.ownKeyChange = ownKeyChange;
 	}
 
 	public void setEngineEntry(SnmpEngineEntry engineEntry)

@@ -37,9 +37,6 @@ public class SnmpVacm {
 
     private boolean acmUsed;
 
-    public SnmpVacm() {
-    }
-
     public VacmContextTable getContextTable() {
         return contextTable;
     }

@@ -5,19 +5,12 @@ import java.util.EventObject;
 import java.util.Hashtable;
 
 /**
- * An action event: its source and a table describing the action
- * (SnmpAgent sends "ACTION" -> "STOP POLLER").
+ * An action event from its source (SnmpAgent sends "ACTION" -> "STOP POLLER"); nothing here reads
+ * the action table, so only the source is kept.
  */
 public class ActionHandlerEvent extends EventObject {
 
-    private Hashtable actionTable;
-
     public ActionHandlerEvent(Object source, Hashtable actionTable) {
         super(source);
-        this.actionTable = actionTable;
-    }
-
-    public Hashtable getActionTable() {
-        return actionTable;
     }
 }

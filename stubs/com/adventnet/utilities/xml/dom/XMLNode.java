@@ -19,9 +19,6 @@ public class XMLNode {
 
     private Vector childNodes = new Vector();
 
-    public XMLNode() {
-    }
-
     public void addChildNode(XMLNode child) {
         childNodes.addElement(child);
     }

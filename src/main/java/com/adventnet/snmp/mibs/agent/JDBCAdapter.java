@@ -31,10 +31,6 @@ public class JDBCAdapter
 
     private Log snmpLog = LogFactory.getInstance("SNMP");
 
-    public JDBCAdapter()
-    {
-    }
-
     /**
      * Runs the statement. For a query the rows are kept for getRows, each row a Vector of the
      * column values; for an update the rows are left empty.

@@ -13,10 +13,6 @@ import com.adventnet.utils.agent.utils;
  */
 public class AccessListenerImpl implements AccessListener
 {
-	public AccessListenerImpl()
-	{
-	}
-
 	public boolean isAccessAllowed(BaseSnmpAgent agent, SnmpPDU pdu, SnmpOID oid)
 	{
 		SnmpAPI api = agent.getSnmpAPI();

@@ -25,9 +25,6 @@ public class AclEntry extends BaseTableEntry implements AclEntryInterface {
 	private String aclManagers = "0:0:0:0";
 	private Integer aclStatus = null;
 
-	public AclEntry() {
-	}
-
 	public Integer getAclAccess() {
 		return aclAccess;
 	}

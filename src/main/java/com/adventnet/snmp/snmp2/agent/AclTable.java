@@ -7,9 +7,6 @@ import java.util.Vector;
  */
 public class AclTable extends BaseAclTable {
 
-	public AclTable() {
-	}
-
 	/**
 	 * @param tableVector the rows, used as given; pass agent.getCommunityVector() to share them
 	 * with the agent

@@ -9,11 +9,6 @@ import java.util.Vector;
 public class BaseAclTable {
 
 	private Vector tableVector = null;
-	private boolean modified = false;
-
-	public BaseAclTable() {
-		this(new Vector());
-	}
 
 	/**
 	 * @param tableVector the rows, used as given (not copied)
@@ -36,9 +31,8 @@ public class BaseAclTable {
 	}
 
 	/**
-	 * Marks the rows as changed over SNMP.
+	 * Told when the rows changed over SNMP; the rows are kept in memory only.
 	 */
 	public void setModified(boolean modified) {
-		this.modified = modified;
 	}
 }

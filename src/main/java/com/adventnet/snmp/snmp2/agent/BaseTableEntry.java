@@ -11,10 +11,6 @@ public class BaseTableEntry implements TableEntry
 	protected SnmpAgent agentName = null;
 	private int[] instanceOID = null;
 
-	public BaseTableEntry()
-	{
-	}
-
 	public int[] getInstanceOID()
 	{
 		return instanceOID;

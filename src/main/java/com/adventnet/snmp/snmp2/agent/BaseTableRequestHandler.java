@@ -15,10 +15,6 @@ public class BaseTableRequestHandler extends SimpleRequestHandler
 	protected AgentTableModel tModelComplete = null;
 	private Log snmpLog = LogFactory.getInstance("SNMP");
 
-	public BaseTableRequestHandler()
-	{
-	}
-
 	/**
 	 * Describes a change of the table.
 	 * @param command the PDU command (-93 for SET)

@@ -10,10 +10,6 @@ public class DecodeListenerImpl
 {
 	private Log snmpLog = LogFactory.getInstance("SNMP");
 
-	public DecodeListenerImpl()
-	{
-	}
-
 	/**
 	 * @param data the bytes of the message
 	 * @param text the decoded text, or null

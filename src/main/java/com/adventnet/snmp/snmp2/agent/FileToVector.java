@@ -6,7 +6,4 @@ package com.adventnet.snmp.snmp2.agent;
  */
 public class FileToVector
 {
-	public FileToVector()
-	{
-	}
 }

@@ -28,10 +28,6 @@ public class ForwardingEntry extends BaseTableEntry implements RowStatusHandlerI
 	private int index = 0;
 	private int[] instanceOID = null;
 
-	public ForwardingEntry()
-	{
-	}
-
 	public void decrementCount()
 	{
 		count--;

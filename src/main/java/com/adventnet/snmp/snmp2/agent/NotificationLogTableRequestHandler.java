@@ -24,10 +24,6 @@ public class NotificationLogTableRequestHandler extends SimpleRequestHandler
 	protected Vector instances = new Vector();
 	protected int logIndex = 0;
 
-	public NotificationLogTableRequestHandler()
-	{
-	}
-
 	public int[] getOidRep()
 	{
 		return logOidRep;

@@ -20,10 +20,6 @@ public class NotificationVarbindTableRequestHandler extends NotificationLogTable
 	/** SnmpVar types in the order of nlmLogVariableValueType (1 counter32 to 9 opaque). */
 	static final byte[] valueTypes = {65, 66, 67, 2, 64, 4, 6, 70, 68};
 
-	public NotificationVarbindTableRequestHandler()
-	{
-	}
-
 	public int[] getOidRep()
 	{
 		return varbindOidRep;

@@ -5,18 +5,13 @@ import com.adventnet.snmp.snmp2.SnmpPDU;
 import java.util.EventObject;
 
 /**
- * Event raised by an SnmpProxy for a PDU it sends to the target agent, with the error text
- * of converting that PDU, if any.
+ * Event raised by an SnmpProxy for a PDU it sends to the target agent; nothing here reads the PDU
+ * or the error text of converting it, so only the source is kept.
  */
 public class ProxyPduEvent extends EventObject
 {
-	SnmpPDU pdu;
-	String convError;
-
 	public ProxyPduEvent(Object source, SnmpPDU pdu, String convError)
 	{
 		super(source);
-		this.pdu = pdu;
-		this.convError = convError;
 	}
 }

@@ -22,10 +22,6 @@ public class SimpleRequestHandler implements VarBindRequestListener
 	private boolean writeEachTime = true;
 	private Log snmpLog = LogFactory.getInstance("SNMP");
 
-	public SimpleRequestHandler()
-	{
-	}
-
 	/**
 	 * Registers the subtree of getOidRep(), with the sub-ids of getSubidList(), with
 	 * <code>listener</code>.

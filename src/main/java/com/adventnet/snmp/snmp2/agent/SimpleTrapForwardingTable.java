@@ -6,8 +6,4 @@ package com.adventnet.snmp.snmp2.agent;
  */
 public class SimpleTrapForwardingTable extends BaseTrapForwardingTable
 {
-	public SimpleTrapForwardingTable()
-	{
-		super();
-	}
 }

@@ -16,10 +16,6 @@ public class SnmpInstrument implements AuthenticationListener
 {
 	private AgentSnmpGroup agentRef = null;
 
-	public SnmpInstrument()
-	{
-	}
-
 	/**
 	 * Sets the agent whose counters are read and adds this instrument to it as its
 	 * AuthenticationListener.

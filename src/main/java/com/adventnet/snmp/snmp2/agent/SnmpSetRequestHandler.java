@@ -22,10 +22,6 @@ public class SnmpSetRequestHandler extends SimpleRequestHandler
 
 	SnmpSetInstrument instrument = new SnmpSetInstrument();
 
-	public SnmpSetRequestHandler()
-	{
-	}
-
 	public int[] getOidRep()
 	{
 		return snmpSetOidRep;

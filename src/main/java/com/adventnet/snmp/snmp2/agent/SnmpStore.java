@@ -13,10 +13,6 @@ public class SnmpStore
 	protected SnmpSession session;
 	private transient SnmpAPI api = null;
 
-	public SnmpStore()
-	{
-	}
-
 	/** Returns the SnmpAPI of this store, made on the first call. */
 	public SnmpAPI getSnmpAPI()
 	{

@@ -3,20 +3,13 @@ package com.adventnet.snmp.snmp2.agent;
 import java.util.EventObject;
 
 /**
- * A change of the agent's state (started, stopped), with its message.
+ * A change of the agent's state (started, stopped); nothing here reads its message, so only the
+ * source is kept.
  */
 public class StatusEvent extends EventObject
 {
-	private String message;
-
 	public StatusEvent(Object source, String message)
 	{
 		super(source);
-		this.message = message;
-	}
-
-	public String toString()
-	{
-		return message;
 	}
 }

@@ -22,10 +22,6 @@ public class TrapEntry extends BaseTableEntry implements RowStatusHandlerInterfa
 	public Integer agentStatus = null;
 	private int count = 0;
 
-	public TrapEntry()
-	{
-	}
-
 	/** Builds the instance OID from the address type, host and port. */
 	public void computeInstanceOID()
 	{

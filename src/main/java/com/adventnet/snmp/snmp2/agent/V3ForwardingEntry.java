@@ -24,10 +24,6 @@ public class V3ForwardingEntry extends BaseTableEntry implements RowStatusHandle
 	private Integer rowStatus = null;
 	private int[] instanceOID = null;
 
-	public V3ForwardingEntry()
-	{
-	}
-
 	/**
 	 * Returns the index set by a SET request, or else the one made of host type, host and port.
 	 */

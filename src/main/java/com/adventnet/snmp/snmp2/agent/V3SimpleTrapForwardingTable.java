@@ -5,7 +5,6 @@ import com.adventnet.snmp.snmp2.SnmpString;
 import com.adventnet.snmp.snmp2.SnmpUnsignedInt;
 import com.adventnet.snmp.snmp2.SnmpVar;
 import com.adventnet.snmp.snmp2.SnmpVarBind;
-import com.adventnet.utils.agent.utils;
 
 import java.util.Hashtable;
 import java.util.Vector;

@@ -27,8 +27,6 @@ public class VarBindRequestEvent extends EventObject
 	private Vector failedList = null;
 	private boolean rollback = false;
 	private boolean removeEntry = false;
-	private int[] holderKey = null;
-	private String agentVersion = null;
 
 	public VarBindRequestEvent(PduRequestHandler source, SnmpPDU pdu)
 	{
@@ -85,9 +83,9 @@ public class VarBindRequestEvent extends EventObject
 		return rollback;
 	}
 
+	/** Nothing here reads the agent version. */
 	public void setAgentVersion(String agentVersion)
 	{
-		this.agentVersion = agentVersion;
 	}
 
 	public void setFailedList(Vector failedList)
@@ -95,9 +93,9 @@ public class VarBindRequestEvent extends EventObject
 		this.failedList = failedList;
 	}
 
+	/** Nothing here reads the holder key. */
 	public void setHolderKey(int[] holderKey)
 	{
-		this.holderKey = holderKey;
 	}
 
 	public void setRemoveEntry(boolean removeEntry)

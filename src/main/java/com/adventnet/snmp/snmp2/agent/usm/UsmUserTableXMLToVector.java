@@ -73,15 +73,6 @@ class UsmUserTableXMLToVector implements UpdateListener {
 		}
 	}
 
-	public static int getColumnId(String colname) {
-		for (int i = 0; i < columnNames.length; i++) {
-			if (columnNames[i].equals(colname)) {
-				return (i + 1);
-			}
-		}
-		return -1;
-	}
-
 	/**
 	 * Adds each user of the file to the handler's table. A column left out of a row takes its
 	 * default: no authentication, no privacy, storage type 3 (nonVolatile), status 1 (active).
