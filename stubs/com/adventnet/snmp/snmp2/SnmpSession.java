@@ -79,7 +79,6 @@ public class SnmpSession extends Thread
 	private TransportMapping transport = null;
 	private Vector queue = new Vector();
 	private boolean closed = false;
-	private boolean started = false;
 
 	public SnmpSession(SnmpAPI api)
 	{
@@ -138,11 +137,8 @@ public class SnmpSession extends Thread
 			throw new SnmpException("Cannot open the session: " + e);
 		}
 		api.sessions.addElement(this);
-		if (!started)
-		{
-			started = true;
+		if (getState() == Thread.State.NEW)
 			start();
-		}
 	}
 
 	/** Stops receiving, frees the port and ends the session's thread. */
@@ -249,12 +245,12 @@ public class SnmpSession extends Thread
 					pending = new Pending(pdu);
 					pending.async = true;
 				}
-				s.send(out, target(pdu), pending, responseListener);
+				s.send(out, target(pdu, out), pending, responseListener);
 			}
 			else
 			{
-				s.send(out, target(pdu));
-				if (pending != null && !pending.async)
+				s.send(out, target(pdu, out));
+				if (pending != null)
 					pending.done = true;
 			}
 		}
@@ -313,8 +309,8 @@ public class SnmpSession extends Thread
 		}
 	}
 
-	/** The target a PDU goes to: its remote address and port, else the session's peer. */
-	private AbstractTarget target(SnmpPDU pdu) throws IOException
+	/** The target a PDU (out, as SNMP4J's) goes to: its remote address and port, else the session's peer. */
+	private AbstractTarget target(SnmpPDU pdu, PDU out) throws IOException
 	{
 		InetAddress host = pdu.getAddress();
 		if (host == null && peername != null)
@@ -335,7 +331,7 @@ public class SnmpSession extends Thread
 			u.setSecurityModel(pdu.getSecurityModel());
 			byte flags = ((Snmp3Message) pdu.getMsg()).msgFlags;
 			u.setSecurityLevel((flags & 2) != 0 ? 3 : (flags & 1) != 0 ? 2 : 1);
-			if (!toPDU(pdu).isConfirmedPdu())
+			if (!out.isConfirmedPdu())
 				u.setAuthoritativeEngineID(api.mpv3.getLocalEngineID());
 			t = u;
 		}
@@ -803,19 +799,14 @@ public class SnmpSession extends Thread
 	{
 		if (pdu.getCommand() == (byte) PDU.V1TRAP)
 		{
-			if (pdu.getTrapType() != 6)
-				return new int[] {1, 3, 6, 1, 6, 3, 1, 1, 5, pdu.getTrapType() + 1};
-			int[] e = pdu.getEnterprise().toIntArray();
-			int[] oid = Arrays.copyOf(e, e.length + 2);
-			oid[e.length + 1] = pdu.getSpecificType();
-			return oid;
+			SnmpOID e = pdu.getEnterprise();
+			return SnmpConstants.getTrapOID(e == null ? null : new OID(e.toIntArray()), pdu.getTrapType(), pdu.getSpecificType()).getValue();
 		}
-		int[] trapOID = {1, 3, 6, 1, 6, 3, 1, 1, 4, 1, 0};
 		Vector v = pdu.getVariableBindings();
 		for (int i = 0; i < v.size(); i++)
 		{
 			SnmpVarBind vb = (SnmpVarBind) v.elementAt(i);
-			if (Arrays.equals(vb.getObjectID().toIntArray(), trapOID) && vb.getVariable() instanceof SnmpOID)
+			if (Arrays.equals(vb.getObjectID().toIntArray(), SnmpConstants.snmpTrapOID.getValue()) && vb.getVariable() instanceof SnmpOID)
 				return ((SnmpOID) vb.getVariable()).toIntArray();
 		}
 		return new int[0];

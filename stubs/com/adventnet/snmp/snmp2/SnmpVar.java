@@ -61,7 +61,7 @@ public abstract class SnmpVar
 		if (v instanceof UnsignedInteger32)
 			return new SnmpGauge(((UnsignedInteger32) v).getValue());
 		if (v instanceof Counter64)
-			return new SnmpCounter64(new long[] {((Counter64) v).getValue(), 0});
+			return new SnmpCounter64(new long[] {((Counter64) v).getValue(), ((Counter64) v).getValue() >>> 32});
 		if (v instanceof Null && v.getSyntax() != 5)
 			return new SnmpNull((byte) v.getSyntax());
 		return new SnmpNull();

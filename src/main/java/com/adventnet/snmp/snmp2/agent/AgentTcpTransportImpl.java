@@ -3,7 +3,6 @@ package com.adventnet.snmp.snmp2.agent;
 import com.adventnet.snmp.snmp2.ProtocolOptions;
 
 import java.io.IOException;
-import java.net.InetAddress;
 
 import org.snmp4j.smi.TcpAddress;
 import org.snmp4j.transport.DefaultTcpTransportMapping;
@@ -17,6 +16,6 @@ public class AgentTcpTransportImpl extends DefaultTcpTransportMapping
 {
 	public AgentTcpTransportImpl(ProtocolOptions options) throws IOException
 	{
-		super(new TcpAddress(InetAddress.getByName("0.0.0.0"), options.getLocalPort()), true);
+		super(new TcpAddress(options.getLocalPort()), true);
 	}
 }

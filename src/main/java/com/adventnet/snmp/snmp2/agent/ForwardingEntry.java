@@ -26,7 +26,6 @@ public class ForwardingEntry extends BaseTableEntry implements RowStatusHandlerI
 	private Integer managerStatus = null;
 	private int count = 0;
 	private int index = 0;
-	private int[] instanceOID = null;
 
 	public void decrementCount()
 	{
@@ -51,6 +50,7 @@ public class ForwardingEntry extends BaseTableEntry implements RowStatusHandlerI
 	 */
 	public int[] getInstanceOID()
 	{
+		int[] instanceOID = super.getInstanceOID();
 		if(instanceOID != null || managerHost == null || managerPort == null)
 			return instanceOID;
 		return makeIndex(managerHostType, managerHost, managerPort.intValue());
@@ -155,11 +155,6 @@ public class ForwardingEntry extends BaseTableEntry implements RowStatusHandlerI
 	public void setCount(int count)
 	{
 		this.count = count;
-	}
-
-	public void setInstanceOID(int[] instanceOID)
-	{
-		this.instanceOID = instanceOID;
 	}
 
 	public void setManagerHostType(Integer managerHostType)

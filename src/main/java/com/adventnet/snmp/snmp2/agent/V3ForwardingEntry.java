@@ -22,13 +22,13 @@ public class V3ForwardingEntry extends BaseTableEntry implements RowStatusHandle
 	private Long timeOut = null;
 	private Long retries = null;
 	private Integer rowStatus = null;
-	private int[] instanceOID = null;
 
 	/**
 	 * Returns the index set by a SET request, or else the one made of host type, host and port.
 	 */
 	public int[] getInstanceOID()
 	{
+		int[] instanceOID = super.getInstanceOID();
 		if(instanceOID != null || host == null)
 			return instanceOID;
 		return ForwardingEntry.makeIndex(hostType, host, port);
@@ -96,11 +96,6 @@ public class V3ForwardingEntry extends BaseTableEntry implements RowStatusHandle
 
 	public void setCount(int count)
 	{
-	}
-
-	public void setInstanceOID(int[] instanceOID)
-	{
-		this.instanceOID = instanceOID;
 	}
 
 	public void setrowStatus(Integer status) throws AgentException

@@ -253,8 +253,6 @@ public class V3SimpleTrapForwardingTable extends SimpleTrapForwardingTable imple
 				failed.addElement(new VarBindAndFailure(ase, i));
 			}
 		}
-		if(listener != null)
-			listener.writeIntoFile();
 		reqEvent.setFailedList(failed);
 	}
 

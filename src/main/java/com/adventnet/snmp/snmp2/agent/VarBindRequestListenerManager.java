@@ -44,17 +44,16 @@ public class VarBindRequestListenerManager
 		cell.proxy = proxy;
 		holder.node = cell;
 		holder.setProxy(proxy);
-		if(subidList != null && subidList.length > 0 && subidList[0] > 0)
+		if(subidList != null && subidList.length > 0 && subidList[0] >= 0)
 		{
 			holder.setSubidList(subidList);
-			for(int i = 0; i < subidList.length; i++)
+			// A list starting with 0 stands for the whole subtree and gets no cells of its own.
+			for(int i = 0; subidList[0] > 0 && i < subidList.length; i++)
 			{
 				if(cell.getChild(subidList[i]) == null)
 					new AgentNode(cell, subidList[i]);
 			}
 		}
-		else if(subidList != null && subidList.length > 0 && subidList[0] == 0)
-			holder.setSubidList(subidList);
 		snmpLog.debug("Registered " + oid);
 	}
 
