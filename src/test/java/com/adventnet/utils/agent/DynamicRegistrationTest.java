@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -14,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.PDU;
@@ -133,8 +135,8 @@ public class DynamicRegistrationTest {
 
     /** The text form (DynamicFileToVector) writes the Long port and timeout and reads them back. */
     @Test
-    void rowsKeptInTheTextForm() throws Exception {
-        String dir = Files.createTempDirectory("proxytable").toString();
+    void rowsKeptInTheTextForm(@TempDir Path tmp) throws Exception {
+        String dir = tmp.toString();
         Vector rows = new Vector();
         rows.addElement(DynamicRegistration.createDynamicRegistrationEntry(SnmpProxyTest.SUBTREE, "127.0.0.1",
                 Integer.valueOf(1161), Integer.valueOf(2), "public", Long.valueOf(1500), Long.valueOf(0)));

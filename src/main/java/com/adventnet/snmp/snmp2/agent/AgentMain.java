@@ -46,7 +46,6 @@ public class AgentMain {
         if (args.length == 0) {
             agent.readValuesFromConf(options, AgentUtil.getAgentDir());
         }
-        snmpLog.info("MIB file: " + options.getMibFile() + ", file: " + options.getFile() + ", trap port: " + options.getTrapPort());
         agent.setDebugLevel(options.getDebugLevel());
         agent.setReadCommunity(options.getReadCommunity());
         agent.setWriteCommunity(options.getWriteCommunity());

@@ -782,7 +782,7 @@ public class  BaseSnmpAgent extends BaseSnmpStore implements PropertyRegistratio
 		return null;
 	}
 
-	RegistrationListener getRegistrationListener()
+	public RegistrationListener getRegistrationListener()
 	{
 		snmpLog.trace("@@@@@ inside getRegistrationListener @@@@@\n");
 

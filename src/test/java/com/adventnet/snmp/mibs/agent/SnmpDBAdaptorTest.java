@@ -81,7 +81,7 @@ class SnmpDBAdaptorTest {
                 new String[] { "id", "name", "status" },
                 new String[] { "INTEGER", "DisplayString", "RowStatus" },
                 new int[] { 43690, 43706, 43706 }, new int[] { 1, 2, 3 }, new String[] { "id" });
-        adaptor.addRegistrationListener(f.registrationListener());
+        adaptor.addRegistrationListener(f.agent.getRegistrationListener());
     }
 
     /** GETNEXT from oid while the answers stay under prefix; "oid=value" of each. */
@@ -150,7 +150,7 @@ class SnmpDBAdaptorTest {
         SnmpDBAdaptor adaptor = new SnmpDBAdaptor();
         adaptor.setScalarProperties(URL, "sa", "", "org.h2.Driver", "select val from counter",
                 "update counter set val = $value", ".1.3.6.1.4.1.2162.100.3", "counterValue", "INTEGER", 43706);
-        adaptor.addRegistrationListener(f.registrationListener());
+        adaptor.addRegistrationListener(f.agent.getRegistrationListener());
         String oid = "1.3.6.1.4.1.2162.100.3.0";
 
         assertEquals(7, f.get(SnmpConstants.version2c, COMMUNITY, oid).get(0).getVariable().toInt());
@@ -174,7 +174,7 @@ class SnmpDBAdaptorTest {
         adaptor.setDriverName("org.h2.Driver");
         adaptor.setMibFiles(mib.toString());
         adaptor.setRegisteredOid(".1.3.6.1.4.1.2162.200");
-        adaptor.addRegistrationListener(f.registrationListener());
+        adaptor.addRegistrationListener(f.agent.getRegistrationListener());
 
         String t = "1.3.6.1.4.1.2162.200.";
         assertEquals(List.of(t + "1.1.1.1=1", t + "1.1.1.3=3", t + "1.1.2.1=y", t + "1.1.2.3=x",

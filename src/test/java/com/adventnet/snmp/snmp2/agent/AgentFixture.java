@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -74,9 +75,17 @@ public class AgentFixture implements AutoCloseable {
         snmp.listen();
     }
 
+    /** The agent directories made in this JVM; a restart reuses a closed fixture's, so they go when the JVM ends. */
+    private static final List<Path> DIRS = new ArrayList<>();
+
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> DIRS.forEach(AgentFixture::delete)));
+    }
+
     /** A new temp agent directory with a copy of the repo's conf/ (system property basedir). */
     public static Path newAgentDir() throws IOException {
         Path dir = Files.createTempDirectory("agent");
+        DIRS.add(dir);
         Path src = Paths.get(System.getProperty("basedir", "."), "conf");
         Path conf = Files.createDirectories(dir.resolve("conf"));
         try (Stream<Path> files = Files.list(src)) {
@@ -85,6 +94,15 @@ public class AgentFixture implements AutoCloseable {
             }
         }
         return dir;
+    }
+
+    /** Deletes the folder and what it holds. */
+    static void delete(Path dir) {
+        try (Stream<Path> files = Files.walk(dir)) {
+            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (IOException e) {
+            // already gone
+        }
     }
 
     /** A UDP port free at this moment. */
@@ -119,11 +137,6 @@ public class AgentFixture implements AutoCloseable {
         }
         SnmpAgent agent = AgentMain.startAgent(list.toArray(new String[0]));
         return new AgentFixture(dir, agent.getPort(), agent);
-    }
-
-    /** The agent's registration listener (AgentMain's PduRequestHandler), for beans a caller registers itself. */
-    public RegistrationListener registrationListener() {
-        return agent.getRegistrationListener();
     }
 
     public Path conf(String fileName) {
@@ -204,8 +217,8 @@ public class AgentFixture implements AutoCloseable {
     }
 
     /**
-     * Stops the agent and closes the manager. The agent directory is kept. The SnmpAPI and the
-     * session cache are one per JVM, so the cached sessions are closed (killSnmpAgent) and the
+     * Stops the agent and closes the manager. The agent directory is kept until the JVM ends. The
+     * SnmpAPI and the session cache are one per JVM, so the cached sessions are closed (killSnmpAgent) and the
      * settings an agent leaves in the SnmpAPI are put back as a new process finds them: USM
      * (security model 3) registered, VACM off, no community authentication or notification
      * filtering.

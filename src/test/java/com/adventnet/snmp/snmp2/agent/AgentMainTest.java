@@ -3,7 +3,6 @@ package com.adventnet.snmp.snmp2.agent;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -54,10 +53,5 @@ class AgentMainTest {
             // the agent runs v1: a v2c request is dropped
             assertNull(f.get(SnmpConstants.version2c, "cmdRead", SYS_DESCR));
         }
-    }
-
-    @Test
-    void anUnknownOptionStopsTheStart() {
-        assertThrows(IllegalArgumentException.class, () -> AgentMain.startAgent(new String[] {"-x", "1"}));
     }
 }

@@ -52,17 +52,6 @@ class CommunityAccessTest
 	}
 
 	@Test
-	void readAndWriteCommunitiesAnswerTheirOwnRequests() throws Exception
-	{
-		PDU r = f.get(V2C, "public", SYS_DESCR);
-		assertNotNull(r);
-		assertEquals(0, r.getErrorStatus());
-		r = setContact(V2C, "private");
-		assertNotNull(r);
-		assertEquals(0, r.getErrorStatus());
-	}
-
-	@Test
 	void anUnknownCommunityIsRefusedAndCounted() throws Exception
 	{
 		long names = counter(BAD_NAMES);

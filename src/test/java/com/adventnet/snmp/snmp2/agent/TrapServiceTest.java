@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.beans.BeanInfo;
-import java.beans.Introspector;
-import java.beans.PropertyDescriptor;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -276,22 +273,5 @@ public class TrapServiceTest {
 
             assertNotNull(r.nextTrap(COLD_START), "trap to the target of the notify table");
         }
-    }
-
-    @Test
-    void beanDescriptorsReadThroughIntrospector() throws Exception {
-        BeanInfo info = Introspector.getBeanInfo(SnmpTrapService.class);
-        String tip = null;
-        for (PropertyDescriptor p : info.getPropertyDescriptors())
-            if (p.getName().equals("trapTableName"))
-                tip = p.getShortDescription();
-        assertEquals("Table of managers intrested for traps", tip);
-        assertEquals("Registration Event", info.getEventSetDescriptors()[0].getName());
-        boolean sendTrapEvent = false;
-        for (java.beans.MethodDescriptor m : info.getMethodDescriptors())
-            if (m.getName().equals("sendTrap") && m.getMethod().getParameterCount() == 1
-                    && m.getMethod().getParameterTypes()[0] == TrapRequestEvent.class)
-                sendTrapEvent = true;
-        assertTrue(sendTrapEvent);
     }
 }

@@ -2,11 +2,11 @@ package com.adventnet.snmp.snmp2.agent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The text form of the v3 trap forwarding table: what writeIntoFile writes, readFromFile reads back.
@@ -14,8 +14,7 @@ import org.junit.jupiter.api.Test;
 public class V3FileToVectorTest {
 
     @Test
-    void writtenRowsAreReadBack() throws Exception {
-        Path dir = Files.createTempDirectory("v3file");
+    void writtenRowsAreReadBack(@TempDir Path dir) throws Exception {
         V3ForwardingEntry entry = new V3ForwardingEntry();
         entry.setV3ManagerHost("127.0.0.1");
         entry.setV3ManagerPort(new Integer(1620));
