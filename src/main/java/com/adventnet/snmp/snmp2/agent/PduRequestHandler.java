@@ -249,6 +249,9 @@ public class PduRequestHandler implements SnmpPduRequestListener, RegistrationLi
 					report(holder, failed, binds, r);
 				}catch(AgentSnmpException e){
 				}
+				// A failure that left only an exception value (a missing instance) is noCreation.
+				if(pdu.getErrstat() == 0)
+					setErrstatAndErrIndex(pdu.getVersion() == 0 ? (byte)2 : (byte)11, at, r);
 				old.setErrstat(pdu.getErrstat() != 0 ? pdu.getErrstat() : 5);
 				rollback(holders, i, at, oldGroups, rollback);
 				throw new AgentSnmpException("Set failed", (byte)pdu.getErrstat());

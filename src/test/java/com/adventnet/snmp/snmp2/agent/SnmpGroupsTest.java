@@ -91,6 +91,17 @@ class SnmpGroupsTest
 	}
 
 	@Test
+	void aSetOfAMissingInstanceIsNoCreationAndRolledBack() throws Exception
+	{
+		Variable contact = answer(f.get(V2C, "public", SYSTEM + ".4.0")).get(0).getVariable();
+		PDU r = answer(f.set(V2C, "private", new VariableBinding(new OID(SYSTEM + ".4.0"), new OctetString("X")),
+			new VariableBinding(new OID(SYSTEM + ".4.1"), new OctetString("x"))));
+		assertEquals(PDU.noCreation, r.getErrorStatus());
+		assertEquals(2, r.getErrorIndex());
+		assertEquals(contact, answer(f.get(V2C, "public", SYSTEM + ".4.0")).get(0).getVariable());
+	}
+
+	@Test
 	void snmpEnableAuthenTrapsTakesOnlyEnabledOrDisabled() throws Exception
 	{
 		assertEquals(new Integer32(1), answer(f.get(V2C, "public", SNMP + ".30.0")).get(0).getVariable());
