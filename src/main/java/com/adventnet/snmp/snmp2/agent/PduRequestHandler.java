@@ -380,9 +380,11 @@ public class PduRequestHandler implements SnmpPduRequestListener, RegistrationLi
 			VarBindRequestListenerHolder holder = manager.tree.getVarBindRequestListenerHolder(node);
 			try
 			{
-				if(!isAccessAllowed(pdu, vb.getObjectID()))
+				// Outside the view a SET gets noAccess, a GET the answer for a missing object.
+				boolean allowed = isAccessAllowed(pdu, vb.getObjectID());
+				if(!allowed && pdu.getCommand() == -93)
 					AgentUtil.throwNoAccess(pdu.getVersion());
-				if(holder == null || (!holder.isProxy() && holder.getSubId(vb) == -1))
+				if(!allowed || holder == null || (!holder.isProxy() && holder.getSubId(vb) == -1))
 				{
 					if(pdu.getCommand() == -93)
 						AgentUtil.throwNoCreation(pdu.getVersion());

@@ -16,6 +16,7 @@ import org.snmp4j.security.AuthSHA;
 import org.snmp4j.security.PrivAES128;
 import org.snmp4j.security.SecurityLevel;
 import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.VariableBinding;
@@ -149,14 +150,13 @@ class SnmpV3Test {
     void aViewLetsOneOidThroughAndRefusesAnother() throws Exception {
         try (AgentFixture f = startV3(v3Dir())) {
             f.addUser("viewUser", AuthMD5.ID, "viewUser1", null, null);
-            Variable0 v = get(f, "viewUser", SecurityLevel.AUTH_NOPRIV, SYS_DESCR);
-            assertEquals(0, v.errorStatus);
-            assertTrue(v.value instanceof OctetString);
-
-            v = get(f, "viewUser", SecurityLevel.AUTH_NOPRIV, SNMP_IN_PKTS);
-            assertTrue(v.errorStatus != 0 || v.value.isException(), "read outside the view: " + v.value);
+            // one GET in and outside the view: the other OID is answered as a missing object
+            PDU r = f.v3Get("viewUser", SecurityLevel.AUTH_NOPRIV, SYS_DESCR, SNMP_IN_PKTS);
+            assertEquals(0, r.getErrorStatus());
+            assertTrue(r.get(0).getVariable() instanceof OctetString);
+            assertEquals(Null.noSuchObject, r.get(1).getVariable());
             // the same OID is readable through the full view
-            v = get(f, "authUser", SecurityLevel.AUTH_NOPRIV, SNMP_IN_PKTS);
+            Variable0 v = get(f, "authUser", SecurityLevel.AUTH_NOPRIV, SNMP_IN_PKTS);
             assertEquals(0, v.errorStatus);
             assertTrue(!v.value.isException());
         }

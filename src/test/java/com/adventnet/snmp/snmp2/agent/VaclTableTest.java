@@ -40,11 +40,11 @@ class VaclTableTest {
     @Test
     void communityLimitedToSystemGroupReadsOnlyThere() throws Exception {
         try (AgentFixture f = AgentFixture.start(dirWithViews("." + SYSTEM), "-v", "v2c")) {
-            PDU r = f.get(SnmpConstants.version2c, "public", SYS_DESCR);
+            // outside the view: as for a missing object, the other varbind answered
+            PDU r = f.get(SnmpConstants.version2c, "public", SYS_DESCR, SNMP_IN_PKTS);
             assertEquals(0, r.getErrorStatus());
             assertTrue(!r.get(0).isException());
-
-            assertEquals(PDU.noAccess, f.get(SnmpConstants.version2c, "public", SNMP_IN_PKTS).getErrorStatus());
+            assertEquals(Null.noSuchObject, r.get(1).getVariable());
             assertEquals(PDU.noSuchName, f.get(SnmpConstants.version1, "public", SNMP_IN_PKTS).getErrorStatus());
 
             // the walk stays in the system group and ends there
@@ -69,7 +69,7 @@ class VaclTableTest {
     void changedViewsAreFoundInTheFileAfterRestart() throws Exception {
         Path dir = dirWithViews("." + SYSTEM);
         try (AgentFixture f = AgentFixture.start(dir, "-v", "v2c")) {
-            assertEquals(PDU.noAccess, f.get(SnmpConstants.version2c, "public", SNMP_IN_PKTS).getErrorStatus());
+            assertEquals(Null.noSuchObject, f.get(SnmpConstants.version2c, "public", SNMP_IN_PKTS).get(0).getVariable());
             // the table read again from its file, its row changed and stored
             VaclTable table = new VaclTable(f.agent, null, null);
             VaclEntry entry = table.getVaclEntry("public");
