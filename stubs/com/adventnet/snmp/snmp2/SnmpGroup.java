@@ -1,11 +1,14 @@
 // Stand-in for an outside library: the SNMPv2-MIB snmp group counters of what one session receives and sends.
 package com.adventnet.snmp.snmp2;
 
+import org.snmp4j.PDU;
+
 /**
  * Counted by SnmpSession: packets in and out, bad versions, ASN.1 parse errors, PDUs by type
- * in and out, error statuses of received and sent responses. The agent keeps the bad community
- * names and uses and the out traps itself through the setters; the session never counts total
- * request and set variables or proxy drops.
+ * in and out, error statuses of received and sent responses, and the variables read or set by
+ * the requests that were answered without error. The agent keeps the bad community names and
+ * uses and the out traps itself through the setters; nothing counts proxy drops, as no request
+ * is dropped by the proxy.
  */
 public class SnmpGroup
 {
@@ -35,6 +38,15 @@ public class SnmpGroup
 					case 3: if (in) inBadValues++; else outBadValues++; break;
 					case 4: if (in) inReadOnlys++; break;
 					case 5: if (in) inGenErrs++; else outGenErrs++; break;
+				}
+				// An answer without error counts the variables its GET, GETNEXT or SET read or set.
+				int request = in || pdu.getErrstat() != 0 || pdu.getMsg() == null || pdu.getMsg().event == null ? 0 : pdu.getMsg().event.getPDU().getType();
+				for (int i = 0; i < pdu.getVariableBindings().size(); i++)
+				{
+					if (((SnmpVarBind) pdu.getVariableBindings().elementAt(i)).getErrindex() != 0)
+						continue;
+					if (request == PDU.GET || request == PDU.GETNEXT) inTotalReqVars++;
+					else if (request == PDU.SET) inTotalSetVars++;
 				}
 				break;
 		}

@@ -83,6 +83,14 @@ class SnmpGroupsTest
 		assertEquals(before + 1, r.get(0).getVariable().toLong());
 		assertTrue(r.get(1).getVariable().toLong() >= 2);
 
+		// snmpInTotalReqVars and snmpInTotalSetVars count the variables of answered GETs and SETs
+		r = answer(f.get(V2C, "public", SNMP + ".13.0", SNMP + ".14.0"));
+		long req = r.get(0).getVariable().toLong(), set = r.get(1).getVariable().toLong();
+		assertEquals(0, set(V2C, SYSTEM + ".6.0", new OctetString("rack 7")).getErrorStatus());
+		r = answer(f.get(V2C, "public", SNMP + ".13.0", SNMP + ".14.0"));
+		assertEquals(req + 2, r.get(0).getVariable().toLong());
+		assertEquals(set + 1, r.get(1).getVariable().toLong());
+
 		// the walk goes leaf to leaf and skips the sub-ids 7 and 23 that the group has not
 		r = answer(f.getNext(V2C, "public", SNMP, SNMP + ".6.0", SNMP + ".22.0"));
 		assertEquals(new OID(SNMP + ".1.0"), r.get(0).getOid());
