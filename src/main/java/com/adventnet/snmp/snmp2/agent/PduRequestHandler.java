@@ -227,6 +227,15 @@ public class PduRequestHandler implements SnmpPduRequestListener, RegistrationLi
 			}catch(AgentSnmpException e){
 				snmpLog.debug("Old values not read: " + e.getMessage());
 			}
+			// Only the values that were read are set back: a varbind that still holds the value of
+			// the request was not read (a proxy's sub-agent may refuse the read), and setting it
+			// back would write the new value.
+			for(int k = oldBinds.size() - 1; k >= 0; k--)
+			{
+				VarBindAndGlobalIndex b = (VarBindAndGlobalIndex)oldBinds.elementAt(k);
+				if(b.varbind.getVariable() == pdu.getVariableBinding(b.globalIndex).getVariable())
+					oldBinds.removeElementAt(k);
+			}
 		}
 		for(int i = 0; i < holders.size(); i++)
 		{

@@ -67,6 +67,12 @@ public class SnmpProxyTest {
                         new VariableBinding(new OID(CELL.replace("5.1.4.1.4", "5.1.2.1.4")), new OctetString("x")));
                 assertEquals(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE, r.getErrorStatus());
                 assertEquals(1, r.getErrorIndex());
+
+                // A failed SET whose old values the write community may not read sets none of them back.
+                r = f.set(SnmpConstants.version2c, "private", new VariableBinding(new OID(CELL), new OctetString("lost")),
+                        new VariableBinding(new OID(CELL.replace("5.1.4.1.4", "5.1.2.1.4")), new OctetString("x")));
+                assertEquals(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE, r.getErrorStatus());
+                assertEquals(new OctetString("changed"), sub.get(SnmpConstants.version2c, "public", CELL).get(0).getVariable());
             } finally {
                 proxy.stopProxySession();
             }
