@@ -369,6 +369,9 @@ public class PduRequestHandler implements SnmpPduRequestListener, RegistrationLi
 		// the request.
 		if(errstat == 0 || errstat == 2 || errstat == 6 || isErrValue(errstat) || isErrValue(f.getErrvalue()))
 			return false;
+		// A proxy marks its failure SNMP_PROXY_ERR, which the manager gets as genErr.
+		if(errstat == AgentUtil.SNMP_PROXY_ERR)
+			f.setErrstat((byte)5);
 		report(holder, failed, binds, step);
 		return false;
 	}

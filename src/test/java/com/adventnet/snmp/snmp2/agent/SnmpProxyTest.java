@@ -47,6 +47,7 @@ public class SnmpProxyTest {
             proxy.setAgentPortNumber(sub.port);
             proxy.setRegisteredOid(SUBTREE);
             proxy.setVersion(2);
+            proxy.setAgentTimeOut(500);
             proxy.addRegistrationListener(f.agent.getRegistrationListener());
             try {
                 PDU r = f.get(SnmpConstants.version2c, "public", CELL);
@@ -73,6 +74,11 @@ public class SnmpProxyTest {
                         new VariableBinding(new OID(CELL.replace("5.1.4.1.4", "5.1.2.1.4")), new OctetString("x")));
                 assertEquals(SnmpConstants.SNMP_ERROR_NOT_WRITEABLE, r.getErrorStatus());
                 assertEquals(new OctetString("changed"), sub.get(SnmpConstants.version2c, "public", CELL).get(0).getVariable());
+
+                // With the second agent down a GETNEXT is answered genErr.
+                sub.agent.stopSnmpAgent();
+                r = f.getNext(SnmpConstants.version2c, "public", SUBTREE.substring(1));
+                assertEquals(SnmpConstants.SNMP_ERROR_GENERAL_ERROR, r.getErrorStatus());
             } finally {
                 proxy.stopProxySession();
             }
