@@ -227,6 +227,15 @@ public class PduRequestHandler implements SnmpPduRequestListener, RegistrationLi
 			}catch(AgentSnmpException e){
 				snmpLog.debug("Old values not read: " + e.getMessage());
 			}
+			// Only the values that were read are set back: a varbind that still holds the value of
+			// the request was not read (a proxy's sub-agent may refuse the read), and setting it
+			// back would write the new value.
+			for(int k = oldBinds.size() - 1; k >= 0; k--)
+			{
+				VarBindAndGlobalIndex b = (VarBindAndGlobalIndex)oldBinds.elementAt(k);
+				if(b.varbind.getVariable() == pdu.getVariableBinding(b.globalIndex).getVariable())
+					oldBinds.removeElementAt(k);
+			}
 		}
 		for(int i = 0; i < holders.size(); i++)
 		{
@@ -249,6 +258,9 @@ public class PduRequestHandler implements SnmpPduRequestListener, RegistrationLi
 					report(holder, failed, binds, r);
 				}catch(AgentSnmpException e){
 				}
+				// A failure that left only an exception value (a missing instance) is noCreation.
+				if(pdu.getErrstat() == 0)
+					setErrstatAndErrIndex(pdu.getVersion() == 0 ? (byte)2 : (byte)11, at, r);
 				old.setErrstat(pdu.getErrstat() != 0 ? pdu.getErrstat() : 5);
 				rollback(holders, i, at, oldGroups, rollback);
 				throw new AgentSnmpException("Set failed", (byte)pdu.getErrstat());
@@ -357,6 +369,9 @@ public class PduRequestHandler implements SnmpPduRequestListener, RegistrationLi
 		// the request.
 		if(errstat == 0 || errstat == 2 || errstat == 6 || isErrValue(errstat) || isErrValue(f.getErrvalue()))
 			return false;
+		// A proxy marks its failure SNMP_PROXY_ERR, which the manager gets as genErr.
+		if(errstat == AgentUtil.SNMP_PROXY_ERR)
+			f.setErrstat((byte)5);
 		report(holder, failed, binds, step);
 		return false;
 	}
@@ -377,9 +392,11 @@ public class PduRequestHandler implements SnmpPduRequestListener, RegistrationLi
 			VarBindRequestListenerHolder holder = manager.tree.getVarBindRequestListenerHolder(node);
 			try
 			{
-				if(!isAccessAllowed(pdu, vb.getObjectID()))
+				// Outside the view a SET gets noAccess, a GET the answer for a missing object.
+				boolean allowed = isAccessAllowed(pdu, vb.getObjectID());
+				if(!allowed && pdu.getCommand() == -93)
 					AgentUtil.throwNoAccess(pdu.getVersion());
-				if(holder == null || (!holder.isProxy() && holder.getSubId(vb) == -1))
+				if(!allowed || holder == null || (!holder.isProxy() && holder.getSubId(vb) == -1))
 				{
 					if(pdu.getCommand() == -93)
 						AgentUtil.throwNoCreation(pdu.getVersion());
