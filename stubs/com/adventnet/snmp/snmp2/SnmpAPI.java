@@ -10,6 +10,7 @@ import java.io.ObjectOutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.snmp4j.SNMP4JSettings;
 import org.snmp4j.event.CounterEvent;
 import org.snmp4j.event.CounterListener;
 import org.snmp4j.mp.CounterSupport;
@@ -79,6 +80,9 @@ public class SnmpAPI extends Thread implements CounterListener
 		byte[] id = MPv3.createLocalEngineID();
 		usm = new USM(protocols, new OctetString(id), 0, counterSupport);
 		mpv3 = new MPv3(id, null, protocols, SecurityModels.getCollection(new SecurityModel[] {usm}), counterSupport);
+		// Reports go out at noAuthNoPriv where the request's level cannot be used (unknown user,
+		// unsupported level, wrong digest), so that the manager can read them.
+		SNMP4JSettings.setReportSecurityLevelStrategy(SNMP4JSettings.ReportSecurityLevelStrategy.noAuthNoPrivIfNeeded);
 		// The USM (security model 3) is there from the start; the agent only ever unregisters it.
 		securityProvider.registerSecurityModel(3, "com.adventnet.snmp.snmp2.usm.USMUserTable", "com.adventnet.snmp.snmp2.usm.USMUserEntry");
 		try

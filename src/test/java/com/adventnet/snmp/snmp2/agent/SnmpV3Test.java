@@ -11,9 +11,11 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.snmp4j.PDU;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.security.AuthMD5;
 import org.snmp4j.security.AuthSHA;
 import org.snmp4j.security.PrivAES128;
+import org.snmp4j.security.PrivDES;
 import org.snmp4j.security.SecurityLevel;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
@@ -136,12 +138,26 @@ class SnmpV3Test {
             f.usm.removeAllUsers();
             f.addUser("authUser", AuthMD5.ID, "wrongPassword", null, null);
             PDU r = f.v3Get("authUser", SecurityLevel.AUTH_NOPRIV, SYS_DESCR);
-            assertTrue(r == null || r.getType() == PDU.REPORT, "answered with a wrong key: " + r);
+            assertEquals(SnmpConstants.usmStatsWrongDigests, r.get(0).getOid(), "" + r);
 
             f.usm.removeAllUsers();
             f.addUser("authUser", AuthMD5.ID, "authUser", null, null);
             long after = get(f, "authUser", SecurityLevel.AUTH_NOPRIV, USM_STATS_WRONG_DIGESTS).value.toLong();
             assertEquals(before + 1, after);
+        }
+    }
+
+    @Test
+    void anUnknownUserAndAnUnsupportedLevelGetAReport() throws Exception {
+        try (AgentFixture f = startV3(v3Dir())) {
+            f.addUser("nobody", AuthMD5.ID, "nobodyPass", null, null);
+            PDU r = f.v3Get("nobody", SecurityLevel.AUTH_NOPRIV, SYS_DESCR);
+            assertEquals(SnmpConstants.usmStatsUnknownUserNames, r.get(0).getOid(), "" + r);
+
+            f.usm.removeAllUsers();
+            f.addUser("authUser", AuthMD5.ID, "authUser", PrivDES.ID, "authUser");
+            r = f.v3Get("authUser", SecurityLevel.AUTH_PRIV, SYS_DESCR);
+            assertEquals(SnmpConstants.usmStatsUnsupportedSecLevels, r.get(0).getOid(), "" + r);
         }
     }
 
