@@ -1,11 +1,14 @@
 package com.adventnet.snmp.snmp2.agent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -54,6 +57,18 @@ class AgentMainTest {
             // the agent runs v1: a v2c request is dropped
             assertNull(f.get(SnmpConstants.version2c, "cmdRead", SYS_DESCR));
         }
+    }
+
+    @Test
+    void aV3StartFromTheShippedConfPrintsNoException() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buf, true));
+        try (AgentFixture f = AgentFixture.start("-v", "v3")) {
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(buf.toString().contains("Exception"), buf.toString());
     }
 
     @Test
