@@ -246,6 +246,21 @@ class SnmpV3Test {
     }
 
     @Test
+    void aCreateAndGoRowIsAddedActive() throws Exception {
+        try (AgentFixture f = startV3(v3Dir())) {
+            byte[] engineID = f.snmp.discoverAuthoritativeEngineID(f.address(), 2000);
+            String idx = userIndex(engineID, "goUser");
+            PDU r = f.v3("authUser", SecurityLevel.AUTH_NOPRIV, PDU.SET,
+                    new VariableBinding(new OID(USM_USER_SPIN_LOCK), spinLock(f)),
+                    new VariableBinding(new OID(USM_USER_ENTRY + ".13." + idx), new Integer32(4)),
+                    new VariableBinding(new OID(USM_USER_ENTRY + ".4." + idx), new OID(USM_USER_ENTRY + ".3." + userIndex(engineID, "authUser"))));
+            assertNotNull(r);
+            assertEquals(0, r.getErrorStatus(), "" + r);
+            assertEquals(1, get(f, "authUser", SecurityLevel.AUTH_NOPRIV, USM_USER_ENTRY + ".13." + idx).value.toInt());
+        }
+    }
+
+    @Test
     void aCreateAndWaitRowAloneIsAddedNotReady() throws Exception {
         try (AgentFixture f = startV3(v3Dir())) {
             byte[] engineID = f.snmp.discoverAuthoritativeEngineID(f.address(), 2000);

@@ -1053,7 +1053,7 @@ extends SimpleRequestHandler
                                         entry = this.entryToAdd;
                                     }
                                     else {
-                                        entry = new USMUserEntry();
+                                        entry = new USMUserEntry(userName, engineID);
                                     }
                                 }
                                 else {
