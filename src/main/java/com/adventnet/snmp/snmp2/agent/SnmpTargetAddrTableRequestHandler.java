@@ -363,7 +363,7 @@ public class SnmpTargetAddrTableRequestHandler extends SimpleRequestHandler {
                                 if (tAddress == null) {
                                         AgentUtil.throwNoSuchInstance(requestEvent.getVersion());
                                 }
-                                                                var = new SnmpString(new String(tAddress));
+                                                                var = new SnmpString(tAddress);
                                 break;
                 case SNMPTARGETADDRTIMEOUT:
                                 Integer timeOut = new Integer((int)((SnmpTargetAddrEntry)entry).getTargetAddrTimeout());

@@ -20,7 +20,8 @@ import org.snmp4j.smi.VariableBinding;
 /**
  * Rows of the SNMP-COMMUNITY-MIB, SNMP-TARGET-MIB and SNMP-NOTIFICATION-MIB tables created by SET
  * on the agent AgentMain builds with -v v3, read back, and found in their XML files and in the
- * agent after it restarts; and a change by SET to a snmpTargetAddrExtTable row kept the same way.
+ * agent after it restarts; and a change by SET to a snmpTargetAddrExtTable row kept the same way;
+ * octets of 0x80 and above read back as set.
  */
 class V3ConfigTablesTest {
 
@@ -28,6 +29,7 @@ class V3ConfigTablesTest {
     static final String TARGET_ADDR_ENTRY = "1.3.6.1.6.3.12.1.2.1";
     static final String TARGET_ADDR_EXT_ENTRY = "1.3.6.1.6.3.18.1.2.1";
     static final String NOTIFY_ENTRY = "1.3.6.1.6.3.13.1.1.1";
+    static final String VIEW_ENTRY = "1.3.6.1.6.3.16.1.5.2.1";
 
     /** Implied octet-string index: the characters of the name. */
     static String index(String name) {
@@ -103,6 +105,23 @@ class V3ConfigTablesTest {
             assertEquals(new OctetString("tag1"), get(f, TARGET_ADDR_ENTRY + ".6." + tgt));
             assertEquals(new Integer32(1400), get(f, TARGET_ADDR_EXT_ENTRY + ".2." + index("tgt0")));
             assertEquals(new OctetString("tag1"), get(f, NOTIFY_ENTRY + ".2." + ntf));
+        }
+    }
+
+    @Test
+    void octetsOfAnyValueReadBackAsSet() throws Exception {
+        String tgt = index("tgt2");
+        String view = "2.118.49.4.1.3.6.1"; // view "v1", subtree 1.3.6.1
+        OctetString tag = new OctetString(new byte[] {'t', (byte) 0xE9});
+        try (AgentFixture f = start(AgentFixture.newAgentDir())) {
+            set(f, vb(TARGET_ADDR_ENTRY + ".3." + tgt, new OctetString("127.0.0.1#162")),
+                    vb(TARGET_ADDR_ENTRY + ".6." + tgt, tag), vb(TARGET_ADDR_ENTRY + ".9." + tgt, new Integer32(4)));
+            set(f, vb(VIEW_ENTRY + ".3." + view, new OctetString("ff80")), vb(VIEW_ENTRY + ".6." + view, new Integer32(4)));
+
+            // address octets, then the port low octet first
+            assertEquals(OctetString.fromHexString("7f:00:00:01:a2:00"), get(f, TARGET_ADDR_ENTRY + ".3." + tgt));
+            assertEquals(tag, get(f, TARGET_ADDR_ENTRY + ".6." + tgt));
+            assertEquals(OctetString.fromHexString("ff:80"), get(f, VIEW_ENTRY + ".3." + view));
         }
     }
 }

@@ -532,10 +532,7 @@ public class VacmViewTreeFamilyTableRequestHandler extends SimpleRequestHandler
 						{
 							AgentUtil.throwNoSuchInstance(event.getVersion());
 						}
-						// The mask bytes are turned into a String with the default charset before
-						// being wrapped. Mask bytes may not survive that round trip exactly.
-						String _Str = new String(returnVal);
-						varBind.setVariable(new SnmpString(_Str));
+						varBind.setVariable(new SnmpString(returnVal));
 						break;
 					}
 				case VACMVIEWTREEFAMILYTYPE:
