@@ -523,8 +523,11 @@ public class SnmpTargetAddrExtTableRequestHandler extends SimpleRequestHandler {
 			if(entry == null)
             {
 				entry = new SnmpTargetAddrExtEntry();
+				entry.setTargetAddrEntry(targetAddrTable.getEntry(index));
+				targetAddrExtTable.addEntry(entry);
 				/* Update temporary vector */
-				snmpTargetAddrExtEntryVector.addElement(entry);
+				snmpTargetAddrExtEntryVector.addElement(instance);
+				utils.sort(snmpTargetAddrExtEntryVector);
 				
 				// Only a forward pass records the new row, so a later rollback with REMOVE_ENTRY
 				// can find and remove it.

@@ -86,6 +86,7 @@ class V3ConfigTablesTest {
                     vb(TARGET_ADDR_ENTRY + ".6." + tgt, new OctetString("tag1")),
                     vb(TARGET_ADDR_ENTRY + ".9." + tgt, new Integer32(4)));
             set(f, vb(TARGET_ADDR_EXT_ENTRY + ".2." + index("tgt0"), new Integer32(1400)));
+            set(f, vb(TARGET_ADDR_EXT_ENTRY + ".2." + tgt, new Integer32(1300)));
             set(f, vb(NOTIFY_ENTRY + ".2." + ntf, new OctetString("tag1")),
                     vb(NOTIFY_ENTRY + ".3." + ntf, new Integer32(1)),
                     vb(NOTIFY_ENTRY + ".5." + ntf, new Integer32(4)));
@@ -93,17 +94,20 @@ class V3ConfigTablesTest {
             assertEquals(new OctetString("secret1"), get(f, COMMUNITY_ENTRY + ".2." + comm));
             assertEquals(new OctetString("tag1"), get(f, TARGET_ADDR_ENTRY + ".6." + tgt));
             assertEquals(new Integer32(1400), get(f, TARGET_ADDR_EXT_ENTRY + ".2." + index("tgt0")));
+            assertEquals(new Integer32(1300), get(f, TARGET_ADDR_EXT_ENTRY + ".2." + tgt));
             assertEquals(new OctetString("tag1"), get(f, NOTIFY_ENTRY + ".2." + ntf));
         }
         assertTrue(Files.readString(dir.resolve("conf/SnmpCommunityTable.xml")).contains("secret1"));
         assertTrue(Files.readString(dir.resolve("conf/SnmpTargetAddrTable.xml")).contains("127.0.0.1#162"));
         assertTrue(Files.readString(dir.resolve("conf/SnmpTargetAddrExtTable.xml")).contains("1400"));
+        assertTrue(Files.readString(dir.resolve("conf/SnmpTargetAddrExtTable.xml")).contains("1300"));
         assertTrue(Files.readString(dir.resolve("conf/SnmpNotifyTable.xml")).contains("ntf1"));
 
         try (AgentFixture f = start(dir)) {
             assertEquals(new OctetString("secret1"), get(f, COMMUNITY_ENTRY + ".2." + comm));
             assertEquals(new OctetString("tag1"), get(f, TARGET_ADDR_ENTRY + ".6." + tgt));
             assertEquals(new Integer32(1400), get(f, TARGET_ADDR_EXT_ENTRY + ".2." + index("tgt0")));
+            assertEquals(new Integer32(1300), get(f, TARGET_ADDR_EXT_ENTRY + ".2." + tgt));
             assertEquals(new OctetString("tag1"), get(f, NOTIFY_ENTRY + ".2." + ntf));
         }
     }
