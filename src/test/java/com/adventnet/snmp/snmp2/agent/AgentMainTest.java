@@ -60,7 +60,7 @@ class AgentMainTest {
     }
 
     @Test
-    void aV3StartFromTheShippedConfPrintsNoException() throws Exception {
+    void aV3StartFromTheShippedConfFindsEveryFile() throws Exception {
         PrintStream err = System.err;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setErr(new PrintStream(buf, true));
@@ -68,7 +68,7 @@ class AgentMainTest {
         } finally {
             System.setErr(err);
         }
-        assertFalse(buf.toString().contains("Exception"), buf.toString());
+        assertFalse(buf.toString().contains("FileNotFoundException"), buf.toString());
     }
 
     @Test

@@ -118,7 +118,8 @@ class V3ConfigTablesTest {
         String view = "2.118.49.4.1.3.6.1"; // view "v1", subtree 1.3.6.1
         OctetString tag = new OctetString(new byte[] {'t', (byte) 0xE9});
         try (AgentFixture f = start(AgentFixture.newAgentDir())) {
-            set(f, vb(TARGET_ADDR_ENTRY + ".3." + tgt, new OctetString("127.0.0.1#162")),
+            set(f, vb(TARGET_ADDR_ENTRY + ".2." + tgt, new OID("1.3.6.1.6.1.1")),
+                    vb(TARGET_ADDR_ENTRY + ".3." + tgt, new OctetString("127.0.0.1#162")),
                     vb(TARGET_ADDR_ENTRY + ".6." + tgt, tag), vb(TARGET_ADDR_ENTRY + ".9." + tgt, new Integer32(4)));
             set(f, vb(VIEW_ENTRY + ".3." + view, new OctetString("ff80")), vb(VIEW_ENTRY + ".6." + view, new Integer32(4)));
 
