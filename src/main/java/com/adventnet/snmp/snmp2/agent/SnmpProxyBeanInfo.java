@@ -67,7 +67,7 @@ public MethodDescriptor[] getMethodDescriptors()
 	try {
 		MethodDescriptor[] trainerMethodList = {
                        	method("getRequest"),
-                       	method("getNextRequest"),
+                       	new MethodDescriptor(SnmpProxy.class.getMethod("getNextRequest", new Class[] { VarBindRequestEvent.class, AgentResource.class })),
                        	method("setRequest") ,
                        	regMethod("recorderRegistrationPerformed")
                 };
@@ -112,8 +112,8 @@ public MethodDescriptor[] getMethodDescriptors()
 		Class[] args = { ((varBindRequestEventClass != null) ? varBindRequestEventClass : (varBindRequestEventClass = loadClass("com.adventnet.snmp.snmp2.agent.VarBindRequestEvent"))) };
 		Method tmpmeth=null;
 		try {
-			// Only a public method taking a single VarBindRequestEvent is matched. getNextRequest
-			// has a second argument, so this lookup fails for it.
+			// Only a public method taking a single VarBindRequestEvent is matched; getNextRequest,
+			// which also takes an AgentResource, is looked up in getMethodDescriptors.
 			tmpmeth = c.getMethod(name, args);
 		}catch(Exception e) {
 			System.err.println(new StringBuffer(" Error ").append(e).toString());

@@ -85,7 +85,7 @@ public class SnmpProxyTest {
         for (MethodDescriptor m : info.getMethodDescriptors()) {
             names.add(m.getName());
         }
-        assertTrue(names.contains("getRequest") && names.contains("setRequest"), names.toString());
+        assertTrue(names.containsAll(Set.of("getRequest", "getNextRequest", "setRequest")), names.toString());
         assertNotNull(info.getEventSetDescriptors());
         assertEquals("registrationPerformed", info.getEventSetDescriptors()[0].getListenerMethods()[0].getName());
     }
