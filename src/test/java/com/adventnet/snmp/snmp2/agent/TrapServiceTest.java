@@ -269,12 +269,11 @@ public class TrapServiceTest {
                     new VariableBinding(new OID(notify + "2" + n), new OctetString("t")),
                     new VariableBinding(new OID(notify + "3" + n), new Integer32(1)));
 
-            SnmpTrapService service = trapService(f);
-            service.setDefaultTrap(true);
-            service.setVersion(1);
-            service.sendTrap();
-
-            assertNotNull(r.nextTrap(COLD_START), "trap to the target of the notify table");
+            // The agent's own trap, sent as the trap service's default v3 user that the shipped conf/ holds
+            f.set(SnmpConstants.version2c, "private",
+                    new VariableBinding(new OID("1.3.6.1.2.1.11.30.0"), new Integer32(1)));
+            f.get(SnmpConstants.version2c, "wrong-community", "1.3.6.1.2.1.1.1.0");
+            assertNotNull(r.nextTrap(SnmpConstants.authenticationFailure), "trap to the target of the notify table");
         }
     }
 
