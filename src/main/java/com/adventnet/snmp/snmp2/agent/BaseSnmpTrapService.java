@@ -747,8 +747,8 @@ public class BaseSnmpTrapService extends BaseSnmpStore implements TrapRequestLis
 					try
 					{
 						host=manager.getV1v2ManagerHost();
-						// These values are written into shared fields, so managerPort and version
-						// keep the last forwarding entry's values after the call.
+						// These values are written into shared fields; sendTrapToManagers puts the
+						// manager's back after the loop over the rows.
 						managerPort = manager.getV1v2ManagerPort();
 						version = manager.getV1v2ManagerVersion();
 						retries = manager.getV1v2ManagerRetries().intValue();
@@ -996,6 +996,7 @@ public class BaseSnmpTrapService extends BaseSnmpStore implements TrapRequestLis
 		}
 
 		int version = getVersion();
+		int port = getManagerPort();
 
 		Vector veBind = event.getVarBinds();
 
@@ -1019,6 +1020,9 @@ public class BaseSnmpTrapService extends BaseSnmpStore implements TrapRequestLis
 			oid = new SnmpOID(".1.3.6.1.2.1.11");
 
 	sendTrapToManagersInTable(oid, community, intTrapIndex, lTimeTicks, veBind, version);
+	// Each row's send sets managerPort and version from the row; the manager's values are put back.
+	this.version = version;
+	managerPort = port;
 	//restore the agent address
 	if(temp != null)
 		agentAddr = temp;

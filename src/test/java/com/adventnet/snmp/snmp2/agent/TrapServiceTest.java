@@ -152,8 +152,8 @@ public class TrapServiceTest {
 
     @Test
     void v2cTrapGoesToActiveRowsOfTheForwardingTableOnly() throws Exception {
-        try (Receiver r1 = new Receiver(); Receiver r2 = new Receiver(); Receiver r3 = new Receiver();
-             AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private", "-t", String.valueOf(AgentFixture.freePort()))) {
+        try (Receiver r1 = new Receiver(); Receiver r2 = new Receiver(); Receiver r3 = new Receiver(); Receiver m = new Receiver();
+             AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private", "-t", String.valueOf(m.port))) {
             for (Receiver r : new Receiver[] {r1, r2, r3}) {
                 PDU response = addRow(f, r.port, 2);
                 assertNotNull(response);
@@ -174,6 +174,15 @@ public class TrapServiceTest {
                 assertEquals(PDU.TRAP, trap.getType());
             }
             assertNull(r3.next(1000), "no trap to the notInService row");
+
+            // The agent's next own trap goes to the -t manager again, as v1.
+            service.setDefaultTrap(true);
+            f.set(SnmpConstants.version2c, "private",
+                    new VariableBinding(new OID("1.3.6.1.2.1.11.30.0"), new Integer32(1)));
+            f.get(SnmpConstants.version2c, "wrong-community", "1.3.6.1.2.1.1.1.0");
+            PDU auth = m.nextTrap(SnmpConstants.authenticationFailure);
+            assertNotNull(auth, "authenticationFailure to the -t manager");
+            assertEquals(PDU.V1TRAP, auth.getType());
         }
     }
 
