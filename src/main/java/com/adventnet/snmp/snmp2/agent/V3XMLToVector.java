@@ -19,6 +19,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * Keeps the v3 trap forwarding table in memory and persists it to a file, either as delimited text
@@ -284,8 +285,12 @@ public class V3XMLToVector extends XMLToVector implements UpdateListener
 
                   if(!entry.startsWith("#"))
                   {
+                      // The tokenizer only tells whether the line holds a value: it merges
+                      // consecutive separators, so the fields are split, where an empty field
+                      // (the default context) stays a field.
                       StringTokenizer strTok = null;
                       strTok = new StringTokenizer(entry,fieldSeparator);
+                      String fields[] = entry.split(Pattern.quote(fieldSeparator));
 
                       int idx = 0;
                       int tempInt[] = new int[1];
@@ -294,49 +299,53 @@ public class V3XMLToVector extends XMLToVector implements UpdateListener
                       {
                           // Example: "1;host;162;..." with 12 tokens fills columns 1 to 12. With
                           // 11 tokens, idx starts at 1, so the first token goes to column 2.
-                          if ( strTok.countTokens() == 11 ) //previous format (without hosttype)
+                          if ( fields.length == 11 ) //previous format (without hosttype)
                           {
                               tableEntry.setV3ManagerHostType(new Integer(1)); // ipaddress
                               idx ++;
                           }
-                          while(strTok.hasMoreElements())
+                          for(int f = 0; f < fields.length; f++)
                           {
-                               switch(++idx)
+                               idx++;
+                               // A field the writer wrote as null was never set, and stays unset.
+                               if(fields[f].equals("null"))
+                                   continue;
+                               switch(idx)
                                {
-                                    case 1: tableEntry.setV3ManagerHostType(new Integer(Integer.parseInt(strTok.nextToken().toString())));
+                                    case 1: tableEntry.setV3ManagerHostType(new Integer(Integer.parseInt(fields[f])));
                                             break;
  
-                                    case 2: tableEntry.setV3ManagerHost(strTok.nextToken().toString());
+                                    case 2: tableEntry.setV3ManagerHost(fields[f]);
                                             break;
 
-                                    case 3: tableEntry.setV3ManagerPort(new Integer(Integer.parseInt(strTok.nextToken().toString())));
+                                    case 3: tableEntry.setV3ManagerPort(new Integer(Integer.parseInt(fields[f])));
                                             break;
 
-                                    case 4: tableEntry.setV3ManagerVersion(new Integer(Integer.parseInt(strTok.nextToken().toString())));
+                                    case 4: tableEntry.setV3ManagerVersion(new Integer(Integer.parseInt(fields[f])));
                                             break;
 
-                                    case 5: tableEntry.setV3ManagerCommunity(strTok.nextToken().toString());
+                                    case 5: tableEntry.setV3ManagerCommunity(fields[f]);
                                             break;
 
-                                    case 6: tableEntry.setV3ManagerUserName(strTok.nextToken().toString());
+                                    case 6: tableEntry.setV3ManagerUserName(fields[f]);
                                             break;
 
-                                    case 7: tableEntry.setV3ManagerUserSecModel(new Long(Long.parseLong(strTok.nextToken().toString())));
+                                    case 7: tableEntry.setV3ManagerUserSecModel(new Long(Long.parseLong(fields[f])));
                                             break;
 
-                                    case 8: tableEntry.setV3SecurityLevel(new Integer(Integer.parseInt(strTok.nextToken().toString())));
+                                    case 8: tableEntry.setV3SecurityLevel(new Integer(Integer.parseInt(fields[f])));
                                             break;
 
-                                    case 9: tableEntry.setV3ManagerUserContextName(strTok.nextToken().toString());
+                                    case 9: tableEntry.setV3ManagerUserContextName(fields[f]);
                                             break;
 
-                                    case 10: tableEntry.setV3ManagerTimeOut(new Long(Long.parseLong(strTok.nextToken().toString())));
+                                    case 10: tableEntry.setV3ManagerTimeOut(new Long(Long.parseLong(fields[f])));
                                               break;
 
-                                    case 11: tableEntry.setV3ManagerRetries(new Long(Long.parseLong(strTok.nextToken().toString())));
+                                    case 11: tableEntry.setV3ManagerRetries(new Long(Long.parseLong(fields[f])));
                                             break;
 
-                                    case 12: tableEntry.setV3RowStatus(new Integer(Integer.parseInt(strTok.nextToken().toString())));
+                                    case 12: tableEntry.setV3RowStatus(new Integer(Integer.parseInt(fields[f])));
                                             break;
 
                                     // Tokens beyond the twelfth are ignored.

@@ -19,6 +19,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * This class handles reading from and writing to the file which is used in <code>SimpleTrapForwardingTable</code> functionality.
@@ -348,9 +349,10 @@ public class XMLToVector implements Runnable, UpdateListener
 			// writeIntoFToVFile.
 			if( !str.startsWith( "#" ) )
 			    {
-				// StringTokenizer merges consecutive separators, so an empty field is skipped
-				// rather than read as blank and later columns shift left by one.
+				// The tokenizer only tells whether the line holds a value: it merges consecutive
+				// separators, so the fields are split, where an empty field stays a field.
 				StringTokenizer tokens = new StringTokenizer( str , fieldSeparator );
+				String fields[] = str.split( Pattern.quote( fieldSeparator ) );
 				if( tokens.hasMoreElements() )
 				    {
 					columnIndex = 0;
@@ -360,25 +362,28 @@ public class XMLToVector implements Runnable, UpdateListener
 					int i[] = new int[1];
 					
 					// a line with 7 fields has no managerHostType; it defaults to 1
-					if(tokens.countTokens() == 7)
+					if(fields.length == 7)
 					    {
 						sTable.setManagerHostType(new Integer(1));
 						columnIndex++;
 					    }
 					
-					while( tokens.hasMoreElements() )
+					for( int f = 0; f < fields.length; f++ )
 					    {
 						columnIndex++ ;
+						// A field the writer wrote as null was never set, and stays unset.
+						if( fields[f].equals( "null" ) )
+						    continue;
 						
 						switch( columnIndex )
 						    {
-						    case MANAGERHOSTTYPE : sTable.setManagerHostType( new Integer( Integer.parseInt(tokens.nextToken()) ) );  
+						    case MANAGERHOSTTYPE : sTable.setManagerHostType( new Integer( Integer.parseInt(fields[f]) ) );  
 							break; 
 							
-						    case MANAGERHOST :  sTable.setV1v2ManagerHost( tokens.nextToken() );
+						    case MANAGERHOST :  sTable.setV1v2ManagerHost( fields[f] );
 							break; 
 							
-						    case MANAGERPORT : String str4 = tokens.nextToken();
+						    case MANAGERPORT : String str4 = fields[f];
 							if(str4 != null)
 							    str4 = str4.trim();
 							try
@@ -394,21 +399,21 @@ public class XMLToVector implements Runnable, UpdateListener
 							    }			    
 							break;
 							
-						    case VERSION : sTable.setV1v2ManagerVersion( new Integer( Integer.parseInt(tokens.nextToken()) ) );
+						    case VERSION : sTable.setV1v2ManagerVersion( new Integer( Integer.parseInt(fields[f]) ) );
 							break;
 							
-						    case COMMUNITY : sTable.setV1v2ManagerCommunity( tokens.nextToken() ) ;
+						    case COMMUNITY : sTable.setV1v2ManagerCommunity( fields[f] ) ;
 							break;
 							
 						    // Timeout and retries are parsed as int and then widened to Long, so
 						    // values beyond the int range fail to parse.
-						    case TIMEOUT : sTable.setV1v2ManagerTimeOut( new Long( Integer.parseInt( tokens.nextToken() ) ) );
+						    case TIMEOUT : sTable.setV1v2ManagerTimeOut( new Long( Integer.parseInt( fields[f] ) ) );
 							break; 
 							
-						    case RETRIES : sTable.setV1v2ManagerRetries( new Long( Integer.parseInt( tokens.nextToken() ) ) );
+						    case RETRIES : sTable.setV1v2ManagerRetries( new Long( Integer.parseInt( fields[f] ) ) );
 							break; 
 							
-						    case ROWSTATUS : sTable.setV1v2ManagerStatus( new Integer( Integer.parseInt(tokens.nextToken()) ) );
+						    case ROWSTATUS : sTable.setV1v2ManagerStatus( new Integer( Integer.parseInt(fields[f]) ) );
 							break; 
 							
 						    default : break; 

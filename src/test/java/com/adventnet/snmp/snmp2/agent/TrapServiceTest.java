@@ -9,7 +9,6 @@ import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -187,21 +186,25 @@ public class TrapServiceTest {
     }
 
     @Test
-    void forwardingTableIsReadAgainFromItsFileAfterRestart() throws Exception {
-        int port = AgentFixture.freePort();
-        AgentFixture first = AgentFixture.start("-v", "v2c", "-w", "private");
-        try {
-            assertEquals(0, addRow(first, port, 1).getErrorStatus());
-        } finally {
-            first.close();
-        }
-        String file = new String(Files.readAllBytes(first.conf("V1V2TrapForwardingTable.xml")));
-        assertTrue(file.contains("127.0.0.1"), file);
-
-        try (AgentFixture again = AgentFixture.start(first.dir, "-v", "v2c", "-w", "private")) {
-            PDU response = again.get(SnmpConstants.version2c, "public", row(4, port));
-            assertEquals(0, response.getErrorStatus());
-            assertEquals(new Integer32(1), response.get(0).getVariable());
+    void forwardingRowsAreReadAgainFromTheirFilesAfterRestart() throws Exception {
+        // {version, table, RowStatus column, column set empty}: the v1/v2c table's community, the
+        // v3 table's context; the other columns stay unset and are written as null.
+        for (String[] t : new String[][] {{"v2c", TABLE, "8", "5"}, {"v3", "1.3.6.1.4.1.2162.10.3.1.2.2.2.1", "12", "9"}}) {
+            String index = ".1.4.127.0.0.1." + AgentFixture.freePort();
+            String status = t[1] + "." + t[2] + index, empty = t[1] + "." + t[3] + index;
+            AgentFixture first = AgentFixture.start("-v", t[0], "-w", "private");
+            try {
+                assertEquals(0, first.set(SnmpConstants.version2c, "private", new VariableBinding(new OID(status), new Integer32(4)),
+                        new VariableBinding(new OID(empty), new OctetString(""))).getErrorStatus());
+            } finally {
+                first.close();
+            }
+            try (AgentFixture again = AgentFixture.start(first.dir, "-v", t[0], "-w", "private")) {
+                PDU response = again.get(SnmpConstants.version2c, "public", status, empty);
+                assertEquals(0, response.getErrorStatus(), t[0]);
+                assertEquals(new Integer32(1), response.get(0).getVariable(), t[0]);
+                assertEquals(new OctetString(""), response.get(1).getVariable(), t[0]);
+            }
         }
     }
 
