@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -149,8 +148,8 @@ public class TrapServiceTest {
 
     @Test
     void v2cTrapGoesToActiveRowsOfTheForwardingTableOnly() throws Exception {
-        try (Receiver r1 = new Receiver(); Receiver r2 = new Receiver(); Receiver r3 = new Receiver();
-             AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private", "-t", String.valueOf(AgentFixture.freePort()))) {
+        try (Receiver r1 = new Receiver(); Receiver r2 = new Receiver(); Receiver r3 = new Receiver(); Receiver m = new Receiver();
+             AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private", "-t", String.valueOf(m.port))) {
             for (Receiver r : new Receiver[] {r1, r2, r3}) {
                 PDU response = addRow(f, r.port, 2);
                 assertNotNull(response);
@@ -171,25 +170,38 @@ public class TrapServiceTest {
                 assertEquals(PDU.TRAP, trap.getType());
             }
             assertNull(r3.next(1000), "no trap to the notInService row");
+
+            // The agent's next own trap goes to the -t manager again, as v1.
+            service.setDefaultTrap(true);
+            f.set(SnmpConstants.version2c, "private",
+                    new VariableBinding(new OID("1.3.6.1.2.1.11.30.0"), new Integer32(1)));
+            f.get(SnmpConstants.version2c, "wrong-community", "1.3.6.1.2.1.1.1.0");
+            PDU auth = m.nextTrap(SnmpConstants.authenticationFailure);
+            assertNotNull(auth, "authenticationFailure to the -t manager");
+            assertEquals(PDU.V1TRAP, auth.getType());
         }
     }
 
     @Test
-    void forwardingTableIsReadAgainFromItsFileAfterRestart() throws Exception {
-        int port = AgentFixture.freePort();
-        AgentFixture first = AgentFixture.start("-v", "v2c", "-w", "private");
-        try {
-            assertEquals(0, addRow(first, port, 1).getErrorStatus());
-        } finally {
-            first.close();
-        }
-        String file = new String(Files.readAllBytes(first.conf("V1V2TrapForwardingTable.xml")));
-        assertTrue(file.contains("127.0.0.1"), file);
-
-        try (AgentFixture again = AgentFixture.start(first.dir, "-v", "v2c", "-w", "private")) {
-            PDU response = again.get(SnmpConstants.version2c, "public", row(4, port));
-            assertEquals(0, response.getErrorStatus());
-            assertEquals(new Integer32(1), response.get(0).getVariable());
+    void forwardingRowsAreReadAgainFromTheirFilesAfterRestart() throws Exception {
+        // {version, table, RowStatus column, column set empty}: the v1/v2c table's community, the
+        // v3 table's context; the other columns stay unset and are written as null.
+        for (String[] t : new String[][] {{"v2c", TABLE, "8", "5"}, {"v3", "1.3.6.1.4.1.2162.10.3.1.2.2.2.1", "12", "9"}}) {
+            String index = ".1.4.127.0.0.1." + AgentFixture.freePort();
+            String status = t[1] + "." + t[2] + index, empty = t[1] + "." + t[3] + index;
+            AgentFixture first = AgentFixture.start("-v", t[0], "-w", "private");
+            try {
+                assertEquals(0, first.set(SnmpConstants.version2c, "private", new VariableBinding(new OID(status), new Integer32(4)),
+                        new VariableBinding(new OID(empty), new OctetString(""))).getErrorStatus());
+            } finally {
+                first.close();
+            }
+            try (AgentFixture again = AgentFixture.start(first.dir, "-v", t[0], "-w", "private")) {
+                PDU response = again.get(SnmpConstants.version2c, "public", status, empty);
+                assertEquals(0, response.getErrorStatus(), t[0]);
+                assertEquals(new Integer32(1), response.get(0).getVariable(), t[0]);
+                assertEquals(new OctetString(""), response.get(1).getVariable(), t[0]);
+            }
         }
     }
 
@@ -266,12 +278,11 @@ public class TrapServiceTest {
                     new VariableBinding(new OID(notify + "2" + n), new OctetString("t")),
                     new VariableBinding(new OID(notify + "3" + n), new Integer32(1)));
 
-            SnmpTrapService service = trapService(f);
-            service.setDefaultTrap(true);
-            service.setVersion(1);
-            service.sendTrap();
-
-            assertNotNull(r.nextTrap(COLD_START), "trap to the target of the notify table");
+            // The agent's own trap, sent as the trap service's default v3 user that the shipped conf/ holds
+            f.set(SnmpConstants.version2c, "private",
+                    new VariableBinding(new OID("1.3.6.1.2.1.11.30.0"), new Integer32(1)));
+            f.get(SnmpConstants.version2c, "wrong-community", "1.3.6.1.2.1.1.1.0");
+            assertNotNull(r.nextTrap(SnmpConstants.authenticationFailure), "trap to the target of the notify table");
         }
     }
 }
