@@ -22,7 +22,8 @@ import java.util.Vector;
  *     that follows the registered OID and the column; for GETNEXT, when no row matches, the
  *     first row whose instance comes after that part, else the first row.
  * </ul>
- * A request that no active row serves fails as the SnmpProxy fails requests of a row that is
+ * A GET or GETNEXT that no row serves is answered as if nothing were registered at the OID;
+ * other requests that no active row serves fail as the SnmpProxy fails requests of a row that is
  * not active.
  */
 public class DynamicSnmpProxy extends SnmpProxy
@@ -45,13 +46,20 @@ public class DynamicSnmpProxy extends SnmpProxy
 
 	public synchronized void getNextRequest(VarBindRequestEvent vre, AgentResource ar) throws AgentSnmpException
 	{
-		useEntry(findEntry(vre, true));
+		DynamicRegistrationEntry entry = findEntry(vre, true);
+		// No row for the request: the walk goes on past the registered OID.
+		if (entry == null)
+			AgentUtil.throwEndOfMibView(vre.getVersion());
+		useEntry(entry);
 		super.getNextRequest(vre, ar);
 	}
 
 	public synchronized void getRequest(VarBindRequestEvent vre) throws AgentSnmpException
 	{
-		useEntry(findEntry(vre, false));
+		DynamicRegistrationEntry entry = findEntry(vre, false);
+		if (entry == null)
+			AgentUtil.throwNoSuchObject(vre.getVersion());
+		useEntry(entry);
 		super.getRequest(vre);
 	}
 

@@ -21,6 +21,7 @@ import org.snmp4j.Snmp;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Address;
 import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
@@ -62,12 +63,12 @@ public class DynamicRegistrationTest {
         sub.close();
     }
 
-    /** SET of a new row: the given index columns, then host, port, version 2, community, timeout, retries, createAndGo. */
-    static PDU create(AgentFixture f, String table, String rowIndex, int firstColumn) throws Exception {
+    /** SET of a new row: the given index columns, then host, the port, version 2, community, timeout, retries, createAndGo. */
+    static PDU create(AgentFixture f, String table, String rowIndex, int firstColumn, int port) throws Exception {
         String row = "." + rowIndex;
         return f.set(SnmpConstants.version2c, "private",
                 new VariableBinding(new OID(table + "." + firstColumn + row), new OctetString("127.0.0.1")),
-                new VariableBinding(new OID(table + "." + (firstColumn + 1) + row), new UnsignedInteger32(sub.port)),
+                new VariableBinding(new OID(table + "." + (firstColumn + 1) + row), new UnsignedInteger32(port)),
                 new VariableBinding(new OID(table + "." + (firstColumn + 2) + row), new Integer32(2)),
                 new VariableBinding(new OID(table + "." + (firstColumn + 3) + row), new OctetString("public")),
                 new VariableBinding(new OID(table + "." + (firstColumn + 4) + row), new UnsignedInteger32(2000)),
@@ -92,7 +93,7 @@ public class DynamicRegistrationTest {
     static void registerRestartAndDestroy(String table, String rowIndex, int firstColumn, String community) throws Exception {
         AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private");
         try {
-            assertEquals(0, create(f, table, rowIndex, firstColumn).getErrorStatus(), "row created");
+            assertEquals(0, create(f, table, rowIndex, firstColumn, sub.port).getErrorStatus(), "row created");
             assertAnsweredBySubAgent(f, community);
         } finally {
             f.close();
@@ -147,6 +148,19 @@ public class DynamicRegistrationTest {
         assertEquals("1161", row.getPort());
         assertEquals("1500", row.getTimeOut());
         assertEquals("1", row.getRowStatus());
+    }
+
+    /** Other communities see nothing at the OID of a context row: GETNEXT goes past it, GET finds no object. */
+    @Test
+    void contextRowLeavesOtherCommunitiesAlone() throws Exception {
+        try (AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private")) {
+            assertEquals(0, create(f, BY_CONTEXT, OID_INDEX + ".3.99.116.120", 3, sub.port).getErrorStatus());
+            PDU r = f.getNext(SnmpConstants.version2c, "public", SnmpProxyTest.SUBTREE.substring(1));
+            assertEquals(0, r.getErrorStatus());
+            assertEquals(new OID("1.3.6.1.6.3.1.1.6.1.0"), r.get(0).getOid());
+            r = f.get(SnmpConstants.version2c, "public", SnmpProxyTest.CELL);
+            assertEquals(Null.noSuchObject, r.get(0).getVariable());
+        }
     }
 
     @Test
