@@ -1026,6 +1026,7 @@ public  class DynamicRegistration extends SimpleRequestHandler{
                 SnmpProxy mySnmp = entryToAdd.getProxyCommand();
                 entryToAdd.setInstanceOID(instance);
                 entryToAdd.setVersion(varBind.getVariable());
+                mySnmp.setVersion(Integer.parseInt(entryToAdd.getVersion()));
             }
             else
             {
@@ -1092,6 +1093,7 @@ public  class DynamicRegistration extends SimpleRequestHandler{
                 if (entryToAdd == null)
                     entryToAdd=new DynamicRegistrationEntry(className);
                 SnmpProxy sagent = entryToAdd.getProxyCommand();
+                setSubAgentRetries(sagent, varBind.getVariable());
                 entryToAdd.setInstanceOID(instance);
                 entryToAdd.setRetries(varBind.getVariable());
 				

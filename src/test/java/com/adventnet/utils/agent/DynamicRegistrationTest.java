@@ -18,6 +18,7 @@ import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
+import org.snmp4j.mp.MessageProcessingModel;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Address;
 import org.snmp4j.smi.Integer32;
@@ -150,6 +151,22 @@ public class DynamicRegistrationTest {
         assertEquals("1", row.getRowStatus());
     }
 
+    /** A manager session on 127.0.0.1 that puts the requests and traps it receives in the queue. */
+    static Snmp receiver(BlockingQueue<CommandResponderEvent> received) throws Exception {
+        Snmp snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
+        snmp.addCommandResponder(new CommandResponder() {
+            public <A extends Address> void processPdu(CommandResponderEvent<A> e) {
+                received.add(e);
+            }
+        });
+        snmp.listen();
+        return snmp;
+    }
+
+    static int port(Snmp snmp) {
+        return ((UdpAddress) snmp.getMessageDispatcher().getTransportMappings().iterator().next().getListenAddress()).getPort();
+    }
+
     /** Other communities see nothing at the OID of a context row: GETNEXT goes past it, GET finds no object. */
     @Test
     void contextRowLeavesOtherCommunitiesAlone() throws Exception {
@@ -160,6 +177,18 @@ public class DynamicRegistrationTest {
             assertEquals(new OID("1.3.6.1.6.3.1.1.6.1.0"), r.get(0).getOid());
             r = f.get(SnmpConstants.version2c, "public", SnmpProxyTest.CELL);
             assertEquals(Null.noSuchObject, r.get(0).getVariable());
+        }
+    }
+
+    /** A row made by SET asks its sub-agent in the row's version (2: v2c). */
+    @Test
+    void newRowByOidAsksInItsVersion() throws Exception {
+        BlockingQueue<CommandResponderEvent> requests = new LinkedBlockingQueue<>();
+        try (Snmp probe = receiver(requests); AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private")) {
+            create(f, BY_OID, OID_INDEX, 2, port(probe));
+            f.timeout = 100;
+            f.get(SnmpConstants.version2c, "public", SnmpProxyTest.CELL);
+            assertEquals(MessageProcessingModel.MPv2c, requests.poll(5, TimeUnit.SECONDS).getMessageProcessingModel());
         }
     }
 
