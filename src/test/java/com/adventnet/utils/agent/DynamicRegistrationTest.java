@@ -27,6 +27,7 @@ import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.UnsignedInteger32;
+import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
@@ -167,6 +168,15 @@ public class DynamicRegistrationTest {
         return ((UdpAddress) snmp.getMessageDispatcher().getTransportMappings().iterator().next().getListenAddress()).getPort();
     }
 
+    /** The snmpTrapOID of the next v2c trap within ten seconds (the agent's v1 coldStart is passed over). */
+    static Variable nextTrapOid(BlockingQueue<CommandResponderEvent> traps) throws Exception {
+        CommandResponderEvent e;
+        do {
+            e = traps.poll(10, TimeUnit.SECONDS);
+        } while (e != null && e.getPDU().getType() != PDU.TRAP);
+        return e == null ? null : e.getPDU().getVariable(SnmpConstants.snmpTrapOID);
+    }
+
     /** Other communities see nothing at the OID of a context row: GETNEXT goes past it, GET finds no object. */
     @Test
     void contextRowLeavesOtherCommunitiesAlone() throws Exception {
@@ -192,39 +202,18 @@ public class DynamicRegistrationTest {
         }
     }
 
+    /** The agent as AgentMain builds it sends linkDown to the -t port when a row's sub-agent stops, linkUp when it is back. */
     @Test
     void linkDownWhenTheSubAgentStopsAndLinkUpWhenItAnswersAgain() throws Exception {
         AgentFixture second = AgentFixture.start("-v", "v2c", "-w", "private");
-        int port = second.port;
-        BlockingQueue<PDU> traps = new LinkedBlockingQueue<>();
-        DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
-        try (Snmp manager = new Snmp(transport)) {
-            manager.addCommandResponder(new CommandResponder() {
-                public <A extends Address> void processPdu(CommandResponderEvent<A> e) {
-                    traps.add(e.getPDU());
-                }
-            });
-            manager.listen();
-            // A caller's table without file, with one active row for the second agent.
-            DynamicRegistrationWithInstance table = new DynamicRegistrationWithInstance(false);
-            Vector rows = new Vector();
-            rows.addElement(DynamicRegistrationWithInstance.createDynamicRegistrationEntry(
-                    "1.3.6.1.2.1.1", "1", "127.0.0.1", port, 2, "public", 300L, 0L));
-            table.setTableVector(rows);
-            table.setManagerHost("127.0.0.1");
-            table.setTrapPort(transport.getListenAddress().getPort());
-            table.checkSubAgentHeartBeat(true, 100L, 300, 0, second.agent);
-
-            Thread.sleep(500);
+        BlockingQueue<CommandResponderEvent> traps = new LinkedBlockingQueue<>();
+        try (Snmp manager = receiver(traps);
+             AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private", "-t", String.valueOf(port(manager)))) {
+            create(f, BY_OID, OID_INDEX, 2, second.port);
             second.close();
-            PDU trap = traps.poll(5, TimeUnit.SECONDS);
-            assertNotNull(trap, "linkDown trap");
-            assertEquals(new OID(table.getLinkDownOid().substring(1)), trap.getVariable(SnmpConstants.snmpTrapOID));
-
-            second = AgentFixture.start(second.dir, "-v", "v2c", "-p", String.valueOf(port));
-            trap = traps.poll(5, TimeUnit.SECONDS);
-            assertNotNull(trap, "linkUp trap");
-            assertEquals(new OID(table.getLinkUpOid().substring(1)), trap.getVariable(SnmpConstants.snmpTrapOID));
+            assertEquals(new OID("1.3.6.1.4.1.2162.10.3.1.4.2"), nextTrapOid(traps), "linkDown");
+            second = AgentFixture.start(second.dir, "-v", "v2c", "-p", String.valueOf(second.port));
+            assertEquals(new OID("1.3.6.1.4.1.2162.10.3.1.4.1"), nextTrapOid(traps), "linkUp");
         } finally {
             second.close();
         }

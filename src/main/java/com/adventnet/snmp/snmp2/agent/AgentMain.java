@@ -18,9 +18,9 @@ import java.io.File;
  * </pre>
  * It builds the SnmpAgent with the PDU request handler, the system, snmp and snmpSet groups, the
  * community ACL table, the v1/v2c view access table kept in conf/ViewAccessControlTable.xml, the three
- * proxy tables through which sub-agents register, kept in conf/ProxyTable.xml, and the
- * trap service with its forwarding table, for v3 also the v3 tables kept in XML files under conf/,
- * and starts it.
+ * proxy tables through which sub-agents register, kept in conf/ProxyTable.xml, with the heartbeat
+ * of their sub-agents, and the trap service with its forwarding table, for v3 also the v3 tables
+ * kept in XML files under conf/, and starts it.
  */
 public class AgentMain {
 
@@ -64,10 +64,20 @@ public class AgentMain {
         new VaclTable(agent, null, null);
 
         // Sub-agents register at run time through the three proxy tables; their rows are kept in
-        // conf/ProxyTable.xml and registered again at start.
-        new DynamicRegistration().addRegistrationListener(handler);
-        new DynamicRegistrationWithCommunity(agent).addRegistrationListener(handler);
-        new DynamicRegistrationWithInstance().addRegistrationListener(handler);
+        // conf/ProxyTable.xml and registered again at start. Their heartbeat sends linkDown and
+        // linkUp traps to the trap port.
+        DynamicRegistration byOid = new DynamicRegistration();
+        byOid.addRegistrationListener(handler);
+        byOid.setTrapPort(options.getTrapPort());
+        byOid.checkSubAgentHeartBeat(true, null, null, null, agent);
+        DynamicRegistrationWithCommunity byContext = new DynamicRegistrationWithCommunity(agent);
+        byContext.addRegistrationListener(handler);
+        byContext.setTrapPort(options.getTrapPort());
+        byContext.checkSubAgentHeartBeat(true, null, null, null, agent);
+        DynamicRegistrationWithInstance byInstance = new DynamicRegistrationWithInstance();
+        byInstance.addRegistrationListener(handler);
+        byInstance.setTrapPort(options.getTrapPort());
+        byInstance.checkSubAgentHeartBeat(true, null, null, null, agent);
 
         // The agent's own traps go to the manager at localhost on the trap port until
         // agent.setDefaultTrap(false) sends them to the active rows of the forwarding table.
