@@ -20,13 +20,16 @@ import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
+import org.snmp4j.mp.MessageProcessingModel;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Address;
 import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.UnsignedInteger32;
+import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
@@ -64,12 +67,12 @@ public class DynamicRegistrationTest {
         sub.close();
     }
 
-    /** SET of a new row: the given index columns, then host, port, version 2, community, timeout, retries, createAndGo. */
-    static PDU create(AgentFixture f, String table, String rowIndex, int firstColumn) throws Exception {
+    /** SET of a new row: the given index columns, then host, the port, version 2, community, timeout, retries, createAndGo. */
+    static PDU create(AgentFixture f, String table, String rowIndex, int firstColumn, int port) throws Exception {
         String row = "." + rowIndex;
         return f.set(SnmpConstants.version2c, "private",
                 new VariableBinding(new OID(table + "." + firstColumn + row), new OctetString("127.0.0.1")),
-                new VariableBinding(new OID(table + "." + (firstColumn + 1) + row), new UnsignedInteger32(sub.port)),
+                new VariableBinding(new OID(table + "." + (firstColumn + 1) + row), new UnsignedInteger32(port)),
                 new VariableBinding(new OID(table + "." + (firstColumn + 2) + row), new Integer32(2)),
                 new VariableBinding(new OID(table + "." + (firstColumn + 3) + row), new OctetString("public")),
                 new VariableBinding(new OID(table + "." + (firstColumn + 4) + row), new UnsignedInteger32(2000)),
@@ -94,7 +97,7 @@ public class DynamicRegistrationTest {
     static void registerRestartAndDestroy(String table, String rowIndex, int firstColumn, String community) throws Exception {
         AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private");
         try {
-            assertEquals(0, create(f, table, rowIndex, firstColumn).getErrorStatus(), "row created");
+            assertEquals(0, create(f, table, rowIndex, firstColumn, sub.port).getErrorStatus(), "row created");
             assertAnsweredBySubAgent(f, community);
         } finally {
             f.close();
@@ -151,39 +154,68 @@ public class DynamicRegistrationTest {
         assertEquals("1", row.getRowStatus());
     }
 
+    /** A manager session on 127.0.0.1 that puts the requests and traps it receives in the queue. */
+    static Snmp receiver(BlockingQueue<CommandResponderEvent> received) throws Exception {
+        Snmp snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
+        snmp.addCommandResponder(new CommandResponder() {
+            public <A extends Address> void processPdu(CommandResponderEvent<A> e) {
+                received.add(e);
+            }
+        });
+        snmp.listen();
+        return snmp;
+    }
+
+    static int port(Snmp snmp) {
+        return ((UdpAddress) snmp.getMessageDispatcher().getTransportMappings().iterator().next().getListenAddress()).getPort();
+    }
+
+    /** The snmpTrapOID of the next v2c trap within ten seconds (the agent's v1 coldStart is passed over). */
+    static Variable nextTrapOid(BlockingQueue<CommandResponderEvent> traps) throws Exception {
+        CommandResponderEvent e;
+        do {
+            e = traps.poll(10, TimeUnit.SECONDS);
+        } while (e != null && e.getPDU().getType() != PDU.TRAP);
+        return e == null ? null : e.getPDU().getVariable(SnmpConstants.snmpTrapOID);
+    }
+
+    /** Other communities see nothing at the OID of a context row: GETNEXT goes past it, GET finds no object. */
+    @Test
+    void contextRowLeavesOtherCommunitiesAlone() throws Exception {
+        try (AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private")) {
+            assertEquals(0, create(f, BY_CONTEXT, OID_INDEX + ".3.99.116.120", 3, sub.port).getErrorStatus());
+            PDU r = f.getNext(SnmpConstants.version2c, "public", SnmpProxyTest.SUBTREE.substring(1));
+            assertEquals(0, r.getErrorStatus());
+            assertEquals(new OID("1.3.6.1.6.3.1.1.6.1.0"), r.get(0).getOid());
+            r = f.get(SnmpConstants.version2c, "public", SnmpProxyTest.CELL);
+            assertEquals(Null.noSuchObject, r.get(0).getVariable());
+        }
+    }
+
+    /** A row made by SET asks its sub-agent in the row's version (2: v2c). */
+    @Test
+    void newRowByOidAsksInItsVersion() throws Exception {
+        BlockingQueue<CommandResponderEvent> requests = new LinkedBlockingQueue<>();
+        try (Snmp probe = receiver(requests); AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private")) {
+            create(f, BY_OID, OID_INDEX, 2, port(probe));
+            f.timeout = 100;
+            f.get(SnmpConstants.version2c, "public", SnmpProxyTest.CELL);
+            assertEquals(MessageProcessingModel.MPv2c, requests.poll(5, TimeUnit.SECONDS).getMessageProcessingModel());
+        }
+    }
+
+    /** The agent as AgentMain builds it sends linkDown to the -t port when a row's sub-agent stops, linkUp when it is back. */
     @Test
     void linkDownWhenTheSubAgentStopsAndLinkUpWhenItAnswersAgain() throws Exception {
         AgentFixture second = AgentFixture.start("-v", "v2c", "-w", "private");
-        int port = second.port;
-        BlockingQueue<PDU> traps = new LinkedBlockingQueue<>();
-        DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
-        try (Snmp manager = new Snmp(transport)) {
-            manager.addCommandResponder(new CommandResponder() {
-                public <A extends Address> void processPdu(CommandResponderEvent<A> e) {
-                    traps.add(e.getPDU());
-                }
-            });
-            manager.listen();
-            // A caller's table without file, with one active row for the second agent.
-            DynamicRegistrationWithInstance table = new DynamicRegistrationWithInstance(false);
-            Vector rows = new Vector();
-            rows.addElement(DynamicRegistrationWithInstance.createDynamicRegistrationEntry(
-                    "1.3.6.1.2.1.1", "1", "127.0.0.1", port, 2, "public", 300L, 0L));
-            table.setTableVector(rows);
-            table.setManagerHost("127.0.0.1");
-            table.setTrapPort(transport.getListenAddress().getPort());
-            table.checkSubAgentHeartBeat(true, 100L, 300, 0, second.agent);
-
-            Thread.sleep(500);
+        BlockingQueue<CommandResponderEvent> traps = new LinkedBlockingQueue<>();
+        try (Snmp manager = receiver(traps);
+             AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private", "-t", String.valueOf(port(manager)))) {
+            create(f, BY_OID, OID_INDEX, 2, second.port);
             second.close();
-            PDU trap = traps.poll(5, TimeUnit.SECONDS);
-            assertNotNull(trap, "linkDown trap");
-            assertEquals(new OID(table.getLinkDownOid().substring(1)), trap.getVariable(SnmpConstants.snmpTrapOID));
-
-            second = AgentFixture.start(second.dir, "-v", "v2c", "-p", String.valueOf(port));
-            trap = traps.poll(5, TimeUnit.SECONDS);
-            assertNotNull(trap, "linkUp trap");
-            assertEquals(new OID(table.getLinkUpOid().substring(1)), trap.getVariable(SnmpConstants.snmpTrapOID));
+            assertEquals(new OID("1.3.6.1.4.1.2162.10.3.1.4.2"), nextTrapOid(traps), "linkDown");
+            second = AgentFixture.start(second.dir, "-v", "v2c", "-p", String.valueOf(second.port));
+            assertEquals(new OID("1.3.6.1.4.1.2162.10.3.1.4.1"), nextTrapOid(traps), "linkUp");
         } finally {
             second.close();
         }
