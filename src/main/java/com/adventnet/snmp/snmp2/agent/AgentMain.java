@@ -1,7 +1,5 @@
 package com.adventnet.snmp.snmp2.agent;
 
-import com.adventnet.utilities.logging.Log;
-import com.adventnet.utilities.logging.LogFactory;
 import com.adventnet.utils.agent.AgentParamOptions;
 import com.adventnet.utils.agent.DynamicRegistration;
 import com.adventnet.utils.agent.DynamicRegistrationWithCommunity;
@@ -23,8 +21,6 @@ import java.io.File;
  * kept in XML files under conf/, and starts it.
  */
 public class AgentMain {
-
-    private static Log snmpLog = LogFactory.getInstance("SNMP");
 
     public static void main(String[] args) throws Exception {
         startAgent(args);
