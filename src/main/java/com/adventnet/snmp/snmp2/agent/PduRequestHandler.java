@@ -261,7 +261,7 @@ public class PduRequestHandler implements SnmpPduRequestListener, RegistrationLi
 				// A failure that left only an exception value (a missing instance) is noCreation.
 				if(pdu.getErrstat() == 0)
 					setErrstatAndErrIndex(pdu.getVersion() == 0 ? (byte)2 : (byte)11, at, r);
-				old.setErrstat(pdu.getErrstat() != 0 ? pdu.getErrstat() : 5);
+				old.setErrstat(pdu.getErrstat());
 				rollback(holders, i, at, oldGroups, rollback);
 				throw new AgentSnmpException("Set failed", (byte)pdu.getErrstat());
 			}
