@@ -484,7 +484,7 @@ public class SnmpDBAdaptor extends SimpleRequestHandler
                         else
                         {
                             idxCond = idxCond + indexNodes[i].getLabel()
-                                    + "='" + toRet + "'";
+                                    + "='" + escapeQuotes(toRet) + "'";
                         }
                         if (i < indexNameVector.size() - 1)
                         {
@@ -675,7 +675,7 @@ public class SnmpDBAdaptor extends SimpleRequestHandler
                         else
                         {
                             idxCond = idxCond + indexNodes[i].getLabel()
-                                    + "='" + toRet + "'";
+                                    + "='" + escapeQuotes(toRet) + "'";
                         }
                         if (i < indexNameVector.size() - 1)
                         {
@@ -875,7 +875,7 @@ public class SnmpDBAdaptor extends SimpleRequestHandler
                                 else
                                 {
                                     idxCond2 = idxCond2 + indexNodes[i].getLabel()
-                                            + "='" + toRet + "'";
+                                            + "='" + escapeQuotes(toRet) + "'";
                                 }
                                 if (i < indexNameVector.size() - 1)
                                 {
@@ -1875,6 +1875,7 @@ public class SnmpDBAdaptor extends SimpleRequestHandler
         {
             snmpLog.trace("node is table node = " + node.getLabel());
 
+            gotInstance = false;
             newVal = execute(true, -95, vb);
 
             if (newVal == null && gotInstance == false)
