@@ -1098,7 +1098,8 @@ public class AgentUtil {
 						oidNoLength[oOffset++] = oid[cOffset++];
 					}
 				} else if (implied[i] && cOffset < cLen) {
-					oidNoLength[oOffset++] = oid[cOffset++];
+					while (cOffset < cLen)
+						oidNoLength[oOffset++] = oid[cOffset++];
 				}
 				count++;
 				break;
@@ -1309,9 +1310,12 @@ public class AgentUtil {
 					if (objNames[i].equals("InetAddress")) {
 						for (int j = 1; j < len; j++) {
 							if (addrType == 2) {
-								bf.append(Integer.toHexString(moid[j]));
-								if (j != (len - 1)) {
-									bf.append(":");
+								if ((j % 2) == 1) {
+									int grp = (j + 1 < len) ? ((moid[j] << 8) | moid[j + 1]) : moid[j];
+									bf.append(Integer.toHexString(grp));
+									if (j + 2 < len) {
+										bf.append(":");
+									}
 								}
 							} else if (addrType == 1) {
 								bf.append(moid[j]);
@@ -1331,10 +1335,11 @@ public class AgentUtil {
 					}
 					sstring = new SnmpString(bf.toString());
 					try {
-						// Every non-implied OCTET STRING index is checked against the current
+						// Only a non-implied InetAddress index is checked against the current
 						// address type, which stays 0 unless an earlier INTEGER index is named
 						// InetAddressType; with type 0 any string passes.
-						if (!isValidInetAddress(addrType, sstring.toString())) {
+						if (objNames[i].equals("InetAddress")
+								&& !isValidInetAddress(addrType, sstring.toString())) {
 							return null;
 						}
 					} catch (AgentException ap) {
@@ -1836,11 +1841,9 @@ public class AgentUtil {
 				return false;
 			} else {
 				try {
-					// Failures while setting the status are only printed, so the request still
-					// goes on as if the status had been set.
 					rsvbc.setrowStatus((Integer) var.getVarObject());
 				} catch (AgentException ae) {
-					ae.printStackTrace();
+					throw convertToAgentSnmpException(vbre.getVersion(), ae);
 				}
 			}
 		}
@@ -1871,7 +1874,7 @@ public class AgentUtil {
 			try {
 				rsvbc.setrowStatus(new Integer(ACTIVE));
 			} catch (AgentException ae) {
-				ae.printStackTrace();
+				throw convertToAgentSnmpException(vbre.getVersion(), ae);
 			}
 			return true;
 		}
