@@ -513,6 +513,7 @@ public abstract class BaseAclTableRequestHandler extends BaseTableRequestHandler
                                 (AclEntryInterface) entry).setAclAccess(new
                                 Integer(acclevel));
                     }
+                    this.readOnlyVector= this.getReadOnlyVector(this.tModelComplete.getTableElements());
                 }
                 break;
                 case ACLCOMMUNITY: {
