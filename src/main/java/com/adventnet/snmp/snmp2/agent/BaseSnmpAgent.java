@@ -1164,6 +1164,7 @@ public class  BaseSnmpAgent extends BaseSnmpStore implements PropertyRegistratio
 		if(asyncMode && AgentScheduler != null)
 		{
 		  	AgentScheduler.STOP_THIS();
+		  	AgentScheduler = null;
 		}
 	}
 
@@ -1739,7 +1740,8 @@ public class  BaseSnmpAgent extends BaseSnmpStore implements PropertyRegistratio
 	        	AgentScheduler.setPduListener(pduRequestHdlr);
 	        	// Starting needs both a PDU listener and async mode; otherwise no scheduler is
 	        	// created and false is returned.
-	        	AgentScheduler.start();
+	        	if(!AgentScheduler.isAlive())
+	        		AgentScheduler.start();
 	        	return true;
 		}
 		return false;
