@@ -455,6 +455,8 @@ public class BaseSnmpTrapService extends BaseSnmpStore implements TrapRequestLis
 	    SnmpAPI api = getSnmpAPI();
 	    snmpLog.info("opening new trap session");
 
+	    if ( session != null && session.isAlive() )
+		session.close();
 	    session = new SnmpSession(api);
 
 	    if ( selectedPort )
@@ -636,7 +638,9 @@ public class BaseSnmpTrapService extends BaseSnmpStore implements TrapRequestLis
     public void removeRegistrationListener(RegistrationListener listener) {
 	// Deregisters the handler from the listener.
 
-	if( (this.listener != null) && ( this.listener.equals(listener))) {
+	if( (this.listener != null) && ( this.listener.equals(listener)) && (hdlr == null)) {
+	    this.listener = null;
+	} else if( (this.listener != null) && ( this.listener.equals(listener))) {
 	    String oidAversion =  utils.intArrayToString(hdlr.getOidRep());
 
             int[] oidAsint =  hdlr.getSubidList();
@@ -937,6 +941,8 @@ public class BaseSnmpTrapService extends BaseSnmpStore implements TrapRequestLis
 		  {
 			  snmpLog.debug("Varbinds is null; No Varbindings added");
 		  }
+
+		  sendTrap(trapPDU, host, port, community);
 
 
 
