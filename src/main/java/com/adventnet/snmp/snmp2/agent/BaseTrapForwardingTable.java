@@ -750,6 +750,8 @@ public class BaseTrapForwardingTable extends SimpleRequestHandler implements Tra
 			return failed;
 		}
 		vTFE = (ForwardingEntry)tModelComplete.get(oid);
+		if(vTFE==null)
+			wildBindingList = rowStatusFirst(wildBindingList);
 		if(vTFE!=null) 
 		{
 			try {
@@ -908,6 +910,24 @@ public class BaseTrapForwardingTable extends SimpleRequestHandler implements Tra
 		}
 		}
 		return failed;
+	}
+
+	private Vector rowStatusFirst(Vector bindList)
+	{
+		Vector ordered = new Vector();
+		Vector others = new Vector();
+		for(int k=0;k<bindList.size();k++)
+		{
+			SnmpVarBind vb = (SnmpVarBind)bindList.elementAt(k);
+			int[] vbOid = (int[])vb.getObjectID().toValue();
+			if(vbOid.length>forwardingTableOidRep.length && vbOid[forwardingTableOidRep.length]==ROWSTATUS)
+				ordered.addElement(vb);
+			else
+				others.addElement(vb);
+		}
+		for(int k=0;k<others.size();k++)
+			ordered.addElement(others.elementAt(k));
+		return ordered;
 	}
 
 	private void remove(ForwardingEntry vTFE) 
