@@ -555,14 +555,15 @@ public class SnmpAgent extends BaseSnmpAgent {
         // -96, -95 and -93, which is what the request handler expects.
         if ((command & 0xFF) == 160) {
             command = -96;
+            sb = new SnmpVarBind(new SnmpOID(nsb.oid), new SnmpNull());
         } else if ((command & 0xFF) == 161) {
             command = -95;
+            sb = new SnmpVarBind(new SnmpOID(nsb.oid), new SnmpNull());
         } else if ((command & 0xFF) == 163) {
             command = -93;
             try {
-                // Only a SET builds a varbind here. For the other commands sb stays null, and the
-                // later sb.getObjectID() calls depend on getValue(SnmpVarBind, byte) and the
-                // handler coping with that.
+                // A SET builds its varbind from the native value; GET and GETNEXT send a null
+                // value. For any other command sb stays null.
                 sb = new SnmpVarBind(new SnmpOID(nsb.oid), SnmpVar.createVariable(nsb.value,nsb.type));
             } catch (Exception e1) {
                 snmpLog.debug(new StringBuffer("Exception: ").append(e1).append("\n").toString());
