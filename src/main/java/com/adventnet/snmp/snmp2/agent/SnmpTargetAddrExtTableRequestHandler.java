@@ -220,8 +220,8 @@ public class SnmpTargetAddrExtTableRequestHandler extends SimpleRequestHandler {
 	/**
 	 * Expects exactly 12 hex digits, with "" treated as twelve zeros. BigInteger.toByteArray adds
 	 * a sign byte when the top bit is set: "FFFFFFFFFFFF" gives 7 bytes, trimmed to 6. Leading
-	 * zeros are not padded back: "00000000FFFF" gives the 3 bytes 00 FF FF. Non-hex text throws
-	 * NumberFormatException.
+	 * zeros are padded back: "00000000FFFF" gives the 6 bytes 00 00 00 00 FF FF. Non-hex text
+	 * throws NumberFormatException.
 	 */
 	private byte[] getSnmpTargetAddrTMask(String Tmask) throws Exception
     {
@@ -235,11 +235,12 @@ public class SnmpTargetAddrExtTableRequestHandler extends SimpleRequestHandler {
 			BigInteger b1=new BigInteger(Tmask,16);     
 			byte[] buff = null ;
 			buff = b1.toByteArray();
-			byte[] buff1 = new byte[buff.length - 1];
-			// drop the leading sign byte of a 6-byte mask
-			if(buff.length == 7)
+			byte[] buff1 = new byte[6];
+			// drop the leading sign byte of a 6-byte mask, or pad a shorter one with leading zeros
+			if(buff.length != 6)
             {
-				System.arraycopy(buff,1,buff1,0,buff.length-1);
+				int n = Math.min(buff.length, 6);
+				System.arraycopy(buff,buff.length-n,buff1,6-n,n);
 				buff = buff1;
                 
 			}
@@ -369,12 +370,11 @@ public class SnmpTargetAddrExtTableRequestHandler extends SimpleRequestHandler {
 			switch(req)
             {
 				case SNMPTARGETADDRTMASK :
-                    // The mask bytes are returned as an octet string decoded with the platform
-                    // charset.
-                    String tMask=(new String(entry.getSnmpTargetAddrTMask()));
+                    // The mask bytes are returned as an octet string holding the raw bytes.
+                    byte[] tMask=entry.getSnmpTargetAddrTMask();
 					if(tMask!=null)
 					{
-					varBind.setVariable(new SnmpString((String)tMask));
+					varBind.setVariable(new SnmpString(tMask));
 					}
 					else
 						AgentUtil.throwNoSuchInstance(event.getVersion());
