@@ -235,7 +235,20 @@ class SnmpTargetAddrExtTableXMLToVector implements UpdateListener
    */
   public void setTableRequestHandler(SnmpTargetAddrExtTableRequestHandler handler)
     {
+        boolean load = (this.handler == null);
         this.handler = handler;
+        if(load)
+        {
+            tableVector = new Vector();
+            try
+            {
+                readFromFile();
+            }
+            catch(Exception ex)
+            {
+                // a missing or unreadable file leaves the table empty
+            }
+        }
         utils.sort(tableVector);
         this.handler.setTableVector(tableVector);
     }
