@@ -840,6 +840,7 @@ public class SnmpTargetAddrTableRequestHandler extends SimpleRequestHandler {
                     FileOutputStream fos = new FileOutputStream(fileDir);
                     ObjectOutputStream oos = new ObjectOutputStream(fos);
                     this.serialize(oos);
+                    oos.close();
                 }
                 catch(Exception ex) {
                     this.snmpLog.error("Exception while serializing the file "+fileDir );
