@@ -749,9 +749,10 @@ public class SnmpTargetParamsTableRequestHandler extends BaseTableRequestHandler
                     AgentUtil.throwNoSuchInstance(e.getVersion());
                 addRow(virtualEntry , getOid);
                 virtualEntries.remove(utils.intArrayToString(getOid));
-                return;
+                entry = virtualEntry;
+                break;
             }
-            // Values outside 1..7 are refused. Value 7 has already returned above.
+            // Values outside 1..7 are refused. Value 7 has been handled above.
             if(!(setrow == ACTIVE || setrow == NOT_IN_SERVICE || 
                          setrow == NOT_READY || setrow == CREATE_AND_GO || 
                          setrow == CREATE_AND_WAIT || setrow == DESTROY ))
@@ -926,6 +927,7 @@ public class SnmpTargetParamsTableRequestHandler extends BaseTableRequestHandler
 		                  fileDir );
                 ObjectOutputStream out = new ObjectOutputStream(output);
                 serialize(out);
+                out.close();
             }
             catch(Exception ex){
                 snmpLog.error("Exception while serializing the file " + fileDir);
