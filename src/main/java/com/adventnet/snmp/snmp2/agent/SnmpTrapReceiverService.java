@@ -281,7 +281,8 @@ public class SnmpTrapReceiverService extends SnmpStore implements SnmpClient, Se
 
         if(subAgentAddressFlag) tre.setAgentAddress(hostOfTrapAgent);
 
-        // Requires a listener set through addTrapRequestListener.
+        // A trap that arrives before a listener is set through addTrapRequestListener is dropped.
+        if (this.trapListener == null) return;
         this.trapListener.addTrapRequest(tre);
 
         snmpLog.trace(" @@@@@ Successfully forwarded the received Trap @@@@@ ");
