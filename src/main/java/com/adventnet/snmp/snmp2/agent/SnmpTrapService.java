@@ -1242,10 +1242,9 @@ private void sendTrapToMaster(TrapRequestEvent tre)
   {
     String trapPath1 = utils.changeToSystemURL(trapPath);
     // The path is split at the last separator. For example, "conf/T.xml" gives the path "conf" and
-    // the table name "T.xml". A path with no separator makes the next substring throw, and that
-    // happens outside the try.
+    // the table name "T.xml". A path with no separator gives the current directory as the path.
     trapTableName = trapPath1.substring(trapPath1.lastIndexOf(File.separator)+1, trapPath1.length());
-    trapPathName = trapPath1.substring(0,trapPath1.lastIndexOf(File.separator));
+    trapPathName = (trapPath1.lastIndexOf(File.separator) == -1) ? "." : trapPath1.substring(0,trapPath1.lastIndexOf(File.separator));
     try{
         initTableVector();
     }
@@ -1285,7 +1284,7 @@ private void sendTrapToMaster(TrapRequestEvent tre)
               try
               {
                   String uName1 = new String(pdu.getUserName());
-                  String uName2 = "authUser";
+                  String uName2 = uName1;
                   pdu.setUserName(new String(uName2).getBytes()); 
                   USMUtils.init_v3_parameters( new String(pdu.getUserName()),
                                       usmUserEntry.getAuthProtocol(),
