@@ -347,7 +347,7 @@ class TrapTableXMLToVector implements UpdateListener
      if(fToVPersistence)
      {
        String val = raf.readLine();
-       if(val.indexOf("xml version") == -1)
+       if(val == null || val.indexOf("xml version") == -1)
        {
          readFromFToVFile();
          return;
