@@ -415,6 +415,7 @@ public class V3XMLToVector extends XMLToVector implements UpdateListener
 
             if(firstLine.indexOf("xml version") == -1)
             {
+               dis.close();
                readFromFToVFile();
                return;
             }
@@ -447,6 +448,10 @@ public class V3XMLToVector extends XMLToVector implements UpdateListener
                            String columnValue = (String)columnHashtable.get("value");
 
                            int colId = getColumnId(columnName);
+
+                           // A column the writer saved as null was never set, and stays unset.
+                           if("null".equals(columnValue))
+                               continue;
 
                            int tempInt[] = new int[1];
                            switch(colId)
