@@ -63,7 +63,10 @@ public class VaclEntry extends BaseTableEntry implements TableEntry, Serializabl
                 
                     // The table is keyed by the community as it is now, so setting the community
                     // after the views leaves the old key in the hashtable.
-                    v1v2AccessControlTable.put ( aclCommunity , view  );
+                    if ( ( viewStatus.intValue() != 2 ) && ( viewStatus.intValue() != 6 ) )
+                    {
+                        v1v2AccessControlTable.put ( aclCommunity , view  );
+                    }
                     agentName.setV1v2AccessControlTable ( v1v2AccessControlTable );
                 }
                 this.mibViews = mibViews;
@@ -76,9 +79,8 @@ public class VaclEntry extends BaseTableEntry implements TableEntry, Serializabl
                 {
                     throw new AgentException("",(byte) 3);
                 }
-                // Status values from 1 to 6 are accepted. Values 2 to 5 remove the community from
-                // the access control table, and 1 (re)installs its views. Status 6 changes neither
-                // the table nor the views.
+                // Status values from 1 to 6 are accepted. Values 2 to 6 remove the community from
+                // the access control table, and 1 (re)installs its views.
                 if ( (viewStatus.intValue() < 1 )|| (viewStatus.intValue() > 6 ))
                 {
                     throw new AgentException("",(byte) 3);
@@ -87,7 +89,7 @@ public class VaclEntry extends BaseTableEntry implements TableEntry, Serializabl
                 {
                     Hashtable v1v2AccessControlTable = agentName.getV1v2AccessControlTable();
                     if ( ( viewStatus.intValue() > 1 ) &&
-( viewStatus.intValue() < 6 ))
+( viewStatus.intValue() <= 6 ))
                     {
                         v1v2AccessControlTable.remove ( aclCommunity );
                     }
