@@ -74,6 +74,7 @@ public class VaclTableModelListener implements TableModelListener{
 			}
 		
 		tableElements.addElement(vaclEntry);
+		utils.sort(tableElements);
 		
     }
     public void deleteRow(int []index)throws Exception
