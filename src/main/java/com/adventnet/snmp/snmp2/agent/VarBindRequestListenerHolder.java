@@ -565,18 +565,18 @@ public class VarBindRequestListenerHolder implements ComparableObject  {
 				treeManagerNode = nextProxyCell;
 				r.nextProxyCell = nextProxyCell;
 			}
-			else if (nextProxyCell != null && AgentUtil.compareTo((int[])nextProxyCell.getKey(),(int[])nextLeafCell.getKey()) <= 0) {
+			else if (nextProxyCell != null && nextLeafCell != null && AgentUtil.compareTo((int[])nextProxyCell.getKey(),(int[])nextLeafCell.getKey()) <= 0) {
 				treeManagerNode = nextProxyCell;
 				r.nextProxyCell = nextProxyCell;
 			}
 			else if (cellProcessed == false) {
-				if ((!r.responseCell.isLeaf()) && (AgentUtil.compareTo((int[])cell.getKey(),(int[])r.responseCell.getKey()) <= 0)) {                		 
+				if ((cell != null) && (r.responseCell != null) && (!r.responseCell.isLeaf()) && (AgentUtil.compareTo((int[])cell.getKey(),(int[])r.responseCell.getKey()) <= 0)) {                		 
 					if ((r.nextLeafCell!= null) || (registeredNextCell!= null)) {
 						if (r.nextLeafCell == null) {
 							nextLeafCell = registeredNextCell;
 						}
 						else if (registeredNextCell!= null && (AgentUtil.compareTo((int[])r.nextLeafCell.getKey(),(int[])registeredNextCell.getKey()) > 0 )) {
-							nextLeafCell = r.nextLeafCell;
+							nextLeafCell = registeredNextCell;
 						}
 						else {
 							nextLeafCell = r.nextLeafCell;
@@ -592,7 +592,7 @@ public class VarBindRequestListenerHolder implements ComparableObject  {
 							nextLeafCell = registeredNextCell;
 						}
 						else if (registeredNextCell!= null && (AgentUtil.compareTo((int[])r.nextLeafCell.getKey(),(int[])registeredNextCell.getKey()) > 0 )) {
-							nextLeafCell = r.nextLeafCell;
+							nextLeafCell = registeredNextCell;
 						}
 						else {
 							nextLeafCell = r.nextLeafCell;
@@ -839,6 +839,7 @@ public class VarBindRequestListenerHolder implements ComparableObject  {
 		}
 		catch(Exception e){ 
 			snmpLog.error("Exception "+e.toString());
+			AgentUtil.throwGenErr();
 		}
 		try{
 			addVarBindsToPdu(ev.getVarBindList(), binds,pdu );
