@@ -82,7 +82,7 @@ public class XMLToVector implements Runnable, UpdateListener
 	else
 	    dirStr = dirName; 
 	
-	File f = new File(dirName); 
+	File f = new File(dirStr); 
 
 	if(f.exists() == false)
 	    f.mkdirs();
@@ -111,9 +111,9 @@ public class XMLToVector implements Runnable, UpdateListener
 	else
 	    this.fileName = fileName; 
 	
-	// The path is built from the arguments, so a null dirName or fileName appears in name as
-	// "null" even though defaults were set above.
-	name = dirName + File.separator + fileName; 
+	// The path is built from the fileName argument, so a null fileName appears in name as "null"
+	// even though a default was set above.
+	name = dirStr + File.separator + fileName; 
 	
 	tableVector = new Vector();
 	try
@@ -464,10 +464,14 @@ public class XMLToVector implements Runnable, UpdateListener
 	    }
 	String nextLine = file.readLine();
 	if(nextLine == null)
-	  return;
+	  {
+	    file.close();
+	    return;
+	  }
 	else if((fToVPersistence == true) && (nextLine.indexOf("xml version") == -1))
 	    {
-		// This path opens the file a second time; the handle opened here stays open.
+		// This path opens the file a second time; the handle opened here is closed first.
+		file.close();
 		readFromFToVFile();
 		return;
 	    }
