@@ -816,7 +816,8 @@ public class SnmpCommunityTableRequestHandler extends SimpleRequestHandler
 
 				addRow(tempEntry , indexOID);
 				virtualEntries.remove(utils.intArrayToString(indexOID));
-				return ;
+				entry = tempEntry ;
+				break ;
 			}
 			if ( value < ACTIVE || value > DESTROY )
 			{	
@@ -982,6 +983,7 @@ public class SnmpCommunityTableRequestHandler extends SimpleRequestHandler
 					FileOutputStream fileOutputStream = new FileOutputStream(fileDir);
                     ObjectOutputStream oos                  =   new ObjectOutputStream(fileOutputStream);
                     serialize(oos);
+                    oos.close();
 				} catch(Exception e) {
 					snmpLog.error("Exception while serializing the file "+fileDir);
 				}
