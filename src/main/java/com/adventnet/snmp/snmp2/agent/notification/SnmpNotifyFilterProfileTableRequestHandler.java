@@ -907,6 +907,7 @@ public class SnmpNotifyFilterProfileTableRequestHandler extends BaseTableRequest
                     FileOutputStream fileStream = new FileOutputStream(fileDir);
                     ObjectOutputStream f = new ObjectOutputStream(fileStream);
                     serialize(f);
+                    f.close();
                 } //end of try
                 catch(Exception e)
                 {
