@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -384,11 +385,11 @@ public class SnmpNotifyFilterTableRequestHandler extends BaseTableRequestHandler
 					break;
 			
 				case SNMPNOTIFYFILTERMASK:
-					String str = new String(row.getFilterMask());
-					if(str == null) {
+					byte[] mask = row.getFilterMask();
+					if(mask == null) {
 						AgentUtil.throwNoSuchInstance(event.getVersion());
 					} 
-					var = new SnmpString(str);
+					var = new SnmpString(mask);
 					varBind.setVariable(var);
 					break;
 			
@@ -529,8 +530,8 @@ public class SnmpNotifyFilterTableRequestHandler extends BaseTableRequestHandler
 		throws AgentSnmpException
 	{
 		// entryToAdd carries a row under construction across the varbinds of one multi-varbind
-		// set. It is reset only on the first varbind, so a row started in an earlier request is
-		// never reused.
+		// set. It is reset on the first varbind and whenever a varbind names another row, so a
+		// pending row is never reused for an earlier request or a different row.
 		if(varBind == event.getVarBindList().elementAt(0))
 		{
 		  	entryToAdd = null;
@@ -555,6 +556,10 @@ public class SnmpNotifyFilterTableRequestHandler extends BaseTableRequestHandler
 		boolean created         = false;		
 		int req               = 0;
 		entry = notifyFilterTable.getEntry(profilename, snmpNotifyFilterSubtree);
+		if(entryToAdd != null && !(Arrays.equals(entryToAdd.getFilterProfileName(), profilename)
+				&& Arrays.equals(entryToAdd.getFilterSubTree(), snmpNotifyFilterSubtree))) {
+			entryToAdd = null;
+		}
 
 		try
 		{  
@@ -846,6 +851,7 @@ public class SnmpNotifyFilterTableRequestHandler extends BaseTableRequestHandler
 						FileOutputStream fos = new FileOutputStream(fileDir);
 						ObjectOutputStream oos = new ObjectOutputStream(fos);
 						serialize(oos);
+						oos.close();
 					}
 					catch(Exception e){
 						snmpLog.error("Exception while serializing the file "+fileDir);	
