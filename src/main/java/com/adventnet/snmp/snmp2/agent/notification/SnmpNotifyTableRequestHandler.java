@@ -946,6 +946,7 @@ public class SnmpNotifyTableRequestHandler extends BaseTableRequestHandler{
             FileOutputStream fostream = new FileOutputStream(fileDir);
             ObjectOutputStream outfile = new ObjectOutputStream(fostream);
             serialize(outfile);
+            outfile.close();
           }
 		catch(Exception oie){
             snmpLog.error("Exception while serializing the file " + fileDir);		//NO I18N
