@@ -158,8 +158,12 @@ extends SimpleRequestHandler
         final int oidLength = oid.length;
         for (int i = 0; i < vBVec.size(); ++i) {
             final SnmpVarBind vb = (SnmpVarBind)vBVec.elementAt(i);
+            final int[] vbOid = (int[])vb.getObjectID().toValue();
+            if (vbOid.length < oidLength) {
+                continue;
+            }
             final int[] prefix = new int[oidLength];
-            System.arraycopy((int[])vb.getObjectID().toValue(), 0, prefix, 0, oidLength);
+            System.arraycopy(vbOid, 0, prefix, 0, oidLength);
             if (utils.compareTo(prefix, oid) == 0) {
                 return true;
             }
@@ -801,9 +805,7 @@ extends SimpleRequestHandler
                     AgentUtil.throwInconsistentValue();
                 }
                 if (doCreate) {
-                    final int[] keyChangeValue = this.getIntArray(var);
-                    byte[] keyChange = new byte[keyChangeValue.length];
-                    utils.arraycopy(keyChangeValue, 0, keyChange, 0, keyChangeValue.length);
+                    byte[] keyChange = ((SnmpString)var).toBytes();
                     this.entryToAdd.setAuthKey(keyChange);
                     if (((BaseSnmpStore)this.agentName).getSnmpAPI().isV3DatabaseFlag()) {
                         userTable.modifyEntry(this.entryToAdd);
@@ -899,9 +901,7 @@ extends SimpleRequestHandler
                     AgentUtil.throwInconsistentValue();
                 }
                 if (doCreate) {
-                    final int[] keyChangeValue = this.getIntArray(var);
-                    byte[] keyChange = new byte[keyChangeValue.length];
-                    utils.arraycopy(keyChangeValue, 0, keyChange, 0, keyChangeValue.length);
+                    byte[] keyChange = ((SnmpString)var).toBytes();
                     this.entryToAdd.setPrivKey(keyChange);
                     if (((BaseSnmpStore)this.agentName).getSnmpAPI().isV3DatabaseFlag()) {
                         userTable.modifyEntry(this.entryToAdd);
