@@ -1206,6 +1206,10 @@ public class VacmAccessTableRequestHandler
 			{
                throw (AgentSnmpException)exc;
 			}
+			else if( exc instanceof RuntimeException )
+			{
+               throw (RuntimeException)exc;
+			}
 		}
 		// After a set, changes go either to the remote v3 client or to the local file, never both.
 		// Status 6 is reported as a deletion, 4 or 5 as an addition, and anything else as a
@@ -1246,6 +1250,7 @@ public class VacmAccessTableRequestHandler
 						FileOutputStream fos = new FileOutputStream( fileName );
 						ObjectOutputStream oos = new ObjectOutputStream( fos );
 						serialize( oos );
+						oos.close();
 					}
 					catch ( Exception exc ) 
 					{
@@ -1286,6 +1291,7 @@ public class VacmAccessTableRequestHandler
         }
         // Every existing entry is removed before the new ones are added.
         vacmGroupAccessTable.removeAllEntries();
+        vacmAccessEntryVector.removeAllElements();
         
         Enumeration enumGroupNames  = htGroupAccessTable.keys();
         while(enumGroupNames.hasMoreElements())
@@ -1301,6 +1307,7 @@ public class VacmAccessTableRequestHandler
                 vacmGroupAccessTable.addEntry( vacmAccessEntry , name.getBytes() );
             }
         }        
+        utils.sort( vacmAccessEntryVector );
         return true;
     }
 	public void setTableVector( Vector vct)
