@@ -428,6 +428,7 @@ public class VacmContextTableRequestHandler extends SimpleRequestHandler {
                     FileOutputStream fout=new FileOutputStream(fileDir);
                     ObjectOutputStream p = new ObjectOutputStream (fout);
                     serialize(p);
+                    p.close();
                     } catch (Exception e) {
                     		snmpLog.error("Exception while serializing the file "+fileDir);
                     }
@@ -477,9 +478,11 @@ public class VacmContextTableRequestHandler extends SimpleRequestHandler {
       	for (int i = 0; i < size; i++) {
             vacmContextEntry = (VacmContextEntry) dummy.elementAt(i);
             int[] instance = createInstance(vacmContextEntry.getContextName());
-            vacmContextEntryVector.addElement(instance);
-            vacmContextTable.addEntry(vacmContextEntry);
+            if (vacmContextTable.addEntry(vacmContextEntry)) {
+                vacmContextEntryVector.addElement(instance);
+            }
        }
+       utils.sort((Vector) vacmContextEntryVector);
    }
 
 }
