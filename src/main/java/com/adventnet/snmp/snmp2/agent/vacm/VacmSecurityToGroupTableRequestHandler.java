@@ -718,6 +718,7 @@ public class VacmSecurityToGroupTableRequestHandler extends SimpleRequestHandler
 		    FileOutputStream fout = new FileOutputStream(fileDir);
 		    ObjectOutputStream out = new ObjectOutputStream(fout);
 		    serialize(out);
+		    out.close();
 		}
 		catch(Exception e)
 		{
