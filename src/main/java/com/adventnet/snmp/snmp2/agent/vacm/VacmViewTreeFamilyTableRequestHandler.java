@@ -910,7 +910,7 @@ public class VacmViewTreeFamilyTableRequestHandler extends SimpleRequestHandler
 					}
 				case VACMVIEWTREEFAMILYSTATUS:
 					// Assumes the value is an SnmpInt. Any other type fails the cast, and the
-					// failure is swallowed by the catch below.
+					// catch below reports the failure as a general error.
 					int value = ((SnmpInt)var).intValue(); 
 					// VIRTUAL restores a row stashed by an earlier destroy. It returns before the
 					// remote-client and file-save steps that follow.
@@ -1043,6 +1043,7 @@ public class VacmViewTreeFamilyTableRequestHandler extends SimpleRequestHandler
 			{
 				throw (AgentSnmpException)e;
 			}
+			AgentUtil.throwGenErr();
 		}
 
 
@@ -1088,6 +1089,7 @@ public class VacmViewTreeFamilyTableRequestHandler extends SimpleRequestHandler
 						FileOutputStream    fileout     = new FileOutputStream(fileDir);
 						ObjectOutputStream  oos         = new ObjectOutputStream(fileout);
 						this.serialize(oos);
+						oos.close();
 					}
 					catch(Exception pse)
 					{
