@@ -278,7 +278,7 @@ public class AgentTableModel {
                     else if(temp > 0)
                         low = mid + 1;
                     else
-                        high = mid - 1;
+                        high = mid;
                 }
                 if(low < high)
                 {
@@ -338,11 +338,12 @@ public class AgentTableModel {
      @return This method returns null if the index is outside the range
       */
     public TableEntry getEntryAt(int index) {
-        // This method does not delegate to a registered listener and reads tblElements directly.
+        // With a listener registered the rows are read from the listener's elements.
+        Vector elements = (modelListener != null) ? modelListener.getTableElements() : tblElements;
         if(index < 0)
             return null;
-        if(index >= tblElements.size()) return null;
-        return (TableEntry) tblElements.elementAt(index);
+        if(index >= elements.size()) return null;
+        return (TableEntry) elements.elementAt(index);
     }
     /**
       Gets the first entry in the entries list.
@@ -369,7 +370,7 @@ public class AgentTableModel {
     public TableEntry getLastEntry() {
         TableEntry entry = null;
         try {
-            entry = (TableEntry) tblElements.lastElement ();
+            entry = (TableEntry) (modelListener != null ? modelListener.getTableElements() : tblElements).lastElement ();
         }
         catch ( Exception e ){
         }
@@ -530,6 +531,8 @@ public class AgentTableModel {
     */
     public void removeTableModelListener() {
         modelListener = null;
+        if(tblElements == null)
+            tblElements = new java.util.Vector ();
     }
 
     /**
