@@ -62,12 +62,14 @@ public class DynamicFileToVector implements UpdateListener {
 
         tableVector = new Vector ();
 
-        // Read errors are swallowed, so tableVector keeps whatever lines were parsed before the
+        // Read errors are logged, and tableVector keeps whatever lines were parsed before the
         // failure.
         try {
            readFromFile ();
         }
-        catch ( Exception e ){ }
+        catch ( Exception e ){
+            snmpLog.error("Error in loading file: " + this.name + " : " + e);
+        }
 
     }
 
@@ -144,13 +146,14 @@ public class DynamicFileToVector implements UpdateListener {
                                 break;
                             case PORT:
                                 ftoken = fields.nextToken ();
-                                // A non-numeric port, timeout or row status throws here, which
-                                // aborts parsing of the rest of the file.
-                                entry.port = new Long ( ftoken );
+                                // A port, timeout or row status written as null stays unset;
+                                // other non-numeric text throws here, which aborts parsing of
+                                // the rest of the file.
+                                entry.port = "null".equals ( ftoken ) ? null : new Long ( ftoken );
                                 break;
                             case TIMEOUT:
                                 ftoken = fields.nextToken ();
-                                entry.timeout = new Long ( ftoken );
+                                entry.timeout = "null".equals ( ftoken ) ? null : new Long ( ftoken );
                                 break;
                             case COMMUNITY:
                                 ftoken = fields.nextToken ();
@@ -159,7 +162,7 @@ public class DynamicFileToVector implements UpdateListener {
 
                             case ROWSTATUS:
                                 ftoken = fields.nextToken ();
-                                entry.rowStatus = new Integer ( ftoken );
+                                entry.rowStatus = "null".equals ( ftoken ) ? null : new Integer ( ftoken );
                                 break;
                             default:
                                 break;
