@@ -559,9 +559,9 @@ public  class DynamicRegistration extends SimpleRequestHandler{
         Vector vec = getTableVector();
         DynamicRegistrationEntry myDRE=null;
         SnmpProxy mySnmpCommunicator=null;
-        try {
             for (int i = 0; i < vec.size(); i++)
             {
+              try {
                 myDRE = (DynamicRegistrationEntry)vec.elementAt(i);
                 snmpLog.info(new StringBuffer("Registering for ").
                              append(fileStr).append(myDRE.getOid()).toString());
@@ -582,10 +582,10 @@ public  class DynamicRegistration extends SimpleRequestHandler{
                 mySnmpCommunicator.setRowStatus(Integer.parseInt(myDRE.getRowStatus()));
                 registerSubAgent(mySnmpCommunicator, new SnmpOID(myDRE.getOid()), myDRE);
                 
-            }//end of for i
-        } catch (Exception exc)
-            {
-            snmpLog.error("Exception ocurred while initialising DynamicFileToVector");
+              } catch (Exception exc)
+                {
+                snmpLog.error("Exception ocurred while initialising DynamicFileToVector");
+                }
             }                
     }
     /**
