@@ -302,8 +302,8 @@ private static int countTokens(String s, String c){
 	int count=0;
 	int index=0;
 	String temp = s;
-	// Matches are counted without overlap; countTokens("a,b,", ",") is 2, so getArray drops any
-	// text after the last separator.
+	// Matches are counted without overlap; countTokens("a,b,", ",") is 2, so getArray adds any
+	// text after the last separator as one more piece.
 	while(temp!=null){
 		index = temp.indexOf(c);
 		if (index == -1){
@@ -417,9 +417,10 @@ public static int[] diffOfIntArrays(Object o1, Object o2){
  */
 
 public static String[] getArray(String substr, String sep){
-	// The result holds only the pieces that end in a separator: getArray("a,b,c", ",") gives
-	// {"a","b"}, and input with no separator gives an empty array.
+	// The text after the last separator is kept as the final piece: getArray("a,b,c", ",") gives
+	// {"a","b","c"}, and non-empty input with no separator gives a one-element array.
 	int noTok = countTokens(substr, sep);
+	if (substr.length() > 0 && !substr.endsWith(sep)){ noTok++; }
 	String[] res = new String[noTok];
 	int index=0;
 	String temp =  substr;
@@ -431,6 +432,9 @@ public static String[] getArray(String substr, String sep){
 		if(index != -1) {
 			res[i] = temp.substring(0,index);
 			temp =  temp.substring(index + sep.length());
+		}
+		else {
+			res[i] = temp;
 		}
 	}
 	return res;
@@ -469,8 +473,7 @@ private static void getBytes(int srcBegin, int srcEnd,
 	int j = dstBegin;
         int n = srcEnd;
 	int i = srcBegin;
-        // Each char is narrowed to its low 8 bits, so characters above 0xFF lose data;
-        // stringToIntegerArray then widens signed bytes, so 'é' (0xE9) becomes -23.
+        // Each char is narrowed to its low 8 bits, so characters above 0xFF lose data.
         char val[] = new char[src.length()];
 	src.getChars(0,src.length(),val,0);
 
@@ -1240,7 +1243,7 @@ public static int[] stringToIntegerArray(String s){
 	int  intArray[] = new int[Len_s];
 	getBytes(0,Len_s,byteArray,0,s);
 	for(int i=0; i<byteArray.length; i++){
-		intArray[i] = byteArray[i];
+		intArray[i] = byteArray[i] & 0xFF;
 	}
 	return intArray;
 }
