@@ -568,7 +568,7 @@ public abstract class BaseAclTableRequestHandler extends BaseTableRequestHandler
                         }
                         this.addRow(virtualEntry);
                         this.virtualEntries.remove(utils.intArrayToString(index));
-                        return;
+                        break;
                     }
                     // This range check runs after the virtual(7) case on purpose, because 7 lies
                     // outside 1..6 and would otherwise be rejected.

@@ -709,7 +709,8 @@ public class SnmpTargetAddrTableRequestHandler extends SimpleRequestHandler {
                     }
                     addRow(availableEntry, indexOid);
                     virtualEntries.remove(utils.intArrayToString(indexOid));
-                    return;
+                    entry = availableEntry;
+                    break;
                 }
                 if (stat < ACTIVE || stat > DESTROY) {
                     snmpLog.debug("SnmpTargetAddrTableRequestHandler : processSetRequest : Throwing NoSuchInstance -> Invalid RowStatus value");

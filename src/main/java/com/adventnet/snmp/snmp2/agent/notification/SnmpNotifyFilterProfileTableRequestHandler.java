@@ -718,8 +718,7 @@ public class SnmpNotifyFilterProfileTableRequestHandler extends BaseTableRequest
                     SnmpInt snmp = (SnmpInt)var  ;
                     
                     int rwStatus = snmp.intValue();
-                    // Restores a row saved by an earlier destroy at this instance and returns at
-                    // once, skipping persistence and remote-client notification.
+                    // Restores a row saved by an earlier destroy at this instance.
                     if(rwStatus==VIRTUAL)
                     {
                         SnmpNotifyFilterProfileEntry entry1 = (SnmpNotifyFilterProfileEntry)virtualEntries.get(utils.intArrayToString(instance));
@@ -729,7 +728,8 @@ public class SnmpNotifyFilterProfileTableRequestHandler extends BaseTableRequest
                         }
                         addRow(entry1, instance);
                         virtualEntries.remove(utils.intArrayToString(instance));
-                        return ;
+                        row = entry1;
+                        break ;
                     }
                     // Outside VIRTUAL(7), only RowStatus values 1 to 6 are accepted.
                     if(!(rwStatus >= 1 && rwStatus<=6)){

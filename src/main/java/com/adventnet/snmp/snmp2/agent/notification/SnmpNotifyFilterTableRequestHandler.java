@@ -700,7 +700,8 @@ public class SnmpNotifyFilterTableRequestHandler extends BaseTableRequestHandler
 							}
 							addRow(row, profilename,snmpNotifyFilterEntryInstance);
 							virtualEntries.remove(utils.intArrayToString(snmpNotifyFilterEntryInstance));
-							return;
+							entry = row;
+							break;
 						}
 						// Apart from VIRTUAL, only values 1..6 are accepted. notReady(3) is then
 						// refused because a manager may not set it.

@@ -760,8 +760,8 @@ public class SnmpNotifyTableRequestHandler extends BaseTableRequestHandler{
              // A value that is not an SnmpInt raises ClassCastException. The catch below turns it
              // into genErr.
              int value3 =  ((SnmpInt) var).intValue();
-			 // Restores a row parked by destroy and returns at once. Because of that return, no
-			 // remote-client notification and no file write follow.
+			 // Restores a row parked by destroy; the remote-client notification or file write
+			 // follows as for any other change.
 			 if(value3 == VIRTUAL){
 				SnmpNotifyEntry temp = (SnmpNotifyEntry)virtualEntries.get(utils.intArrayToString(reqInstance));
 				if(temp == null){
@@ -769,7 +769,8 @@ public class SnmpNotifyTableRequestHandler extends BaseTableRequestHandler{
 				}
 				addRow(temp, reqInstance);
 				virtualEntries.remove(utils.intArrayToString(reqInstance));
-				return;
+				entry = temp;
+				break;
 			}
              // Only RowStatus values 1..6 pass. Anything else gets noSuchInstance.
              if( value3 < ACTIVE || value3 > DESTROY)

@@ -1066,8 +1066,7 @@ public class VacmAccessTableRequestHandler
 				
 				// Status 7 is local to this handler. It re-inserts an entry kept by an earlier
 				// destroy under the same index string, then drops it from inconsistentEntries so
-				// it can be restored only once. It returns before the notification and persistence
-				// steps at the end of this method.
+				// it can be restored only once.
 				if( vacmRowStatus == VIRTUAL )
 				{
 					VacmAccessEntry entry = (VacmAccessEntry)inconsistentEntries.get( utils.intArrayToString( suffix )) ;
@@ -1080,7 +1079,8 @@ public class VacmAccessTableRequestHandler
 						addRow( entry , deserializedGroupName , suffix );							
 					}
 					inconsistentEntries.remove( utils.intArrayToString( suffix ) );
-					return;
+					vacmAE = entry;
+					break;
 				}
 				// Apart from 7, only the RowStatus values 1 to 6 are accepted; anything else gets
 				// noSuchInstance.

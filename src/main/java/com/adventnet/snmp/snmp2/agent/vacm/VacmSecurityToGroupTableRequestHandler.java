@@ -593,7 +593,8 @@ public class VacmSecurityToGroupTableRequestHandler extends SimpleRequestHandler
 			else {
 			    addRow(ventry, instance);
 			    virtualEntries.remove(utils.intArrayToString(instance));
-			    return;
+			    vacmSecToGroup = ventry;
+			    break;
 			}
 		    }
 		    if(status < ACTIVE || status > DESTROY) {

@@ -912,8 +912,7 @@ public class VacmViewTreeFamilyTableRequestHandler extends SimpleRequestHandler
 					// Assumes the value is an SnmpInt. Any other type fails the cast, and the
 					// catch below reports the failure as a general error.
 					int value = ((SnmpInt)var).intValue(); 
-					// VIRTUAL restores a row stashed by an earlier destroy. It returns before the
-					// remote-client and file-save steps that follow.
+					// VIRTUAL restores a row stashed by an earlier destroy.
 					if(value == VIRTUAL)
 					{
 						vacmFamilyEntry = ((VacmFamilyEntry)(virtualEntries.get(utils.intArrayToString(instance))));
@@ -923,7 +922,7 @@ public class VacmViewTreeFamilyTableRequestHandler extends SimpleRequestHandler
 						}
 						addRow(vacmFamilyEntry,familyViewNameBytes,instance);
 						virtualEntries.remove(utils.intArrayToString(instance));
-						return ;
+						break ;
 					}
 					// The range check runs after VIRTUAL(7) has been handled, so 7 is accepted
 					// here while 0 and values of 8 or more are rejected.
