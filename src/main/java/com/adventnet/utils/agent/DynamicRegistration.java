@@ -931,9 +931,9 @@ public  class DynamicRegistration extends SimpleRequestHandler{
         throws AgentSnmpException {
 
         // A SET can carry several varbinds for the same new row, so entryToAdd collects them
-        // across calls. It is cleared only when the first varbind of a PDU is processed, so a
-        // fresh request never inherits a half-built row from an earlier one.
-        if (varBind == reqEvent.getVarBindList().elementAt(0))
+        // across calls. It is cleared when the first varbind of a PDU or of another row is
+        // processed, so a request or row never inherits a half-built row from an earlier one.
+        if (AgentUtil.startsRow(varBind, reqEvent, registeredOid.length))
             entryToAdd = null;
         DynamicRegistrationEntry myDRE=null;
         int[] objId = (int[])varBind.getObjectID().toValue();

@@ -787,7 +787,7 @@ public class DynamicRegistrationWithCommunity extends SimpleRequestHandler {
 			AgentNode requestedOID, VarBindRequestEvent requestEventRef)
 			throws AgentSnmpException {
 
-		if (varBindRef == requestEventRef.getVarBindList().elementAt(0)) {
+		if (AgentUtil.startsRow(varBindRef, requestEventRef, registeredOid.length)) {
 			entryToAdd = null;
 		}
 		int[] requestedOIDAc = null;

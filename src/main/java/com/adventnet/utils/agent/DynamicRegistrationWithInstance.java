@@ -751,9 +751,9 @@ public class DynamicRegistrationWithInstance extends SimpleRequestHandler
 
     protected void processSetRequest(SnmpVarBind sv,AgentNode node,VarBindRequestEvent vre)throws AgentSnmpException
     {
-        // The pending new row is reset only when processing the first varbind of a request, so
-        // columns set in the same request build up one entryToAdd.
-        if(sv == vre.getVarBindList().elementAt(0)){
+        // The pending new row is reset when processing the first varbind of a request or of
+        // another row, so columns set for the same row build up one entryToAdd.
+        if(AgentUtil.startsRow(sv, vre, registeredOid.length)){
             entryToAdd = null;
         }
 

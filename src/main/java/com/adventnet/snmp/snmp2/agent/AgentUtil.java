@@ -1780,6 +1780,27 @@ public class AgentUtil {
 		}
 	}
 
+	/**
+	 * Tells whether a SET's varbind starts another row: it is the first varbind of the request, or
+	 * the varbind before it names another instance. A handler drops the row it was building there,
+	 * so that the columns of one new row never go into another.
+	 * @param prefixLength the length of the table's entry OID, which the column follows
+	 */
+	public static boolean startsRow(SnmpVarBind varbind, VarBindRequestEvent event, int prefixLength) {
+		Vector list = event.getVarBindList();
+		int at = list.indexOf(varbind);
+		if (at <= 0)
+			return true;
+		int[] oid = (int[]) varbind.getObjectID().toValue();
+		int[] before = (int[]) ((SnmpVarBind) list.elementAt(at - 1)).getObjectID().toValue();
+		if (oid.length != before.length)
+			return true;
+		for (int i = prefixLength + 1; i < oid.length; i++)
+			if (oid[i] != before[i])
+				return true;
+		return false;
+	}
+
 	public static boolean validateAndSetRowStatus(SnmpVar var,
 			VarBindRequestEvent vbre, Hashtable tempTable,
 			RowStatusHandlerInterface rsvbc, RowStatusHandlerInterface ph1,

@@ -443,9 +443,9 @@ public abstract class BaseAclTableRequestHandler extends BaseTableRequestHandler
      */
     protected void processSetRequest(SnmpVarBind snmp, AgentNode nodeInfo,
             VarBindRequestEvent event) throws AgentSnmpException {
-        // entryToAdd is cleared only at the first varbind, so values set by earlier varbinds of
-        // the same request survive until a later row-status varbind adds the row.
-        if(snmp == event.getVarBindList().elementAt(0))
+        // entryToAdd is cleared at the first varbind of a request or of another row, so values set
+        // by earlier varbinds of the same row survive until a later row-status varbind adds it.
+        if(AgentUtil.startsRow(snmp, event, aclTableOidRep.length))
             entryToAdd = null;
         Object entry = null;
         int[] oid = (int[])snmp.getObjectID().toValue();

@@ -468,7 +468,7 @@ public class SnmpTargetAddrTableRequestHandler extends SimpleRequestHandler {
     protected void processSetRequest(SnmpVarBind varBind,
                                      AgentNode populatedNode,
                                      VarBindRequestEvent requestEvent) throws AgentSnmpException {
-        if (varBind == (SnmpVarBind)requestEvent.getVarBindList().elementAt(0)) {
+        if (AgentUtil.startsRow(varBind, requestEvent, snmpTargetAddrTableOidRep.length)) {
             entryToAdd = null;
         }
         SnmpTargetAddrEntry entry = null;

@@ -525,10 +525,10 @@ public class SnmpTargetParamsTableRequestHandler extends BaseTableRequestHandler
  protected void processSetRequest(SnmpVarBind vb, AgentNode node , VarBindRequestEvent e) 
  throws AgentSnmpException
  {
-    // entryToAdd carries column values across the varbinds of one SET. It is cleared only when the
-    // first varbind of a new request arrives, so values set earlier in the same request reach the
-    // row that createAndWait or createAndGo adds later.
-    if( vb == (SnmpVarBind)e.getVarBindList().elementAt(0))
+    // entryToAdd carries column values across the varbinds of one row in a SET. It is cleared when
+    // the first varbind of a request or of another row arrives, so values set earlier for the same
+    // row reach the row that createAndWait or createAndGo adds later.
+    if( AgentUtil.startsRow(vb, e, snmpTargetParamsTableOidRep.length))
         entryToAdd = null;
     
     AgentSnmpException agentex = null;

@@ -542,9 +542,9 @@ public class SnmpCommunityTableRequestHandler extends SimpleRequestHandler
 		int[] indexOID = null ;
 
 		int[] oid					= (int[]) varBind.getObjectID().toValue();
-		// the first varbind of a request clears the pending entry left from an earlier request
+		// the first varbind of a request or of another row clears the pending entry of the row before
 
-		if ( varBind == varBindRequestEvent.getVarBindList().elementAt(0) )
+		if ( AgentUtil.startsRow ( varBind , varBindRequestEvent , snmpCommunityTableOidRep.length ) )
 			 entryToAdd = null ;
 		SnmpVar []indexVar = null ;
 		

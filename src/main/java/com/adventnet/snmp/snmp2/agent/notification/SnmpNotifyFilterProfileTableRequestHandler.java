@@ -578,9 +578,9 @@ public class SnmpNotifyFilterProfileTableRequestHandler extends BaseTableRequest
             VarBindRequestEvent aReq)
             throws AgentSnmpException
     {
-        // A new request begins at its first varbind, so any row left half-built by an earlier
-        // request is dropped here.
-        if( varBind == aReq.getVarBindList().elementAt( 0 ) )
+        // A new request or row begins at its first varbind, so any row left half-built by an
+        // earlier request or row is dropped here.
+        if( AgentUtil.startsRow( varBind, aReq, snmpNotifyFilterProfileTableOidRep.length ) )
         {
             entryToAdd = null ;
         }

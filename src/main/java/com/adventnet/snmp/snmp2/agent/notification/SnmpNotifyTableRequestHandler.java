@@ -608,9 +608,9 @@ public class SnmpNotifyTableRequestHandler extends BaseTableRequestHandler{
   VarBindRequestEvent event)
   throws AgentSnmpException
   {
-    // Identity comparison with the first varbind marks the start of a new SET request, so column
-    // values left pending by an earlier request are dropped here.
-    if(obj == event.getVarBindList().elementAt(0))
+    // The first varbind of a SET request or of another row drops the column values left pending
+    // by an earlier request or row.
+    if(AgentUtil.startsRow(obj, event, snmpNotifyTableOidRep.length))
     {
       entryToAdd = null;
     }

@@ -685,7 +685,7 @@ extends SimpleRequestHandler
         final boolean isRollback = reqEvent.isRollback();
         USMUserEntry entry = null;
         final USMUserTable userTable = (USMUserTable)((BaseSnmpStore)this.agentName).getSnmpAPI().getSecurityProvider().getTable(3);
-        if (opVb == reqEvent.getVarBindList().elementAt(0)) {
+        if (AgentUtil.startsRow(opVb, reqEvent, UsmUserTableRequestHandler.usmUserTableOidRep.length)) {
             this.entryToAdd = null;
         }
         final int[] oid = (int[])opVb.getObjectID().toValue();

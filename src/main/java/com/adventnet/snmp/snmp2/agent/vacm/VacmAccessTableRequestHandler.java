@@ -774,9 +774,9 @@ public class VacmAccessTableRequestHandler
 	protected void processSetRequest( SnmpVarBind var , AgentNode currentNode , VarBindRequestEvent varBindRequestEvent ) throws AgentSnmpException
 	{
 		// entryToAdd collects column values for a row that does not exist yet. It is cleared at
-		// the first varbind, so values from an earlier set request are never carried into this
-		// one. All varbinds of one request share it.
-		if( var == varBindRequestEvent.getVarBindList().elementAt( 0 ))
+		// the first varbind of a request or of another row, so values from an earlier set request
+		// or row are never carried into this one.
+		if( AgentUtil.startsRow( var, varBindRequestEvent, vacmAccessTableOidRep.length ))
 		{
 		    entryToAdd = null;
 		}

@@ -486,7 +486,7 @@ public class VacmSecurityToGroupTableRequestHandler extends SimpleRequestHandler
 	    VarBindRequestEvent event)
 	    throws AgentSnmpException
     {  
-	if(currBindNode == event.getVarBindList().elementAt(0)) {
+	if(AgentUtil.startsRow(currBindNode, event, vacmSecurityToGroupTableOidRep.length)) {
 	    entryToAdd = null;
 	}
 	VacmGroupEntry vacmSecToGroup = null;

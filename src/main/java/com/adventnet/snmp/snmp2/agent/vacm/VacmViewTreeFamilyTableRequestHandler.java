@@ -695,9 +695,9 @@ public class VacmViewTreeFamilyTableRequestHandler extends SimpleRequestHandler
 	 */
 	protected void processSetRequest(SnmpVarBind varBind, AgentNode agent, VarBindRequestEvent event) throws AgentSnmpException 
 	{
-		// Only the first varbind of a request resets the pending row, so later columns in the same
-		// request keep adding to one entry.
-		if(varBind == event.getVarBindList().elementAt(0))
+		// The first varbind of a request or of another row resets the pending row, so later columns
+		// of the same row keep adding to one entry.
+		if(AgentUtil.startsRow(varBind, event, vacmViewTreeFamilyTableOidRep.length))
 		{
 			entryToAdd = null;
 		}
