@@ -117,6 +117,23 @@ class SnmpDBAdaptorTest {
     }
 
     @Test
+    void rowsWhoseStringIndexHoldsAnApostropheAreWalked() throws Exception {
+        sql("create table quoted(id int, name varchar(40), status int)",
+            "insert into quoted values(1, 'a''n', 1), (2, 'bob', 1), (3, 'o''b', 1)");
+        SnmpDBAdaptor adaptor = new SnmpDBAdaptor();
+        adaptor.setDataBase("MYSQL");
+        adaptor.setTableProperties(URL, "sa", "", "org.h2.Driver", "quoted", ".1.3.6.1.4.1.2162.100.4.1",
+                new String[] { "id", "name", "status" },
+                new String[] { "INTEGER", "DisplayString", "RowStatus" },
+                new int[] { 43690, 43706, 43706 }, new int[] { 1, 2, 3 }, new String[] { "name" });
+        adaptor.addRegistrationListener(f.agent.getRegistrationListener());
+
+        String e = "1.3.6.1.4.1.2162.100.4.1.1.3.";
+        assertEquals(List.of(e + "97.39.110=1", e + "98.111.98=2", e + "111.39.98=3"),
+                walk(".1.3.6.1.4.1.2162.100.4.1.1", "1.3.6.1.4.1.2162.100.4.1.1"));
+    }
+
+    @Test
     void setUpdatesCreatesAndDestroysRows() throws Exception {
         sql("create table people(id int, name varchar(40), status int)",
             "insert into people values(1, 'alice', 1), (2, 'bob', 1)");

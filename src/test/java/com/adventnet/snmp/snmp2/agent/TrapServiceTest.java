@@ -183,6 +183,19 @@ public class TrapServiceTest {
     }
 
     @Test
+    void aRowIsCreatedWhateverTheOrderOfItsColumns() throws Exception {
+        try (AgentFixture f = AgentFixture.start("-v", "v2c", "-w", "private")) {
+            int port = AgentFixture.freePort();
+            PDU response = f.set(SnmpConstants.version2c, "private",
+                    new VariableBinding(new OID(row(5, port)), new OctetString("public")),
+                    new VariableBinding(new OID(row(4, port)), new Integer32(2)),
+                    new VariableBinding(new OID(row(8, port)), new Integer32(4)));
+            assertEquals(0, response.getErrorStatus(), "" + response);
+            assertEquals(new OctetString("public"), f.get(SnmpConstants.version2c, "public", row(5, port)).get(0).getVariable());
+        }
+    }
+
+    @Test
     void forwardingRowsAreReadAgainFromTheirFilesAfterRestart() throws Exception {
         // {version, table, RowStatus column, column set empty}: the v1/v2c table's community, the
         // v3 table's context; the other columns stay unset and are written as null.

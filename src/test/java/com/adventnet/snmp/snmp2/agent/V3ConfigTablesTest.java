@@ -21,12 +21,14 @@ import org.snmp4j.smi.VariableBinding;
  * Rows of the SNMP-COMMUNITY-MIB, SNMP-TARGET-MIB and SNMP-NOTIFICATION-MIB tables created by SET
  * on the agent AgentMain builds with -v v3, read back, and found in their XML files and in the
  * agent after it restarts; and a change by SET to a snmpTargetAddrExtTable row kept the same way;
- * octets of 0x80 and above read back as set.
+ * two rows made by one SET; a row that a failed SET destroyed and put back; octets of 0x80 and
+ * above read back as set.
  */
 class V3ConfigTablesTest {
 
     static final String COMMUNITY_ENTRY = "1.3.6.1.6.3.18.1.1.1";
     static final String TARGET_ADDR_ENTRY = "1.3.6.1.6.3.12.1.2.1";
+    static final String PARAMS_ENTRY = "1.3.6.1.6.3.12.1.3.1";
     static final String TARGET_ADDR_EXT_ENTRY = "1.3.6.1.6.3.18.1.2.1";
     static final String NOTIFY_ENTRY = "1.3.6.1.6.3.13.1.1.1";
     static final String VIEW_ENTRY = "1.3.6.1.6.3.16.1.5.2.1";
@@ -109,6 +111,35 @@ class V3ConfigTablesTest {
             assertEquals(new Integer32(1400), get(f, TARGET_ADDR_EXT_ENTRY + ".2." + index("tgt0")));
             assertEquals(new Integer32(1300), get(f, TARGET_ADDR_EXT_ENTRY + ".2." + tgt));
             assertEquals(new OctetString("tag1"), get(f, NOTIFY_ENTRY + ".2." + ntf));
+        }
+    }
+
+    @Test
+    void twoRowsCreatedByOneSetKeepTheirOwnColumns() throws Exception {
+        String p = index("two1"), q = index("two2");
+        try (AgentFixture f = start(AgentFixture.newAgentDir())) {
+            set(f, vb(PARAMS_ENTRY + ".4." + p, new OctetString("public")), vb(PARAMS_ENTRY + ".7." + p, new Integer32(4)),
+                    vb(PARAMS_ENTRY + ".4." + q, new OctetString("private")), vb(PARAMS_ENTRY + ".7." + q, new Integer32(4)));
+
+            assertEquals(new OctetString("public"), get(f, PARAMS_ENTRY + ".4." + p));
+            assertEquals(new OctetString("private"), get(f, PARAMS_ENTRY + ".4." + q));
+        }
+    }
+
+    @Test
+    void aRowDestroyedByAFailedSetIsBackInItsFile() throws Exception {
+        String tgt = index("tgt3");
+        try (AgentFixture f = start(AgentFixture.newAgentDir())) {
+            set(f, vb(TARGET_ADDR_ENTRY + ".2." + tgt, new OID("1.3.6.1.6.1.1")),
+                    vb(TARGET_ADDR_ENTRY + ".3." + tgt, new OctetString("127.0.0.1#162")),
+                    vb(TARGET_ADDR_ENTRY + ".9." + tgt, new Integer32(4)));
+            // destroy, then sysDescr.0, which is not writable: the SET fails and is rolled back
+            PDU r = f.v3("authUser", SecurityLevel.AUTH_NOPRIV, PDU.SET, vb(TARGET_ADDR_ENTRY + ".9." + tgt, new Integer32(6)),
+                    vb("1.3.6.1.2.1.1.1.0", new OctetString("x")));
+            assertEquals(PDU.notWritable, r.getErrorStatus());
+
+            assertEquals(new Integer32(1), get(f, TARGET_ADDR_ENTRY + ".9." + tgt));
+            assertTrue(Files.readString(f.conf("SnmpTargetAddrTable.xml")).contains("tgt3"));
         }
     }
 
