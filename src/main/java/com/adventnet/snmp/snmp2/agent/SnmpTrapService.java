@@ -1283,10 +1283,7 @@ private void sendTrapToMaster(TrapRequestEvent tre)
           {           
               try
               {
-                  String uName1 = new String(pdu.getUserName());
-                  String uName2 = uName1;
-                  pdu.setUserName(new String(uName2).getBytes()); 
-                  USMUtils.init_v3_parameters( new String(pdu.getUserName()),
+                  USMUtils.init_v3_parameters( uName,
                                       usmUserEntry.getAuthProtocol(),
                                       new String(usmUserEntry.getAuthPassword()),                   
                                       new String(usmUserEntry.getPrivPassword()),                   
