@@ -772,8 +772,7 @@ public class BaseTrapForwardingTable extends SimpleRequestHandler implements Tra
 				bindOid = (int[])bind.getObjectID().toValue();
 				// The column subid follows the prefix; a shorter OID throws here and is reported
 				// as a generic failure.
-				int staffType = bindOid[forwardingTableOidRep.length];
-				type =  staffType;
+				type = bindOid[forwardingTableOidRep.length];
 				var = bind.getVariable();
 				switch(type) {
 				case MANAGERHOSTTYPE:
