@@ -118,7 +118,7 @@ public class VacmContextTableRequestHandler extends SimpleRequestHandler {
            	}
 				 }
 				 // The instance list must stay sorted because getNextInstance relies on its order.
-				 utils.sort((Vector)vacmContextEntryVector);
+				 utils.sort(vacmContextEntryVector);
   }
 	
 		private boolean addRow(VacmContextEntry vacmContextEntry, int[] instance) throws AgentSnmpException
@@ -126,7 +126,7 @@ public class VacmContextTableRequestHandler extends SimpleRequestHandler {
 			 boolean statusVal = vacmContextTable.addEntry(vacmContextEntry);
        if (statusVal) {
           vacmContextEntryVector.addElement(instance);
-          utils.sort((Vector) vacmContextEntryVector);
+          utils.sort(vacmContextEntryVector);
        }
        return statusVal;
 
@@ -482,7 +482,7 @@ public class VacmContextTableRequestHandler extends SimpleRequestHandler {
                 vacmContextEntryVector.addElement(instance);
             }
        }
-       utils.sort((Vector) vacmContextEntryVector);
+       utils.sort(vacmContextEntryVector);
    }
 
 }
