@@ -656,7 +656,7 @@ public class BaseTrapForwardingTable extends SimpleRequestHandler implements Tra
 		for(i=0;i<wildBindingList.size();i++) 
 		{
 			bind = (SnmpVarBind)wildBindingList.elementAt(i);
-			indexTable.put(bind,(Integer)(new Integer(i)));
+			indexTable.put(bind,new Integer(i));
 			bindOid = (int[])bind.getObjectID().toValue();
 			try {
 				// A set with no instance part cannot create a row, so it fails with no-creation.
