@@ -559,9 +559,9 @@ public  class DynamicRegistration extends SimpleRequestHandler{
         Vector vec = getTableVector();
         DynamicRegistrationEntry myDRE=null;
         SnmpProxy mySnmpCommunicator=null;
-        try {
             for (int i = 0; i < vec.size(); i++)
             {
+              try {
                 myDRE = (DynamicRegistrationEntry)vec.elementAt(i);
                 snmpLog.info(new StringBuffer("Registering for ").
                              append(fileStr).append(myDRE.getOid()).toString());
@@ -582,10 +582,10 @@ public  class DynamicRegistration extends SimpleRequestHandler{
                 mySnmpCommunicator.setRowStatus(Integer.parseInt(myDRE.getRowStatus()));
                 registerSubAgent(mySnmpCommunicator, new SnmpOID(myDRE.getOid()), myDRE);
                 
-            }//end of for i
-        } catch (Exception exc)
-            {
-            snmpLog.error("Exception ocurred while initialising DynamicFileToVector");
+              } catch (Exception exc)
+                {
+                snmpLog.error("Exception ocurred while initialising DynamicFileToVector");
+                }
             }                
     }
     /**
@@ -931,9 +931,9 @@ public  class DynamicRegistration extends SimpleRequestHandler{
         throws AgentSnmpException {
 
         // A SET can carry several varbinds for the same new row, so entryToAdd collects them
-        // across calls. It is cleared only when the first varbind of a PDU is processed, so a
-        // fresh request never inherits a half-built row from an earlier one.
-        if (varBind == reqEvent.getVarBindList().elementAt(0))
+        // across calls. It is cleared when the first varbind of a PDU or of another row is
+        // processed, so a request or row never inherits a half-built row from an earlier one.
+        if (AgentUtil.startsRow(varBind, reqEvent, registeredOid.length))
             entryToAdd = null;
         DynamicRegistrationEntry myDRE=null;
         int[] objId = (int[])varBind.getObjectID().toValue();

@@ -656,7 +656,7 @@ public class BaseTrapForwardingTable extends SimpleRequestHandler implements Tra
 		for(i=0;i<wildBindingList.size();i++) 
 		{
 			bind = (SnmpVarBind)wildBindingList.elementAt(i);
-			indexTable.put(bind,(Integer)(new Integer(i)));
+			indexTable.put(bind,new Integer(i));
 			bindOid = (int[])bind.getObjectID().toValue();
 			try {
 				// A set with no instance part cannot create a row, so it fails with no-creation.
@@ -750,6 +750,8 @@ public class BaseTrapForwardingTable extends SimpleRequestHandler implements Tra
 			return failed;
 		}
 		vTFE = (ForwardingEntry)tModelComplete.get(oid);
+		if(vTFE==null)
+			wildBindingList = rowStatusFirst(wildBindingList);
 		if(vTFE!=null) 
 		{
 			try {
@@ -770,8 +772,7 @@ public class BaseTrapForwardingTable extends SimpleRequestHandler implements Tra
 				bindOid = (int[])bind.getObjectID().toValue();
 				// The column subid follows the prefix; a shorter OID throws here and is reported
 				// as a generic failure.
-				int staffType = bindOid[forwardingTableOidRep.length];
-				type =  staffType;
+				type = bindOid[forwardingTableOidRep.length];
 				var = bind.getVariable();
 				switch(type) {
 				case MANAGERHOSTTYPE:
@@ -908,6 +909,24 @@ public class BaseTrapForwardingTable extends SimpleRequestHandler implements Tra
 		}
 		}
 		return failed;
+	}
+
+	private Vector rowStatusFirst(Vector bindList)
+	{
+		Vector ordered = new Vector();
+		Vector others = new Vector();
+		for(int k=0;k<bindList.size();k++)
+		{
+			SnmpVarBind vb = (SnmpVarBind)bindList.elementAt(k);
+			int[] vbOid = (int[])vb.getObjectID().toValue();
+			if(vbOid.length>forwardingTableOidRep.length && vbOid[forwardingTableOidRep.length]==ROWSTATUS)
+				ordered.addElement(vb);
+			else
+				others.addElement(vb);
+		}
+		for(int k=0;k<others.size();k++)
+			ordered.addElement(others.elementAt(k));
+		return ordered;
 	}
 
 	private void remove(ForwardingEntry vTFE) 

@@ -468,7 +468,7 @@ public class SnmpTargetAddrTableRequestHandler extends SimpleRequestHandler {
     protected void processSetRequest(SnmpVarBind varBind,
                                      AgentNode populatedNode,
                                      VarBindRequestEvent requestEvent) throws AgentSnmpException {
-        if (varBind == (SnmpVarBind)requestEvent.getVarBindList().elementAt(0)) {
+        if (AgentUtil.startsRow(varBind, requestEvent, snmpTargetAddrTableOidRep.length)) {
             entryToAdd = null;
         }
         SnmpTargetAddrEntry entry = null;
@@ -709,7 +709,8 @@ public class SnmpTargetAddrTableRequestHandler extends SimpleRequestHandler {
                     }
                     addRow(availableEntry, indexOid);
                     virtualEntries.remove(utils.intArrayToString(indexOid));
-                    return;
+                    entry = availableEntry;
+                    break;
                 }
                 if (stat < ACTIVE || stat > DESTROY) {
                     snmpLog.debug("SnmpTargetAddrTableRequestHandler : processSetRequest : Throwing NoSuchInstance -> Invalid RowStatus value");
@@ -840,6 +841,7 @@ public class SnmpTargetAddrTableRequestHandler extends SimpleRequestHandler {
                     FileOutputStream fos = new FileOutputStream(fileDir);
                     ObjectOutputStream oos = new ObjectOutputStream(fos);
                     this.serialize(oos);
+                    oos.close();
                 }
                 catch(Exception ex) {
                     this.snmpLog.error("Exception while serializing the file "+fileDir );

@@ -525,10 +525,10 @@ public class SnmpTargetParamsTableRequestHandler extends BaseTableRequestHandler
  protected void processSetRequest(SnmpVarBind vb, AgentNode node , VarBindRequestEvent e) 
  throws AgentSnmpException
  {
-    // entryToAdd carries column values across the varbinds of one SET. It is cleared only when the
-    // first varbind of a new request arrives, so values set earlier in the same request reach the
-    // row that createAndWait or createAndGo adds later.
-    if( vb == (SnmpVarBind)e.getVarBindList().elementAt(0))
+    // entryToAdd carries column values across the varbinds of one row in a SET. It is cleared when
+    // the first varbind of a request or of another row arrives, so values set earlier for the same
+    // row reach the row that createAndWait or createAndGo adds later.
+    if( AgentUtil.startsRow(vb, e, snmpTargetParamsTableOidRep.length))
         entryToAdd = null;
     
     AgentSnmpException agentex = null;
@@ -749,9 +749,10 @@ public class SnmpTargetParamsTableRequestHandler extends BaseTableRequestHandler
                     AgentUtil.throwNoSuchInstance(e.getVersion());
                 addRow(virtualEntry , getOid);
                 virtualEntries.remove(utils.intArrayToString(getOid));
-                return;
+                entry = virtualEntry;
+                break;
             }
-            // Values outside 1..7 are refused. Value 7 has already returned above.
+            // Values outside 1..7 are refused. Value 7 has been handled above.
             if(!(setrow == ACTIVE || setrow == NOT_IN_SERVICE || 
                          setrow == NOT_READY || setrow == CREATE_AND_GO || 
                          setrow == CREATE_AND_WAIT || setrow == DESTROY ))
@@ -926,6 +927,7 @@ public class SnmpTargetParamsTableRequestHandler extends BaseTableRequestHandler
 		                  fileDir );
                 ObjectOutputStream out = new ObjectOutputStream(output);
                 serialize(out);
+                out.close();
             }
             catch(Exception ex){
                 snmpLog.error("Exception while serializing the file " + fileDir);

@@ -542,9 +542,9 @@ public class SnmpCommunityTableRequestHandler extends SimpleRequestHandler
 		int[] indexOID = null ;
 
 		int[] oid					= (int[]) varBind.getObjectID().toValue();
-		// the first varbind of a request clears the pending entry left from an earlier request
+		// the first varbind of a request or of another row clears the pending entry of the row before
 
-		if ( varBind == varBindRequestEvent.getVarBindList().elementAt(0) )
+		if ( AgentUtil.startsRow ( varBind , varBindRequestEvent , snmpCommunityTableOidRep.length ) )
 			 entryToAdd = null ;
 		SnmpVar []indexVar = null ;
 		
@@ -816,7 +816,8 @@ public class SnmpCommunityTableRequestHandler extends SimpleRequestHandler
 
 				addRow(tempEntry , indexOID);
 				virtualEntries.remove(utils.intArrayToString(indexOID));
-				return ;
+				entry = tempEntry ;
+				break ;
 			}
 			if ( value < ACTIVE || value > DESTROY )
 			{	
@@ -982,6 +983,7 @@ public class SnmpCommunityTableRequestHandler extends SimpleRequestHandler
 					FileOutputStream fileOutputStream = new FileOutputStream(fileDir);
                     ObjectOutputStream oos                  =   new ObjectOutputStream(fileOutputStream);
                     serialize(oos);
+                    oos.close();
 				} catch(Exception e) {
 					snmpLog.error("Exception while serializing the file "+fileDir);
 				}

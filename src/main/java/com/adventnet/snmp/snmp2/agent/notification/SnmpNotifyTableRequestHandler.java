@@ -608,9 +608,9 @@ public class SnmpNotifyTableRequestHandler extends BaseTableRequestHandler{
   VarBindRequestEvent event)
   throws AgentSnmpException
   {
-    // Identity comparison with the first varbind marks the start of a new SET request, so column
-    // values left pending by an earlier request are dropped here.
-    if(obj == event.getVarBindList().elementAt(0))
+    // The first varbind of a SET request or of another row drops the column values left pending
+    // by an earlier request or row.
+    if(AgentUtil.startsRow(obj, event, snmpNotifyTableOidRep.length))
     {
       entryToAdd = null;
     }
@@ -760,8 +760,8 @@ public class SnmpNotifyTableRequestHandler extends BaseTableRequestHandler{
              // A value that is not an SnmpInt raises ClassCastException. The catch below turns it
              // into genErr.
              int value3 =  ((SnmpInt) var).intValue();
-			 // Restores a row parked by destroy and returns at once. Because of that return, no
-			 // remote-client notification and no file write follow.
+			 // Restores a row parked by destroy; the remote-client notification or file write
+			 // follows as for any other change.
 			 if(value3 == VIRTUAL){
 				SnmpNotifyEntry temp = (SnmpNotifyEntry)virtualEntries.get(utils.intArrayToString(reqInstance));
 				if(temp == null){
@@ -769,7 +769,8 @@ public class SnmpNotifyTableRequestHandler extends BaseTableRequestHandler{
 				}
 				addRow(temp, reqInstance);
 				virtualEntries.remove(utils.intArrayToString(reqInstance));
-				return;
+				entry = temp;
+				break;
 			}
              // Only RowStatus values 1..6 pass. Anything else gets noSuchInstance.
              if( value3 < ACTIVE || value3 > DESTROY)
@@ -946,6 +947,7 @@ public class SnmpNotifyTableRequestHandler extends BaseTableRequestHandler{
             FileOutputStream fostream = new FileOutputStream(fileDir);
             ObjectOutputStream outfile = new ObjectOutputStream(fostream);
             serialize(outfile);
+            outfile.close();
           }
 		catch(Exception oie){
             snmpLog.error("Exception while serializing the file " + fileDir);		//NO I18N

@@ -774,9 +774,9 @@ public class VacmAccessTableRequestHandler
 	protected void processSetRequest( SnmpVarBind var , AgentNode currentNode , VarBindRequestEvent varBindRequestEvent ) throws AgentSnmpException
 	{
 		// entryToAdd collects column values for a row that does not exist yet. It is cleared at
-		// the first varbind, so values from an earlier set request are never carried into this
-		// one. All varbinds of one request share it.
-		if( var == varBindRequestEvent.getVarBindList().elementAt( 0 ))
+		// the first varbind of a request or of another row, so values from an earlier set request
+		// or row are never carried into this one.
+		if( AgentUtil.startsRow( var, varBindRequestEvent, vacmAccessTableOidRep.length ))
 		{
 		    entryToAdd = null;
 		}
@@ -1066,8 +1066,7 @@ public class VacmAccessTableRequestHandler
 				
 				// Status 7 is local to this handler. It re-inserts an entry kept by an earlier
 				// destroy under the same index string, then drops it from inconsistentEntries so
-				// it can be restored only once. It returns before the notification and persistence
-				// steps at the end of this method.
+				// it can be restored only once.
 				if( vacmRowStatus == VIRTUAL )
 				{
 					VacmAccessEntry entry = (VacmAccessEntry)inconsistentEntries.get( utils.intArrayToString( suffix )) ;
@@ -1080,7 +1079,8 @@ public class VacmAccessTableRequestHandler
 						addRow( entry , deserializedGroupName , suffix );							
 					}
 					inconsistentEntries.remove( utils.intArrayToString( suffix ) );
-					return;
+					vacmAE = entry;
+					break;
 				}
 				// Apart from 7, only the RowStatus values 1 to 6 are accepted; anything else gets
 				// noSuchInstance.
@@ -1206,6 +1206,10 @@ public class VacmAccessTableRequestHandler
 			{
                throw (AgentSnmpException)exc;
 			}
+			else if( exc instanceof RuntimeException )
+			{
+               throw (RuntimeException)exc;
+			}
 		}
 		// After a set, changes go either to the remote v3 client or to the local file, never both.
 		// Status 6 is reported as a deletion, 4 or 5 as an addition, and anything else as a
@@ -1246,6 +1250,7 @@ public class VacmAccessTableRequestHandler
 						FileOutputStream fos = new FileOutputStream( fileName );
 						ObjectOutputStream oos = new ObjectOutputStream( fos );
 						serialize( oos );
+						oos.close();
 					}
 					catch ( Exception exc ) 
 					{
@@ -1286,6 +1291,7 @@ public class VacmAccessTableRequestHandler
         }
         // Every existing entry is removed before the new ones are added.
         vacmGroupAccessTable.removeAllEntries();
+        vacmAccessEntryVector.removeAllElements();
         
         Enumeration enumGroupNames  = htGroupAccessTable.keys();
         while(enumGroupNames.hasMoreElements())
@@ -1301,6 +1307,7 @@ public class VacmAccessTableRequestHandler
                 vacmGroupAccessTable.addEntry( vacmAccessEntry , name.getBytes() );
             }
         }        
+        utils.sort( vacmAccessEntryVector );
         return true;
     }
 	public void setTableVector( Vector vct)

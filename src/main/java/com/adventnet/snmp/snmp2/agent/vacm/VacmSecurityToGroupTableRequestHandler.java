@@ -486,7 +486,7 @@ public class VacmSecurityToGroupTableRequestHandler extends SimpleRequestHandler
 	    VarBindRequestEvent event)
 	    throws AgentSnmpException
     {  
-	if(currBindNode == event.getVarBindList().elementAt(0)) {
+	if(AgentUtil.startsRow(currBindNode, event, vacmSecurityToGroupTableOidRep.length)) {
 	    entryToAdd = null;
 	}
 	VacmGroupEntry vacmSecToGroup = null;
@@ -593,7 +593,8 @@ public class VacmSecurityToGroupTableRequestHandler extends SimpleRequestHandler
 			else {
 			    addRow(ventry, instance);
 			    virtualEntries.remove(utils.intArrayToString(instance));
-			    return;
+			    vacmSecToGroup = ventry;
+			    break;
 			}
 		    }
 		    if(status < ACTIVE || status > DESTROY) {
@@ -718,6 +719,7 @@ public class VacmSecurityToGroupTableRequestHandler extends SimpleRequestHandler
 		    FileOutputStream fout = new FileOutputStream(fileDir);
 		    ObjectOutputStream out = new ObjectOutputStream(fout);
 		    serialize(out);
+		    out.close();
 		}
 		catch(Exception e)
 		{

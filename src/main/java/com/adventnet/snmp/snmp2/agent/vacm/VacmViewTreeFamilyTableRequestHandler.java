@@ -695,9 +695,9 @@ public class VacmViewTreeFamilyTableRequestHandler extends SimpleRequestHandler
 	 */
 	protected void processSetRequest(SnmpVarBind varBind, AgentNode agent, VarBindRequestEvent event) throws AgentSnmpException 
 	{
-		// Only the first varbind of a request resets the pending row, so later columns in the same
-		// request keep adding to one entry.
-		if(varBind == event.getVarBindList().elementAt(0))
+		// The first varbind of a request or of another row resets the pending row, so later columns
+		// of the same row keep adding to one entry.
+		if(AgentUtil.startsRow(varBind, event, vacmViewTreeFamilyTableOidRep.length))
 		{
 			entryToAdd = null;
 		}
@@ -910,10 +910,9 @@ public class VacmViewTreeFamilyTableRequestHandler extends SimpleRequestHandler
 					}
 				case VACMVIEWTREEFAMILYSTATUS:
 					// Assumes the value is an SnmpInt. Any other type fails the cast, and the
-					// failure is swallowed by the catch below.
+					// catch below reports the failure as a general error.
 					int value = ((SnmpInt)var).intValue(); 
-					// VIRTUAL restores a row stashed by an earlier destroy. It returns before the
-					// remote-client and file-save steps that follow.
+					// VIRTUAL restores a row stashed by an earlier destroy.
 					if(value == VIRTUAL)
 					{
 						vacmFamilyEntry = ((VacmFamilyEntry)(virtualEntries.get(utils.intArrayToString(instance))));
@@ -923,7 +922,7 @@ public class VacmViewTreeFamilyTableRequestHandler extends SimpleRequestHandler
 						}
 						addRow(vacmFamilyEntry,familyViewNameBytes,instance);
 						virtualEntries.remove(utils.intArrayToString(instance));
-						return ;
+						break ;
 					}
 					// The range check runs after VIRTUAL(7) has been handled, so 7 is accepted
 					// here while 0 and values of 8 or more are rejected.
@@ -1043,6 +1042,7 @@ public class VacmViewTreeFamilyTableRequestHandler extends SimpleRequestHandler
 			{
 				throw (AgentSnmpException)e;
 			}
+			AgentUtil.throwGenErr();
 		}
 
 
@@ -1088,6 +1088,7 @@ public class VacmViewTreeFamilyTableRequestHandler extends SimpleRequestHandler
 						FileOutputStream    fileout     = new FileOutputStream(fileDir);
 						ObjectOutputStream  oos         = new ObjectOutputStream(fileout);
 						this.serialize(oos);
+						oos.close();
 					}
 					catch(Exception pse)
 					{
