@@ -26,7 +26,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -532,7 +531,7 @@ public class SnmpNotifyFilterTableRequestHandler extends BaseTableRequestHandler
 		// entryToAdd carries a row under construction across the varbinds of one multi-varbind
 		// set. It is reset on the first varbind and whenever a varbind names another row, so a
 		// pending row is never reused for an earlier request or a different row.
-		if(varBind == event.getVarBindList().elementAt(0))
+		if(AgentUtil.startsRow(varBind, event, snmpNotifyFilterTableOidRep.length))
 		{
 		  	entryToAdd = null;
 		}
@@ -556,10 +555,6 @@ public class SnmpNotifyFilterTableRequestHandler extends BaseTableRequestHandler
 		boolean created         = false;		
 		int req               = 0;
 		entry = notifyFilterTable.getEntry(profilename, snmpNotifyFilterSubtree);
-		if(entryToAdd != null && !(Arrays.equals(entryToAdd.getFilterProfileName(), profilename)
-				&& Arrays.equals(entryToAdd.getFilterSubTree(), snmpNotifyFilterSubtree))) {
-			entryToAdd = null;
-		}
 
 		try
 		{  
