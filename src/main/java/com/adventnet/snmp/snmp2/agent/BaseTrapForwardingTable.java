@@ -889,9 +889,9 @@ public class BaseTrapForwardingTable extends SimpleRequestHandler implements Tra
 				}
 			}
 		}//end for	
-		// All queued values are applied together after the varbind loop, so one failing varbind
-		// stops the loop before any values are written.
-		if(valuesHastable.size()>0)
+		// All queued values are applied together after the varbind loop, and only when no varbind
+		// failed, so a failing varbind leaves the row as it was.
+		if(valuesHastable.size()>0 && failed.size()==0)
 		{
 		try{
 		vTFE.setAttributes(valuesHastable,attributeTypeList);

@@ -1010,9 +1010,9 @@ public class TrapTableRequestHandler extends SimpleRequestHandler
 				}
 			}
 		}
-		// Attributes are applied only when at least one column change is pending, using the values
-		// gathered from all binds of the row.
-		if (newCols.size() > 0)
+		// Attributes are applied only when at least one column change is pending and no bind
+		// failed, using the values gathered from all binds of the row.
+		if (newCols.size() > 0 && failedBinds.size() == 0)
 		{
 			try
 			{

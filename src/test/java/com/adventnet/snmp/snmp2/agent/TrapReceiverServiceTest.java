@@ -94,6 +94,12 @@ public class TrapReceiverServiceTest {
                 // only the status column of a row that is not active can be read
                 assertEquals(SnmpConstants.SNMP_ERROR_NO_ACCESS,
                         f.get(SnmpConstants.version2c, "public", filterRow(4, inactive.port)).getErrorStatus());
+                // a SET that fails on its second varbind leaves the row as it was
+                response = f.set(SnmpConstants.version2c, "private",
+                        new VariableBinding(new OID(filterRow(4, inactive.port)), new OctetString("changed")),
+                        new VariableBinding(new OID(filterRow(2, inactive.port)), new OctetString("x")));
+                assertEquals(PDU.notWritable, response.getErrorStatus());
+                assertEquals(new Integer32(2), f.get(SnmpConstants.version2c, "public", filterRow(5, inactive.port)).get(0).getVariable());
 
                 String file = new String(Files.readAllBytes(f.conf("TrapTable.xml")));
                 assertTrue(file.contains("\"" + named.port + "\"") && file.contains("127.0.0.1"), file);

@@ -192,6 +192,16 @@ public class TrapServiceTest {
                     new VariableBinding(new OID(row(8, port)), new Integer32(4)));
             assertEquals(0, response.getErrorStatus(), "" + response);
             assertEquals(new OctetString("public"), f.get(SnmpConstants.version2c, "public", row(5, port)).get(0).getVariable());
+
+            // A SET that fails on its second varbind leaves a notInService row as it was.
+            f.set(SnmpConstants.version2c, "private", new VariableBinding(new OID(row(8, port)), new Integer32(2)));
+            response = f.set(SnmpConstants.version2c, "private",
+                    new VariableBinding(new OID(row(5, port)), new OctetString("changed")),
+                    new VariableBinding(new OID(row(4, port)), new OctetString("x")));
+            assertEquals(PDU.wrongType, response.getErrorStatus());
+            assertEquals(new Integer32(2), f.get(SnmpConstants.version2c, "public", row(8, port)).get(0).getVariable());
+            f.set(SnmpConstants.version2c, "private", new VariableBinding(new OID(row(8, port)), new Integer32(1)));
+            assertEquals(new OctetString("public"), f.get(SnmpConstants.version2c, "public", row(5, port)).get(0).getVariable());
         }
     }
 
