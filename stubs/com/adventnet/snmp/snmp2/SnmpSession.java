@@ -755,7 +755,7 @@ public class SnmpSession extends Thread
 			{
 				throw new SnmpException("Bad target address: " + e);
 			}
-			p.setRemotePort((ta[ta.length - 2] & 0xFF) | (ta[ta.length - 1] & 0xFF) << 8);
+			p.setRemotePort(target.getTargetPort());
 			p.setVersion(params.getParamsMPModel());
 			p.setTimeout(target.getTargetAddrTimeout() * 10);
 			p.setRetries(target.getTargetAddrRetryCount());

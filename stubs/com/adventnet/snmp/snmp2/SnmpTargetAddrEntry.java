@@ -86,12 +86,12 @@ public class SnmpTargetAddrEntry implements Serializable {
         }
     }
 
-    /** The port octets of the transport address, low octet first; 0 when not set. */
+    /** The port octets of the transport address, high octet first; 0 when not set. */
     public int getTargetPort() {
         if (tAddress == null) {
             return 0;
         }
-        return (tAddress[tAddress.length - 2] & 0xFF) | ((tAddress[tAddress.length - 1] & 0xFF) << 8);
+        return ((tAddress[tAddress.length - 2] & 0xFF) << 8) | (tAddress[tAddress.length - 1] & 0xFF);
     }
 
     public void setRowStatus(int rowStatus) {
@@ -142,12 +142,12 @@ public class SnmpTargetAddrEntry implements Serializable {
         tAddress = address;
     }
 
-    /** Sets the port octets of the transport address, low octet first. */
+    /** Sets the port octets of the transport address, high octet first. */
     public void setTargetPort(int port) {
         if (tAddress == null) {
             tAddress = new byte[6];
         }
-        tAddress[tAddress.length - 2] = (byte) (port & 0xFF);
-        tAddress[tAddress.length - 1] = (byte) ((port >> 8) & 0xFF);
+        tAddress[tAddress.length - 2] = (byte) ((port >> 8) & 0xFF);
+        tAddress[tAddress.length - 1] = (byte) (port & 0xFF);
     }
 }

@@ -263,8 +263,8 @@ public class SnmpTargetAddrTableRequestHandler extends SimpleRequestHandler {
         }
         System.arraycopy(ip,0,tAddrValue,0,ip.length);
         byte[] pnum = new byte[2];
-        pnum[0] = (byte)(portNumber & 0xFF);
-        pnum[1] = (byte)((portNumber >> 8) & 0xFF);
+        pnum[0] = (byte)((portNumber >> 8) & 0xFF);
+        pnum[1] = (byte)(portNumber & 0xFF);
         System.arraycopy(pnum,0,tAddrValue,ip.length,pnum.length);
         return tAddrValue;
     }

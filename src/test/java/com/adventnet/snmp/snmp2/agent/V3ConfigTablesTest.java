@@ -154,8 +154,8 @@ class V3ConfigTablesTest {
                     vb(TARGET_ADDR_ENTRY + ".6." + tgt, tag), vb(TARGET_ADDR_ENTRY + ".9." + tgt, new Integer32(4)));
             set(f, vb(VIEW_ENTRY + ".3." + view, new OctetString("ff80")), vb(VIEW_ENTRY + ".6." + view, new Integer32(4)));
 
-            // address octets, then the port low octet first
-            assertEquals(OctetString.fromHexString("7f:00:00:01:a2:00"), get(f, TARGET_ADDR_ENTRY + ".3." + tgt));
+            // address octets, then the port high octet first
+            assertEquals(OctetString.fromHexString("7f:00:00:01:00:a2"), get(f, TARGET_ADDR_ENTRY + ".3." + tgt));
             assertEquals(tag, get(f, TARGET_ADDR_ENTRY + ".6." + tgt));
             assertEquals(OctetString.fromHexString("ff:80"), get(f, VIEW_ENTRY + ".3." + view));
         }
