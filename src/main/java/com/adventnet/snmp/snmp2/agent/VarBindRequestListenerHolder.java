@@ -745,7 +745,8 @@ public class VarBindRequestListenerHolder implements ComparableObject  {
 			snmpLog.error(" Exception "+s.toString());
 			throw s;
 		}catch(Exception e){
-			snmpLog.error("Exception Occured While Processing GetNext request");
+			snmpLog.error("Exception Occured While Processing GetNext request "+e.toString());
+			AgentUtil.throwGenErr();
 		}
 		try{
 

@@ -109,6 +109,13 @@ class RequestPathTest
 		agent.addSnmpPduRequestListener(handler);
 		new Scalars(new int[] {1, 3, 6, 1, 4, 1, 99999, 1}, 3).addRegistrationListener(handler);
 		new Scalars(new int[] {1, 3, 6, 1, 4, 1, 99999, 5}, 2).addRegistrationListener(handler);
+		// a listener that fails on GETNEXT, before the others
+		new Scalars(new int[] {1, 3, 6, 1, 4, 1, 99998}, 1) {
+			protected void processGetNextRequest(SnmpVarBind vb, AgentNode node, VarBindRequestEvent ev)
+			{
+				throw new IllegalStateException("listener fault");
+			}
+		}.addRegistrationListener(handler);
 		agent.restartSnmpAgent();
 		snmp = new Snmp(new DefaultUdpTransportMapping());
 		snmp.listen();
@@ -202,6 +209,11 @@ class RequestPathTest
 		assertEquals(0, r.getErrorStatus());
 		assertVb(r, 0, A + "2.0", new Integer32(102));
 		assertVb(r, 1, B + "2.0", Null.endOfMibView);
+
+		// a listener's fault on GETNEXT is genErr, not the object after it
+		r = send(SnmpConstants.version2c, PDU.GETNEXT, vb("1.3.6.1.4.1.99998"));
+		assertEquals(PDU.genErr, r.getErrorStatus());
+		assertEquals(1, r.getErrorIndex());
 	}
 
 	@Test
