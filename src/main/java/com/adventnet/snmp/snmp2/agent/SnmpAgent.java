@@ -681,12 +681,12 @@ public class SnmpAgent extends BaseSnmpAgent {
     // or the startup configuration.
     setReadCommunity("public");
     setWriteCommunity("public");
-            // A failure to open the session is swallowed here. The next line then reads session
-            // directly, so that read requires addClientAndOpenSession to have left a session in
-            // place.
+            // A failure to open the session leaves the constructor, as the next line needs an open
+            // session.
             try {
             	addClientAndOpenSession();
             } catch (AgentRuntimeException e) {        
+            	throw e;
         }               
     localAddress = session.getLocalAddresses()[0];
         snmpV3Handler.setAcmUsed(true);

@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -68,5 +70,12 @@ class AgentMainTest {
             System.setErr(err);
         }
         assertFalse(buf.toString().contains("FileNotFoundException"), buf.toString());
+    }
+
+    @Test
+    void anAgentOnAPortInUseFailsToStart() throws Exception {
+        try (DatagramSocket taken = new DatagramSocket(AgentFixture.freePort())) {
+            assertThrows(AgentRuntimeException.class, () -> new SnmpAgent(taken.getLocalPort()));
+        }
     }
 }
