@@ -922,6 +922,7 @@ public static void killAll(){
 	int len = tt.length;
 	for(i=0; i<len; i++){
 		if((tt[i] != null) && (tt[i] != t)){
+			tt[i].interrupt();
 		}
 	}
 	for(i=0; i<len; i++){
@@ -931,8 +932,8 @@ public static void killAll(){
 		if((tt[i] != null) && (tt[i] != t)){
 			try{
 				print("Before join.. "+"\n");
-				// Joins every other thread in the group one by one, so this blocks until all of
-				// them end; nothing is stopped or interrupted.
+				// Joins every other thread in the group one by one, after each was interrupted
+				// above, so this blocks until all of them end.
 				tt[i].join();
 				print("After join .."+"\n");
 			}catch(InterruptedException e){
