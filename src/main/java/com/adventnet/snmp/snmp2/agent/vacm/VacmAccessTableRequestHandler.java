@@ -1319,5 +1319,6 @@ public class VacmAccessTableRequestHandler
 			vacmAccessEntryVector.addElement( suffix );
 			vacmGroupAccessTable.addEntry( vacmAccessEntry, vacmAccessEntry.getContextPrefix() );
 		}		
+		utils.sort( vacmAccessEntryVector );
 	}
 }
